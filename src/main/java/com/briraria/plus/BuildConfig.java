@@ -1,0 +1,5 @@
+package com.briraria.plus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,9 @@
+package de.lordetor.activity;
+
+/**
+ * An overlay activity that can be asked to close itself.
+ */
+public interface IOverlayObserverActivity {
+
+	void closeActiviy();
+}

@@ -1,0 +1,79 @@
+package de.lordetor.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import de.lordetor.util.SpeedCheckTask;
+
+import java.util.Properties;
+import java.util.Timer;
+
+import kotlin.ExceptionsKt;
+
+/**
+ * This activity schedules its close timer from the property
+ * AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS. The timer is restarted when
+ * the activity is restarted or the shown screen is touched.
+ */
+public abstract class TimeredActivity extends BaseActivity{
+	
+	public final Handler viewHandler = new Handler();
+	
+	public Properties properties;
+	public Timer timerClose;
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // The property value is a whole number of seconds; for example "30" schedules the close
+        // after 30000 ms.
+        properties = ExceptionsKt.getProperties(getResources());
+        
+        timerClose = new Timer();
+		timerClose.schedule(new SpeedCheckTask(2, this), Long.valueOf((String) properties.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000L);
+    }
+	
+	public void onClickScreen(View sender)
+	{
+		// A Timer cannot be reused after cancel, so a fresh one is made for each restart of the
+		// countdown.
+		if (timerClose != null) timerClose.cancel();
+		timerClose = new Timer();
+		timerClose.schedule(new SpeedCheckTask(2, this), Long.valueOf((String) properties.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000L);
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (timerClose != null) {
+			timerClose.cancel();
+			timerClose = null;
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * Cancelled on pause, so a backgrounded screen is not closed; onRestart schedules it again.
+	 */
+	@Override
+    public final void onPause()
+	{
+		if (timerClose != null)
+		{
+			timerClose.cancel();
+			timerClose = null;
+		}
+        super.onPause();
+    }
+	
+	@Override
+    public final void onRestart()
+	{
+        super.onRestart();
+        
+        if (timerClose != null) timerClose.cancel();
+		timerClose = new Timer();
+		timerClose.schedule(new SpeedCheckTask(2, this), Long.valueOf((String) properties.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000L);
+    }
+}

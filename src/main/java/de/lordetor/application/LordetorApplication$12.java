@@ -1,0 +1,49 @@
+package de.lordetor.application;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.common.base.Joiner;
+
+import de.lordetor.activity.BaseActivity;
+
+/**
+ * Click listener for the GPS and power saving dialogs; the action is chosen by the value passed at
+ * construction.
+ */
+public final class LordetorApplication$12 implements View.OnClickListener {
+    // 0 closes the GPS dialog, 1 opens location settings, any other value opens battery saver settings
+    public final int switching_field;
+    public final LordetorApplication this$0;
+
+    public LordetorApplication$12(int i, LordetorApplication lordetorApplication) {
+        this.switching_field = i;
+        this.this$0 = lordetorApplication;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.switching_field) {
+            case 0:
+                LordetorApplication.dismissDialog(this.this$0.enableGpsDialog);
+                // The reference is cleared so a later check treats the dialog as no longer shown.
+                this.this$0.enableGpsDialog = null;
+                return;
+            case 1:
+                Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                BaseActivity.instance.startActivity(intent);
+                LordetorApplication.dismissDialog(this.this$0.enableGpsDialog);
+                this.this$0.enableGpsDialog = null;
+                return;
+            default:
+                LordetorApplication.dismissDialog(this.this$0.powerSaveModeDialog);
+                // Opening battery saver settings resets the ignore counter to zero.
+                Joiner.getInstance().setShowPowerSaveModeDialogIgnoreCount(0);
+                Intent intent2 = new Intent("android.settings.BATTERY_SAVER_SETTINGS");
+                // Started from the application context, so the new task flag is needed.
+                intent2.setFlags(335544320);
+                LordetorApplication.getInstance().startActivity(intent2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package de.lordetor.location;
+
+public interface IGPSSpeedDectectorActivity {
+	
+	public void setSpeedToZero();
+}

@@ -1,0 +1,20 @@
+package de.lordetor.requests;
+
+import android.os.AsyncTask;
+
+import kotlin.ResultKt;
+
+public final class StatsRequestTask extends AsyncTask<String, Void, Boolean> {
+
+    // empty constructor
+    public StatsRequestTask(){
+    }
+
+    @Override
+    public final Boolean doInBackground(String... params) {
+        // retrieve the stats
+        ResultKt.retrieveStats(1);
+        // True is always returned; nothing from retrieveStats is checked.
+        return true;
+    }
+}

@@ -17,7 +17,6 @@ import de.lordetor.service.ReportLaterService;
 import de.lordetor.service.ReportLaterService$ReportLaterServiceBinder;
 import de.lordetor.service.StatsService$ServiceBinder;
 
-import io.grpc.okhttp.AsyncSink$3;
 
 /**
  * Single connection class for five services, chosen by the value passed at construction; each case

@@ -14,12 +14,9 @@ import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.common.VersionHolder;
 import de.lordetor.service.DBDownloadService$DBDownloadServiceBinder;
-import de.lordetor.service.DBDownloadService$DBDownloadServiceBinder$1;
 import de.lordetor.service.ReportLaterService;
 import de.lordetor.service.ReportLaterService$ReportLaterServiceBinder;
-import de.lordetor.service.ReportLaterService$ReportLaterServiceBinder$1;
 
-import io.grpc.okhttp.AsyncSink$3;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;

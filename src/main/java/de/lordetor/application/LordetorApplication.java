@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.fragment.app.DialogFragment$3;
 
 import com.briraria.plus.R;
 import com.google.common.base.Joiner;
@@ -75,7 +74,6 @@ import de.lordetor.requests.fcd.Fcdstatus;
 import de.lordetor.service.AutomaticTerminationService;
 import de.lordetor.service.DBDownloadService;
 import de.lordetor.service.DBDownloadService$DBDownloadServiceBinder;
-import de.lordetor.service.DBDownloadService$DBDownloadServiceBinder$1;
 import de.lordetor.service.ReportLordetorService;
 import de.lordetor.service.ReportLordetorService$ReportLordetorServiceBinder;
 import de.lordetor.service.ReportLaterService;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.briraria.plus.R;
 
 import de.lordetor.activity.MainScreen;
-import de.lordetor.activity.MainScreen$17;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.util.Common;
 

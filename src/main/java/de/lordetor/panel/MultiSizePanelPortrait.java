@@ -29,7 +29,6 @@ import de.lordetor.location.LastLordetor;
 import de.lordetor.util.SpeedCheckTask;
 import de.lordetor.util.Common;
 
-import io.grpc.SynchronizationContext$1;
 
 import java.io.FileInputStream;
 import java.io.IOException;

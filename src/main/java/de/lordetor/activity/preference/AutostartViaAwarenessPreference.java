@@ -20,7 +20,6 @@ import com.google.common.base.Joiner;
 import de.lordetor.location.Triangle;
 import de.lordetor.util.Common;
 
-import io.grpc.okhttp.AsyncSink$3;
 
 /**
  * Dialog preference with two checkboxes for starting the app and bluetooth via awareness; each

@@ -17,23 +17,25 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import de.lordetor.common.PropertyHelper;
+
 /**
  * Screen shown after an accident; offers a claims partner link, a callback request and a call to
  * the emergency center.
  */
 public class AccidentActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.accident_root)
     ViewGroup accidentRoot;
-    @BindView
+    @BindView(R.id.accident_schadendienst_logo)
     ImageView accidentSchadendienstLogo;
-    @BindView
+    @BindView(R.id.accident_callback)
     TextView accidentCallBack;
-    @BindView
+    @BindView(R.id.accident_call_emergency_center)
     TextView accidentCallEmergencyCenter;
-    @BindView
+    @BindView(R.id.accident_description_3)
     TextView accidentDescription3;
-    @BindView
+    @BindView(R.id.accident_header_layout_close)
     ImageView accidentHeaderLayoutClose;
 
     @Override
@@ -63,7 +65,7 @@ public class AccidentActivity extends BaseActivity {
         try {
             // Without a browser, ACTION_VIEW has no handler; the exception is swallowed so the tap
             // simply does nothing.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://claims-partner.example")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PropertyHelper.getProperties(getResources()).getProperty("USC_CLAIMS_PARTNER_URL"))));
         } catch (ActivityNotFoundException activityException) {
         }
     }

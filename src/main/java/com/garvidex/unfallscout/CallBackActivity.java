@@ -96,17 +96,17 @@ public class CallBackActivity extends BaseActivity {
         }
     }
 
-    @BindView
+    @BindView(R.id.callback_root)
     ViewGroup callbackRoot;
-    @BindView
+    @BindView(R.id.callback_surname)
     AppCompatEditText callbackSurname;
-    @BindView
+    @BindView(R.id.callback_forename)
     AppCompatEditText callbackForename;
-    @BindView
+    @BindView(R.id.callback_telephone_number)
     AppCompatEditText callbackTelephoneNumber;
-    @BindView
+    @BindView(R.id.callback_date)
     AppCompatTextView callbackDate;
-    @BindView
+    @BindView(R.id.callback_time)
     AppCompatTextView callbackTime;
 
     @Override

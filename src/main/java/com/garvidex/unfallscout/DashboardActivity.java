@@ -18,6 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import de.lordetor.common.PropertyHelper;
+
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.Timer;
@@ -37,37 +39,37 @@ import org.json.JSONObject;
  */
 public class DashboardActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.dashboard_root)
     ViewGroup dashboardRoot;
-    @BindView
+    @BindView(R.id.dashboard_layout)
     ViewGroup dashboardLayout;
-    @BindView
+    @BindView(R.id.dashboard_location_layout)
     ViewGroup locationLayout;
-    @BindView
+    @BindView(R.id.dashboard_location_address)
     AppCompatTextView locationAddress;
-    @BindView
+    @BindView(R.id.dashboard_accident_tile)
     ViewGroup accidentTile;
-    @BindView
+    @BindView(R.id.dashboard_breakdown_tile)
     ViewGroup breakdownTile;
-    @BindView
+    @BindView(R.id.dashboard_contact_tile)
     ViewGroup contactTile;
-    @BindView
+    @BindView(R.id.dashboard_contact_image)
     AppCompatImageView contactImage;
-    @BindView
+    @BindView(R.id.dashboard_contact_text)
     AppCompatTextView contactText;
-    @BindView
+    @BindView(R.id.dashboard_emergency_tile)
     ViewGroup emergencyTile;
-    @BindView
+    @BindView(R.id.dashboard_cancel_tile)
     ViewGroup cancelTile;
-    @BindView
+    @BindView(R.id.dashboard_cancel_counter)
     TextView cancelCounter;
-    @BindView
+    @BindView(R.id.dashboard_settings_button_layout)
     ViewGroup settingsButtonLayout;
-    @BindView
+    @BindView(R.id.dashboard_settings_button)
     AppCompatImageView settingsButton;
-    @BindView
+    @BindView(R.id.dashboard_info_button_layout)
     ViewGroup infoButtonLayout;
-    @BindView
+    @BindView(R.id.dashboard_info_button)
     AppCompatImageView infoButton;
 
     private Timer countdownTimer;
@@ -109,7 +111,7 @@ public class DashboardActivity extends BaseActivity {
 
         // The contact tile looks disabled while no contact number is stored; tapping it then opens
         // the settings.
-        if (UserSettings.getContactNumber().length() == 0) {
+        if (UserSettings.getPersonalContactTelephoneNumber().length() == 0) {
             contactImage.setSelected(false);
             contactText.setTextColor(ContextCompat.getColor(this, R.color.usc__888));
         }
@@ -213,7 +215,7 @@ public class DashboardActivity extends BaseActivity {
 
     @OnClick
     void contactTileClick(View view) {
-        phoneNumber = UserSettings.getContactNumber();
+        phoneNumber = UserSettings.getPersonalContactTelephoneNumber();
         if (phoneNumber.length() > 0) {
             if (canDial(false)) {
                 trackEvent("kontakt");
@@ -273,13 +275,7 @@ public class DashboardActivity extends BaseActivity {
                                 .connectTimeout(4, TimeUnit.SECONDS)
                                 .readTimeout(10, TimeUnit.SECONDS)
                                 .build();
-                        HttpUrl url = new HttpUrl.Builder()
-                                .scheme("https")
-                                .host("address-lookup.example")
-                                .addPathSegment("api")
-                                .addPathSegment("v1")
-                                .addPathSegment("json")
-                                .addPathSegment("")
+                        HttpUrl url = HttpUrl.get(PropertyHelper.getProperties(getResources()).getProperty("USC_ADDRESS_LOOKUP_URL")).newBuilder()
                                 .addQueryParameter("lat", String.valueOf(location.getLatitude()))
                                 .addQueryParameter("lng", String.valueOf(location.getLongitude()))
                                 .addQueryParameter("source", "SOS")

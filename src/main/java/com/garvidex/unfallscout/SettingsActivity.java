@@ -28,6 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnFocusChange;
+import butterknife.OnItemSelected;
 
 public class SettingsActivity extends BaseActivity {
     @BindView(R.id.settings_root) ViewGroup settingsRoot;
@@ -263,18 +264,18 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Neither spinner handler is bound by an annotation here. Child 0 of the spinner is the view
+     * Both spinner handlers are bound with @OnItemSelected. Child 0 of the spinner is the view
      * showing the current selection, and it gets the regular font at 16sp. The null checks cover
      * calls made before that child exists.
      */
-    void insuranceSpinnerItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    @OnItemSelected(R.id.insurance_spinner) void insuranceSpinnerItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent != null && parent.getChildAt(0) != null) {
             ((TextView) parent.getChildAt(0)).setTypeface(ActivityHelper.getTypeface(this, ActivityHelper.TypefaceName.VERB_COMP_REGULAR));
             ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
     }
 
-    void automobileSpinnerItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    @OnItemSelected(R.id.automobile_club_spinner) void automobileSpinnerItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent != null && parent.getChildAt(0) != null) {
             ((TextView) parent.getChildAt(0)).setTypeface(ActivityHelper.getTypeface(this, ActivityHelper.TypefaceName.VERB_COMP_REGULAR));
             ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -1,28 +1,21 @@
 package de.lordetor.activity
 
-import androidx.activity.Cancellable
-import androidx.fragment.app.FragmentManagerImpl
-import kotlin.jvm.internal.FunctionReferenceImpl
-import java.util.concurrent.CopyOnWriteArrayList
+import android.preference.PreferenceManager
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.FragmentManager
+import com.briraria.plus.R
+import de.lordetor.dialog.LordetorAlertDialog
 
 /**
- * Holds an enabled flag, an owner and a classId that tells listeners how to treat the owner.
+ * Back-press callback with an owner and a classId that tells how to treat the owner. Its enabled
+ * flag, enabled-changed callback and cancellables are those of OnBackPressedCallback.
  */
-class BackPressCallback {
-
-    /**
-     * Whether this callback is enabled.
-     */
-    var isEnabled: Boolean = true
-    var enabledChangedCallback: FunctionReferenceImpl? = null
-
-    val cancellables = CopyOnWriteArrayList<Cancellable>()
+class BackPressCallback : OnBackPressedCallback {
 
     /**
      * @param enabled The default enabled state for the callback
      */
-    constructor(enabled: Boolean) {
-        isEnabled = enabled
+    constructor(enabled: Boolean) : super(enabled) {
         this.classId = 0
         this.owner = null
     }
@@ -30,19 +23,17 @@ class BackPressCallback {
     /**
      * A fragment-manager owner gets classId 1 and starts disabled.
      */
-    constructor(owner: FragmentManagerImpl) {
+    constructor(owner: FragmentManager) : super(false) {
         this.classId = 1
         this.owner = owner
-        isEnabled = false
     }
 
     /**
      * A MainScreen owner uses classId 0 and starts enabled, the same as the boolean constructor,
      * which has no owner.
      */
-    constructor(owner: MainScreen) {
+    constructor(owner: MainScreen) : super(true) {
         this.owner = owner
-        isEnabled = true
         this.classId = 0
     }
 
@@ -50,5 +41,32 @@ class BackPressCallback {
 
     var classId: Int
 
-
+    /**
+     * Back on the main screen closes the app: at once with the closing behaviour 1 ("close
+     * immediately"), otherwise (0, "close with confirmation") after a yes in a dialog, whose buttons
+     * are DialogDismissClickListener 1 (close) and 0 (stay).
+     */
+    override fun handleOnBackPressed() {
+        when (classId) {
+            0 -> {
+                val screen = owner as MainScreen
+                val behaviourAtClosing = PreferenceManager.getDefaultSharedPreferences(screen.applicationContext)
+                    .getInt("behaviourAtClosing", 0)
+                if (behaviourAtClosing == 1) {
+                    screen.showAdAndTerminateApp(true)
+                } else {
+                    val closeDialog = LordetorAlertDialog(screen)
+                    closeDialog.cancelable = true
+                    closeDialog.title = screen.getString(R.string.closeAppTitle)
+                    closeDialog.contentText = screen.getString(R.string.closeAppQuestion)
+                    closeDialog.positiveText = screen.getString(R.string.yes)
+                    closeDialog.mPositiveClickListener = DialogDismissClickListener(this, closeDialog, 1)
+                    closeDialog.negativeText = screen.getString(R.string.no)
+                    closeDialog.mNegativeClickListener = DialogDismissClickListener(this, closeDialog, 0)
+                    closeDialog.show()
+                }
+            }
+            else -> (owner as FragmentManager).popBackStackImmediate()
+        }
+    }
 }

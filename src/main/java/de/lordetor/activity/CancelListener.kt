@@ -21,7 +21,7 @@ class CancelListener(val classId: Int, val owner: Any) : DialogInterface.OnCance
                 val dialogFragmentInstance = owner as DialogFragment
 
                 // Forwards the cancel only if the fragment still holds a dialog.
-                val mDialog: Dialog? = dialogFragmentInstance.mDialog
+                val mDialog: Dialog? = dialogFragmentInstance.dialog
                 if (mDialog != null) {
                     dialogFragmentInstance.onCancel(mDialog)
                 }

@@ -58,7 +58,7 @@ public class CommercialScreen extends BaseActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         initViews();
 	}
@@ -130,7 +130,7 @@ public class CommercialScreen extends BaseActivity {
 	}
 	   
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
     	super.onDestroy();
         unbindDrawables(findViewById(R.id.commercialLayout));
     }	   			
@@ -147,14 +147,14 @@ public class CommercialScreen extends BaseActivity {
 		String language = this.getResources().getConfiguration().locale.getLanguage();
 
 		if (language.equalsIgnoreCase("de"))
-			return "http://www.androidpit.de/de/android/market/app-center-deeplink?pname=de.lordetor.plus";
+			return properties.getProperty("ANDROIDPIT_LINK_DE");
 		else if (language.equalsIgnoreCase("it"))
-			return "http://www.androidpit.it/it/android/market/app-center-deeplink?pname=com.briraria.plus";
+			return properties.getProperty("ANDROIDPIT_LINK_IT");
 		else if (language.equalsIgnoreCase("fr"))
-			return "http://www.androidpit.fr/fr/android/market/app-center-deeplink?pname=com.briraria.plus";
+			return properties.getProperty("ANDROIDPIT_LINK_FR");
 		else if (language.equalsIgnoreCase("es"))
-			return "http://www.androidpit.es/es/android/market/app-center-deeplink?pname=com.briraria.plus";
+			return properties.getProperty("ANDROIDPIT_LINK_ES");
 		else
-			return "http://www.androidpit.com/com/android/market/app-center-deeplink?pname=com.briraria.plus";
+			return properties.getProperty("ANDROIDPIT_LINK_EN");
 	}
 }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.briraria.plus.R;
 
-import java.util.Properties;
+import de.lordetor.common.PropertyHelper;
 
-import kotlin.ExceptionsKt;
+import java.util.Properties;
 
 /**
  * Shows the paid version's pitch and opens its store page; every header and text swaps the
@@ -75,7 +75,7 @@ public class CommercialScreenActivity extends BaseActivity
 		
 		// Loaded before the buy button can be used, since onClickBuy reads the store links from
 		// these properties.
-		properties = ExceptionsKt.getProperties(getApplicationContext().getResources());
+		properties = PropertyHelper.getProperties(getApplicationContext().getResources());
 		
 		TextView text = findViewById(R.id.commercialHeaderTV);
 		text.setText(getString(R.string.commercial).replace("[APPNAME]", getString(R.string.app_name)));

@@ -49,11 +49,11 @@ class DialogActionListener(val screen: MainScreen, val dialog: LordetorAlertDial
                 screen.dismissDialog(dialog)
                 try {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(screen.properties.getProperty("MARKET_LINK"))
+                    intent.data = Uri.parse(screen.properties!!.getProperty("MARKET_LINK"))
                     screen.startActivity(intent)
                 } catch (anfe: ActivityNotFoundException) {
                     val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse(screen.properties.getProperty("MARKET_LINK_HTTP"))
+                    intent.data = Uri.parse(screen.properties!!.getProperty("MARKET_LINK_HTTP"))
                     screen.startActivity(intent)
                 }
                 // ratingDone is set to true whether or not either link opened.

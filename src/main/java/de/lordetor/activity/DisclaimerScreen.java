@@ -15,7 +15,7 @@ import com.briraria.plus.R;
 public class DisclaimerScreen extends BaseActivity {
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i(getClass().getName(), "Initializing DisclaimerScreen");
 
@@ -37,7 +37,7 @@ public class DisclaimerScreen extends BaseActivity {
     }
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
         unbindDrawables(findViewById(R.id.disclaimerScreenLayout));
 	}	

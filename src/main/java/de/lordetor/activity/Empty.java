@@ -3,6 +3,7 @@ package de.lordetor.activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import de.lordetor.activity.preference.OrientationConfigHolder;
 import de.lordetor.common.OptionsHolder;
 
 /**

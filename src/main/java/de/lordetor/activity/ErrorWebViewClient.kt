@@ -15,11 +15,9 @@ import com.briraria.plus.R
 import de.lordetor.dialog.LordetorAlertDialog
 import de.lordetor.util.DialogButtonClickListener
 
-import io.grpc.ServiceDescriptor
-
 /**
  * Web view client whose classId fixes the owner type: 0 MainScreen, 1 WebViewActivity, otherwise a
- * ServiceDescriptor.Builder whose name is a BaseActivity.
+ * WebViewMapHolder whose context is a BaseActivity.
  */
 class ErrorWebViewClient : WebViewClient {
     val owner: Any
@@ -83,19 +81,19 @@ class ErrorWebViewClient : WebViewClient {
                 super.onReceivedError(aWebView, aWebResourceRequest, aWebResourceError)
                 if (aWebResourceError.errorCode != WebViewClient.ERROR_UNKNOWN
                         && aWebResourceError.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
-                    // The activity is found through the builder's name field; any other type there
+                    // The activity is found through the map holder's context field; any other type there
                     // throws a cast exception.
                     val lordetorAlertDialog: LordetorAlertDialog = LordetorAlertDialog(
                             (this.owner as
-                                    ServiceDescriptor.Builder).name as BaseActivity
+                                    WebViewMapHolder).context as BaseActivity
                             )
                     lordetorAlertDialog.cancelable = true
                     lordetorAlertDialog.title = ((this.owner as
-                            ServiceDescriptor.Builder).name as BaseActivity).getString(R.string.error)
+                            WebViewMapHolder).context as BaseActivity).getString(R.string.error)
                     lordetorAlertDialog.contentText = ((this.owner as
-                            ServiceDescriptor.Builder).name as BaseActivity).getString(R.string.cannotLoadTheWebPage)
+                            WebViewMapHolder).context as BaseActivity).getString(R.string.cannotLoadTheWebPage)
                     val lordetorAlertDialogLeftButtonText: String = ((this.owner as
-                            ServiceDescriptor.Builder).name as BaseActivity).getString(R.string.okayText)
+                            WebViewMapHolder).context as BaseActivity).getString(R.string.okayText)
                     // Case 1 of this listener is expected to close the given dialog.
                     val lordetorAlertDialogLeftButtonClickListener: DialogButtonClickListener =
                             DialogButtonClickListener(

@@ -4,16 +4,15 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.view.View
 import com.briraria.plus.R
-import com.google.android.gms.tasks.zzg
-import com.google.protobuf.`FieldSet$$ExternalSyntheticOutline0`
+import de.lordetor.application.LordetorApplication
 import de.lordetor.common.VersionHolder
 import de.lordetor.common.ViewElementsHolder
 import de.lordetor.dialog.LordetorAlertDialog
-import de.lordetor.requests.config.EntryExtra
+import de.lordetor.requests.model.config.EntryExtra
 import java.util.Timer
 
 /**
- * Untyped fields are reused per classId: 0 gets a zzg, a Timer and a dialog; other ids get an
+ * Untyped fields are reused per classId: 0 gets a MainScreenRunnable, a Timer and a dialog; other ids get an
  * activity, an EntryExtra and SharedPreferences.
  */
 class ExtrasItemClickListener(val owner: Any?, val counterTimer: Any?, val alertDialog: Any?, val classId: Int) : View.OnClickListener {
@@ -22,14 +21,14 @@ class ExtrasItemClickListener(val owner: Any?, val counterTimer: Any?, val alert
 
         when(classId){
             0->{
-                val task = owner as zzg
+                val task = owner as MainScreenRunnable
                 val timer = counterTimer as Timer?
                 if (timer != null) {
                     // The counter timer may be null and is then skipped.
                     timer.cancel()
                 }
-                (task.zza as MainScreenTimerTask).screen.checkMobileDBDateTimer?.cancel()
-                (task.zza as MainScreenTimerTask).screen.dismissDialog(alertDialog as LordetorAlertDialog)
+                (task.owner as MainScreenTimerTask).screen.checkMobileDBDateTimer?.cancel()
+                (task.owner as MainScreenTimerTask).screen.dismissDialog(alertDialog as LordetorAlertDialog)
             }
             else -> {
                 val preferences = alertDialog as SharedPreferences
@@ -37,7 +36,7 @@ class ExtrasItemClickListener(val owner: Any?, val counterTimer: Any?, val alert
                 val extra = counterTimer as EntryExtra
                 // Opens the extra only when the check passes; otherwise a no-internet dialog is
                 // shown.
-                if(`FieldSet$$ExternalSyntheticOutline0`.m()) {
+                if(LordetorApplication.isInternetAvailable()) {
                     val webViewIntent =
                             Intent(activity.applicationContext,
                                     WebViewActivity::class.java)
@@ -64,7 +63,7 @@ class ExtrasItemClickListener(val owner: Any?, val counterTimer: Any?, val alert
                     noInternetDialog.title = activity.getString(R.string.notPossibleText)
                     noInternetDialog.contentText = activity.getString(R.string.noInternetConnectionDialog)
                     val noInternetDialog_Ok_Destination = activity.getString(R.string.okayText)
-                    val noInternetListener = MainScreenDialogListener(activity, 2, noInternetDialog)
+                    val noInternetListener = MainScreenClickListener(activity, 2, noInternetDialog)
                     noInternetDialog.positiveText = noInternetDialog_Ok_Destination
                     noInternetDialog.mPositiveClickListener = noInternetListener
                     noInternetDialog.show()

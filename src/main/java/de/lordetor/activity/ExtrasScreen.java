@@ -16,7 +16,6 @@ import com.briraria.plus.R;
 import de.lordetor.common.BadgeView;
 import de.lordetor.common.InternetReachability;
 import de.lordetor.common.PropertyHelper;
-import de.lordetor.common.TimeredActivity;
 import de.lordetor.common.ViewElementsHolder;
 
 import java.util.Properties;
@@ -82,7 +81,7 @@ public class ExtrasScreen extends TimeredActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         initViews();        
 	}
@@ -94,7 +93,7 @@ public class ExtrasScreen extends TimeredActivity {
     
 
     @Override
-    protected void onResume() {
+    public void onResume() {
     	super.onResume();
 
         // Returning from a visited screen hides its badge; the badge fields are null when no badge
@@ -125,8 +124,8 @@ public class ExtrasScreen extends TimeredActivity {
 	        // set.
 	        ViewElementsHolder.getInstance().decreaseBadgesByOne();
 	        
-	        Intent intent = new Intent(getApplicationContext(), CamWebViewScreen.class);
-			intent.putExtra("Website", "http://m.blitzergutachten.de");
+	        Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+			intent.putExtra("Website", properties.getProperty("GUTACHTEN_URL"));
 			intent.putExtra("extraHeadline", getString(R.string.lordetorGutachten));
 			startActivityForResult(intent, 0);
         }
@@ -160,7 +159,7 @@ public class ExtrasScreen extends TimeredActivity {
 	}  
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
         unbindDrawables(findViewById(R.id.extrasLayout)); 
 	}

@@ -12,20 +12,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
-import com.larvalabs.svgandroid.SVG;
 
 import de.lordetor.common.BadgeView;
+import de.lordetor.common.JsonConfigHolder;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.VersionHolder;
 import de.lordetor.common.ViewElementsHolder;
-import de.lordetor.requests.config.EntryExtra;
-import de.lordetor.requests.config.JsonConfig;
-import de.lordetor.requests.config.List;
+import de.lordetor.requests.model.config.EntryExtra;
+import de.lordetor.requests.model.config.JsonConfig;
+import de.lordetor.requests.model.config.List;
+import de.lordetor.util.Common;
 
 import java.util.Properties;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
 
 public class ExtrasScreenActivity extends TimeredActivity {
 
@@ -33,8 +31,7 @@ public class ExtrasScreenActivity extends TimeredActivity {
      * Renders the grey SVG arrow into the given ImageView.
      */
     public final void createAndSetArrowDrawables(ImageView imagearrow) {
-        SVG svg = LazyKt__LazyJVMKt.getSVGFromResource(getResources(), R.raw.arrow_grey);
-        PictureDrawable arrowpic = svg.createPictureDrawable();
+        PictureDrawable arrowpic = Common.getPictureDrawable(this, R.raw.arrow_grey);
         // switch the view to a software layer so the picture drawable is rendered
         try {
             // The layer type is set by reflection with the value 1 and a null paint; any failure
@@ -85,7 +82,7 @@ public class ExtrasScreenActivity extends TimeredActivity {
 
         createAndSetArrowDrawables((ImageView) findViewById(R.id.buyPlusVersionArrowIV));
 
-        Properties properties = ExceptionsKt.getProperties(getApplicationContext().getResources());
+        Properties properties = PropertyHelper.getProperties(getApplicationContext().getResources());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 
@@ -96,9 +93,9 @@ public class ExtrasScreenActivity extends TimeredActivity {
         List results;
         // Entries are listed only when a config object is present and holds a non-null extras
         // list.
-        if (SVG.getInstance().picture != null) {
-            if (((JsonConfig) SVG.getInstance().picture).getExtras() != null) {
-                results = ((JsonConfig) SVG.getInstance().picture).getExtras().getList();
+        if (JsonConfigHolder.getInstance().getJsonConfig() != null) {
+            if (((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getExtras() != null) {
+                results = ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getExtras().getList();
                 if (results != null) {
 
                     int count = 0;
@@ -134,7 +131,7 @@ public class ExtrasScreenActivity extends TimeredActivity {
                         LinearLayout extrasScreenEntries = (LinearLayout) findViewById(R.id.extrasEntries);
                         extrasScreenEntries.addView(buyPlusVersionEntry);
 
-                        buyPlusVersionEntry.setOnClickListener(new EntryClickListener(ExtrasScreenActivity.this, entry, prefs, 1));
+                        buyPlusVersionEntry.setOnClickListener(new ExtrasItemClickListener(ExtrasScreenActivity.this, entry, prefs, 1));
                     }
                 }
             }
@@ -142,7 +139,7 @@ public class ExtrasScreenActivity extends TimeredActivity {
 
         // Without SHOW_BUY_MENU the buy row is hidden; otherwise it is badged until the commercial
         // screen has been seen in this version.
-        if (!FieldSet$$ExternalSyntheticOutline0.m(properties, "SHOW_BUY_MENU")) {
+        if (!Boolean.valueOf(properties.getProperty("SHOW_BUY_MENU"))) {
             ((RelativeLayout) this.findViewById(R.id.buyPlusVersionRL)).setVisibility(View.GONE);
         } else if (!prefs.getBoolean("SHOWN_COMMERCIAL_SCREEN_".concat(VersionHolder.getAppVersion()), false)) {
 

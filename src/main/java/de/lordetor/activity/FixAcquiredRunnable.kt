@@ -38,11 +38,11 @@ class FixAcquiredRunnable : Runnable {
                 } else if (status == 1) {
                     LordetorApplication.getInstance().setLanguageApplication(owner)
                     owner.setDistanceRowsToGrey()
-                    owner.distanceTV1.visibility = View.INVISIBLE
-                    owner.camIndicatorTV.visibility = View.INVISIBLE
+                    owner.distanceTV1!!.visibility = View.INVISIBLE
+                    owner.camIndicatorTV!!.visibility = View.INVISIBLE
                     // While confirmBlocking is set, the arrow and rows stay as they are.
                     if (!owner.confirmBlocking) {
-                        owner.arrowIV.visibility = View.INVISIBLE
+                        owner.arrowIV!!.visibility = View.INVISIBLE
                     }
                     if (!owner.confirmBlocking) {
                         // Rows are reset only when neither right-menu state 1 or 2, the menu nor a
@@ -52,36 +52,36 @@ class FixAcquiredRunnable : Runnable {
                             // overwritten.
                             if (!owner.scBlinkingActive) {
                                 val scDrawable = owner.resources.getDrawable(R.drawable.ic_section_control_inact)
-                                owner.scIV.setImageDrawable(scDrawable)
+                                owner.scIV!!.setImageDrawable(scDrawable)
                             }
-                            owner.camTypeIV1.visibility = View.INVISIBLE
-                            owner.distanceTV1.visibility = View.INVISIBLE
-                            owner.distanceTV1.setTextColor(owner.grayColorForFirstLine)
-                            owner.streetStatusTV.text = owner.getString(R.string.noCams)
+                            owner.camTypeIV1!!.visibility = View.INVISIBLE
+                            owner.distanceTV1!!.visibility = View.INVISIBLE
+                            owner.distanceTV1!!.setTextColor(owner.grayColorForFirstLine)
+                            owner.streetStatusTV!!.text = owner.getString(R.string.noCams)
                             UniqueIdProvider.getInstance()
                             UniqueIdProvider.removeNotification()
-                            owner.streetStatusTV.setTextColor(owner.grayColorForFirstLine)
-                            owner.streetStatusTV.gravity = Gravity.CENTER
-                            owner.streetStatusTV.setPadding(0, 0, 0, 0)
+                            owner.streetStatusTV!!.setTextColor(owner.grayColorForFirstLine)
+                            owner.streetStatusTV!!.gravity = Gravity.CENTER
+                            owner.streetStatusTV!!.setPadding(0, 0, 0, 0)
                             val fstRowStatusLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                             // Both status rows are re-centred with zero padding, replacing any
                             // layout used while showing a camera.
                             fstRowStatusLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1)
-                            owner.streetStatusTV.layoutParams = fstRowStatusLayoutParams
-                            owner.lordetorStarsIV.visibility = View.VISIBLE
-                            owner.lordetorStarsIV.setImageDrawable(owner.resources.getDrawable(R.drawable.ic_star_0_3))
+                            owner.streetStatusTV!!.layoutParams = fstRowStatusLayoutParams
+                            owner.lordetorStarsIV!!.visibility = View.VISIBLE
+                            owner.lordetorStarsIV!!.setImageDrawable(owner.resources.getDrawable(R.drawable.ic_star_0_3))
                             owner.hideLordetorStarsIfInBlackmode()
-                            owner.distanceTV2.visibility = View.INVISIBLE
-                            owner.streetTV.visibility = View.INVISIBLE
-                            owner.distanceTV2.setTextColor(owner.grayColorForSecondLine)
-                            owner.streetTV.setTextColor(owner.grayColorForSecondLine)
-                            owner.streetTV.gravity = Gravity.CENTER
-                            owner.streetTV.setPadding(0, 0, 0, 0)
+                            owner.distanceTV2!!.visibility = View.INVISIBLE
+                            owner.streetTV!!.visibility = View.INVISIBLE
+                            owner.distanceTV2!!.setTextColor(owner.grayColorForSecondLine)
+                            owner.streetTV!!.setTextColor(owner.grayColorForSecondLine)
+                            owner.streetTV!!.gravity = Gravity.CENTER
+                            owner.streetTV!!.setPadding(0, 0, 0, 0)
                             val sndRowStatusLayoutParams = RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
                             sndRowStatusLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1)
-                            owner.streetTV.layoutParams = sndRowStatusLayoutParams
-                            owner.camTypeIV2.visibility = View.INVISIBLE
+                            owner.streetTV!!.layoutParams = sndRowStatusLayoutParams
+                            owner.camTypeIV2!!.visibility = View.INVISIBLE
                         }
                     }
                 }

@@ -6,8 +6,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.text.HtmlCompat
 
 import com.briraria.plus.R
-import com.google.common.base.Joiner
 
+import de.lordetor.activity.preference.SharedPreferenceReader
 import de.lordetor.dialog.LordetorAlertDialog
 
 /**
@@ -23,7 +23,7 @@ class IgnoreCountClickListener(
   override fun onClick(view: View) {
     mNotificationManagerCompat.cancel(451526430)
     // Stores count plus one, so a count of 2 passed in becomes 3 and triggers the note below.
-    Joiner.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(mShowLordetorDbInvalidDialogIgnoreCount + 1)
+    SharedPreferenceReader.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(mShowLordetorDbInvalidDialogIgnoreCount + 1)
     // The original dialog closes first so the note does not stack on top of it.
     mainScreen.dismissDialog(lordetorAlertDialog)
     // After the third time it is ignored, explain what ignoring means

@@ -45,7 +45,7 @@ public class InfoAndNewsScreen extends BaseActivity{
 	}
 	
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before initViews so that properties is set before any click handler reads
         // FACEBOOK_LINK from it.
@@ -61,22 +61,22 @@ public class InfoAndNewsScreen extends BaseActivity{
 
 	/**
 	 * Bound from the layout by name; the view argument is unused. Opens the manual in
-	 * CamWebViewScreen in German or English depending on isGermanLanguage.
+	 * WebViewActivity in German or English depending on isGermanLanguage.
 	 */
 	public void onClickManual(View view)
 	{
 		if (InternetReachability.getInstance().isNetworkAvailable()) 
 		{
-			Intent intent = new Intent(getApplicationContext(), CamWebViewScreen.class);
+			Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
 			if (isGermanLanguage())
 			{
-				intent.putExtra("Website", "http://portal.example/anleitung-android/");
+				intent.putExtra("Website", properties.getProperty("PORTAL_MANUAL_URL_DE"));
 			}
 			else
 			{
-				intent.putExtra("Website", "http://portal.example/instruction-android/");
+				intent.putExtra("Website", properties.getProperty("PORTAL_MANUAL_URL_EN"));
 			}
-			// CamWebViewScreen receives the page through the "Website" extra and its title through
+			// WebViewActivity receives the page through the "Website" extra and its title through
 			// "extraHeadline"; both keys must match what that screen reads.
 			intent.putExtra("extraHeadline", getString(R.string.manual));
 			startActivityForResult(intent, 0);
@@ -106,8 +106,8 @@ public class InfoAndNewsScreen extends BaseActivity{
 	{
 		if (InternetReachability.getInstance().isNetworkAvailable()) 
 		{
-			Intent intent = new Intent(getApplicationContext(), CamWebViewScreen.class);
-			intent.putExtra("Website", "http://portal.example/ ");
+			Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
+			intent.putExtra("Website", properties.getProperty("PORTAL_NEWS_URL"));
 			intent.putExtra("extraHeadline", getString(R.string.news));
 			startActivityForResult(intent, 0);
 		}
@@ -197,7 +197,7 @@ public class InfoAndNewsScreen extends BaseActivity{
 	}
 	
 	@Override
-    protected void onDestroy() {
+    public void onDestroy() {
    	 super.onDestroy();
    	 // Runs after super.onDestroy and needs the root view id infoandnewsLayout from the layout set
    	 // in initViews.

@@ -33,7 +33,6 @@ import de.lordetor.common.LocationHolder;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.ViewElementsHolder;
-import de.lordetor.database.LordetorDB;
 import de.lordetor.database.MiscDB;
 import de.lordetor.location.Lordetor;
 import de.lordetor.location.LordetorGPSListener;
@@ -67,7 +66,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
     private LocationManager locationManager;
     private SQLiteDatabase db;
     private SQLiteDatabase db2;
-    private LordetorDB lordetorDB;
+    private MiscDB lordetorDB;
     private MiscDB miscDB;
     private Handler viewHandler = new Handler();
     private Timer timerSpeed = new Timer();
@@ -151,14 +150,14 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.i(this.getClass().getName(), "Initializing InfoScreen");
         // At the beginning just assume there is internet!
         lastInternetAvailableState = true;
         InternetReachability.getInstance().addObserver(this);
-        lordetorDB = new LordetorDB(getContext());
-        miscDB = new MiscDB(getContext());
+        lordetorDB = new MiscDB(getContext(), 1);
+        miscDB = new MiscDB(getContext(), 0);
         db = lordetorDB.getReadableDatabase();
         db2 = miscDB.getReadableDatabase();
         properties = PropertyHelper.getProperties(getApplicationContext().getResources());
@@ -399,7 +398,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
      * instead of the default.
      */
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean(alreadyStartedString, true);
         outState.putSerializable(lastGPSStatusString, lastGPSStatus);
         super.onSaveInstanceState(outState);
@@ -500,7 +499,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
      * activity. reportButtonTimer is not cancelled here.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         unbindDrawables(findViewById(R.id.infoscreenLayout));
         InternetReachability.getInstance().removeObserver(this);
@@ -686,7 +685,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
                 // The search distance is truncated to an int and rounded by roundToTen before
                 // being formatted with thousands grouping.
                 int x = new Double(CurrentLordetor.getInstance().getDistanceForLordetorList()).intValue();
-                tvInfoText.setText(getString(R.string.amountOfLordetorInArea).replace("set[x]",
+                tvInfoText.setText(getString(R.string.amountOfLordetorInArea).replace("[x]",
                         dfDistance.format(LordetorHelper.roundToTen(x))));
             }
         });
@@ -733,7 +732,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
      * passed as an extra and may be null.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == 90) {
             OptionsHolder.getInstance().setReportSelected(true);

@@ -55,12 +55,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import com.briraria.plus.R
-import com.google.android.gms.tasks.zzb
-import com.google.common.base.Joiner
-import com.google.protobuf.`FieldSet$$ExternalSyntheticOutline0`
-import com.larvalabs.svgandroid.SVG
 
 import de.lordetor.activity.preference.Options
+import de.lordetor.activity.preference.SharedPreferenceReader
 import de.lordetor.activity.preference.SpeedDisplayRadioGroup
 import de.lordetor.activity.preference.SpeedDisplayRadioGroup.ISpeedDisplayRadioGroupObserver
 import de.lordetor.application.LordetorApplication
@@ -73,8 +70,11 @@ import de.lordetor.common.DBInfoHolder
 import de.lordetor.common.GPSStatusHolder
 import de.lordetor.common.InternetReachability
 import de.lordetor.common.InternetReachability.IInternetReachabilityObserver
+import de.lordetor.common.JsonConfigHolder
+import de.lordetor.common.LordetorHelper
 import de.lordetor.common.OptionsHolder
 import de.lordetor.common.OptionsHolder.IOnlineObserver
+import de.lordetor.common.PropertyHelper
 import de.lordetor.common.StatsHolder
 import de.lordetor.common.StatsHolder.IStatsObserverActivity
 import de.lordetor.common.UniqueIdProvider
@@ -83,6 +83,7 @@ import de.lordetor.common.ViewElementsHolder
 import de.lordetor.database.MiscDB
 import de.lordetor.dialog.LordetorAlertDialog
 import de.lordetor.location.Lordetor
+import de.lordetor.location.Calculator
 import de.lordetor.location.LordetorArea
 import de.lordetor.location.LordetorGPSListener
 import de.lordetor.location.LordetorGPSListener.ILordetorGPSListenerObserver
@@ -91,13 +92,11 @@ import de.lordetor.location.GPSSpeedDetector
 import de.lordetor.location.GPSSpeedDetector.IGPSSpeedDetectorObservable
 import de.lordetor.location.LastLordetor
 import de.lordetor.location.Triangle
+import de.lordetor.logging.L
 import de.lordetor.requests.StatsRequestTask
-import de.lordetor.requests.config.JsonConfig
-import de.lordetor.service.DBDownloadService.DBDownloadServiceBinder.ConfirmUploadTask
+import de.lordetor.requests.model.config.JsonConfig
+import de.lordetor.service.BinderTask
 import de.lordetor.util.Common
-
-import io.grpc.ServiceDescriptor
-import io.grpc.internal.InsightBuilder
 
 import java.io.FileInputStream
 import java.io.IOException
@@ -108,10 +107,7 @@ import java.util.LinkedList
 import java.util.Locale
 import java.util.Properties
 import java.util.Timer
-
-import kotlin.ExceptionsKt
-import kotlin.LazyKt__LazyJVMKt
-import kotlin.ResultKt
+import java.util.TimerTask
 
 class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserverActivity,
     IInternetReachabilityObserver, IGPSSpeedDetectorObservable, IConfirmActionObserver,
@@ -136,7 +132,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     var locationBackgroundPermissionDialog: LordetorAlertDialog? = null
     var locationPermissionDialog: LordetorAlertDialog? = null
     var mLordetorSensorEventListener: LordetorSensorEventListener? = null
-    var mDetector: zzb? = null
+    var mDetector: GestureDetector? = null
     var mSensorManager: SensorManager? = null
     var mViewSwitcher: ViewSwitcher? = null
     var mobileDistance = 0.0
@@ -302,7 +298,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
 
     fun showAdAndTerminateApp(terminate: Boolean) {
         PreferenceManager.getDefaultSharedPreferences(applicationContext)
-        SVG.getInstance()
+        JsonConfigHolder.getInstance()
         if (terminate) {
             LordetorApplication.getInstance().terminateApp()
         }
@@ -325,9 +321,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun checkBluetoothPermission() {
-        if (ResultKt.checkSelfPermission(
+        if (LordetorHelper.checkSelfPermission(
                 this, Manifest.permission.BLUETOOTH_SCAN
-            ) == PackageManager.PERMISSION_DENIED || ResultKt.checkSelfPermission(
+            ) == PackageManager.PERMISSION_DENIED || LordetorHelper.checkSelfPermission(
                 this,
                 Manifest.permission.BLUETOOTH_CONNECT
             ) == PackageManager.PERMISSION_DENIED
@@ -335,19 +331,19 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             // The in-progress flag keeps a second request from being started while the system
             // dialog is open.
             if (!mResolvingBluetoothPermission) {
-                ResultKt.requestPermissions(
+                LordetorHelper.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT),
                     1101
                 )
                 mResolvingBluetoothPermission = true
             }
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ResultKt.checkSelfPermission(
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && LordetorHelper.checkSelfPermission(
                 this,
                 Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_DENIED && !mResolvingNotificationPermission
         ) {
-            ResultKt.requestPermissions(
+            LordetorHelper.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                 1000
@@ -359,13 +355,13 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     fun checkLocationPermission() {
         dismissDialog(locationPermissionDialog)
 
-        if (ResultKt.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (LordetorHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             == PackageManager.PERMISSION_DENIED
         ) {
             // Without a rationale the permission is requested directly. With one, the explanation
             // dialog's buttons decide what happens next.
             if (!mResolvingLocationPermission) {
-                if (ResultKt.shouldShowRequestPermissionRationale(
+                if (LordetorHelper.shouldShowRequestPermissionRationale(
                         this,
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
@@ -388,7 +384,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     locationPermissionDialog!!.mNegativeClickListener = negativeButtonActionListener
                     locationPermissionDialog!!.show()
                 } else {
-                    ResultKt.requestPermissions(
+                    LordetorHelper.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         1011
@@ -404,14 +400,14 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 // Background location is only asked for when the system says a rationale should be
                 // shown and the user has not turned the dialog off. In all other cases the chain
                 // moves on to phone state.
-                if (ResultKt.checkSelfPermission(
+                if (LordetorHelper.checkSelfPermission(
                         this,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
                     )
                     == PackageManager.PERMISSION_DENIED
                 ) {
                     if (!mResolvingLocationBackgroundPermission) {
-                        if (ResultKt.shouldShowRequestPermissionRationale(
+                        if (LordetorHelper.shouldShowRequestPermissionRationale(
                                 this,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             )
@@ -436,7 +432,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                             locationBackgroundPermissionDialog!!.negativeText = negativeButtonText
                             locationBackgroundPermissionDialog!!.mNegativeClickListener =
                                 negativeButtonActionListener
-                            if ((Joiner.getInstance().separator as SharedPreferences)
+                            if (SharedPreferenceReader.getInstance().prefs
                                     .getBoolean("showLocationBackgroundPermissionDialog", true)
                             ) {
                                 locationBackgroundPermissionDialog!!.show()
@@ -455,11 +451,11 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun checkPhoneStatePermission() {
-        if (ResultKt.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) ==
+        if (LordetorHelper.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) ==
             PackageManager.PERMISSION_DENIED
         ) {
             if (!mResolvingPhoneStatePermission) {
-                ResultKt.requestPermissions(
+                LordetorHelper.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.READ_PHONE_STATE),
                     1110
@@ -484,10 +480,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         camIndicatorTV!!.visibility = View.INVISIBLE
         if (!confirmBlocking && !scAlertActive) {
             if (!scBlinkingActive) {
-                `FieldSet$$ExternalSyntheticOutline0`.m(
-                    this, R.drawable.ic_section_control_inact,
-                    scIV
-                )
+                scIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_section_control_inact))
             }
             lastLordetor = null
             OptionsHolder.getInstance().soundStatus.clear()
@@ -540,11 +533,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         camIndicatorTV!!.visibility = View.INVISIBLE
         if (!confirmBlocking) {
             if (!scBlinkingActive) {
-                `FieldSet$$ExternalSyntheticOutline0`.m(
-                    this,
-                    R.drawable.ic_section_control_inact,
-                    scIV
-                )
+                scIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_section_control_inact))
             }
             setDistanceRowsToGrey()
             arrowIV!!.visibility = View.INVISIBLE
@@ -586,9 +575,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             hideLordetorStarsIfInBlackmode()
         }
         if (this.isLandscape) {
-            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_gps_ls, lordetorImageIV)
+            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_gps_ls))
         } else {
-            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_gps, lordetorImageIV)
+            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_gps))
         }
     }
 
@@ -630,7 +619,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         // When no service binder exists or a confirm upload is already busy, this answer is not
         // sent.
         if (binder != null && !binder.service.confirmBusy) {
-            ConfirmUploadTask(binder, confirmLordetor, reportNotification, 1).start()
+            BinderTask(binder, confirmLordetor, reportNotification, 1).start()
         }
     }
 
@@ -657,7 +646,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         window.decorView.systemUiVisibility = 0
         mDetector?.let {
             if (mViewSwitcher != null && mViewSwitcher!!.displayedChild == 1) {
-                (it.zza as GestureDetector).onTouchEvent(ev!!)
+                it.onTouchEvent(ev!!)
                 return true
             }
         }
@@ -732,12 +721,12 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
      * unregistered in onPause.
      */
     fun initBlackMode() {
-        val separator = Joiner.getInstance().separator as SharedPreferences
+        val separator = SharedPreferenceReader.getInstance().prefs
         if (separator.getBoolean(
                 "blackModeShowAlwaysPreference",
                 separator.getBoolean("blackMode", false)
             )
-            || (Joiner.getInstance().separator as SharedPreferences).getBoolean(
+            || SharedPreferenceReader.getInstance().prefs.getBoolean(
                 "blackModeShowOnlyIfNoWarningPreference",
                 false
             )
@@ -747,9 +736,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             mViewSwitcher!!.setInAnimation(this, android.R.anim.fade_in)
             mViewSwitcher!!.setOutAnimation(this, android.R.anim.fade_out)
             val gListener = BlackModeGestureListener(this)
-            val detector = zzb()
-            detector.zza = GestureDetector(this, gListener, null)
-            mDetector = detector
+            mDetector = GestureDetector(this, gListener, null)
 
             // proximity sensor listener
             mSensorManager = getSystemService(SENSOR_SERVICE) as SensorManager?
@@ -766,12 +753,12 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun initBlackModeTimer() {
-        val separator = Joiner.getInstance().separator as SharedPreferences
+        val separator = SharedPreferenceReader.getInstance().prefs
         if (separator.getBoolean(
                 "blackModeShowAlwaysPreference",
                 separator.getBoolean("blackMode", false)
             )
-            || (Joiner.getInstance().separator as SharedPreferences).getBoolean(
+            || SharedPreferenceReader.getInstance().prefs.getBoolean(
                 "blackModeShowOnlyIfNoWarningPreference",
                 false
             )
@@ -806,7 +793,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         SpeedDisplayRadioGroup.observers.add(this)
         // Needs o, which onCreate creates before initScreen can run.
         o!!.inPurgeable = true
-        properties = ExceptionsKt.getProperties(applicationContext.resources)
+        properties = PropertyHelper.getProperties(applicationContext.resources)
         lordetorDB = MiscDB(LordetorApplication.getInstance(), 1)
         miscDB = MiscDB(LordetorApplication.getInstance(), 0)
         OPTICAL_FIRST_WARNING_IN_METERS =
@@ -828,7 +815,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         fixedDistance =
             (properties!!["FIX_SEEK_DISTANCE_IN_METERS"] as String).toDouble()
         OptionsHolder.getInstance().contributeWhenNotMoving =
-            `FieldSet$$ExternalSyntheticOutline0`.m(properties, "CONTRIBUTE_WHEN_NOT_MOVING")
+            properties!!.getProperty("CONTRIBUTE_WHEN_NOT_MOVING").toBoolean()
         angle =
             (properties!!["ANGLE"] as String).toFloat()
         try {
@@ -838,16 +825,16 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 // existing listener instance is reused as is.
                 bgl = LordetorGPSListener.getInstance(
                     (properties!!["MIN_DISTANCE_FOR_GPS"] as String)
-                        .toInt(),
+                        .toFloat(),
                     (properties!!["MIN_INTERVAL_VALUE"] as String)
-                        .toInt() * 1000,
+                        .toLong() * 1000,
                     (properties!!["MINUS_MINUS_INTERVAL_VALUE"] as String)
-                        .toInt() * 1000
+                        .toLong() * 1000
                 )
             }
             bgl!!.addObserver(this)
         } catch (e: Exception) {
-            ExceptionsKt.e(
+            L.e(
                 "Exception during startup at trying to obtain a GPS Provider: ",
                 e
             )
@@ -954,24 +941,24 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         } else {
             setContentView(R.layout.mainscreen)
         }
-        svgMenuSettingDrawable = `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.ic_menu_setting)
-        svgPanelGfxDrawable = `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.panelgfx)
-        svgUserDrawable = `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.ic_user)
+        svgMenuSettingDrawable = Common.getPictureDrawable(this, R.raw.ic_menu_setting)
+        svgPanelGfxDrawable = Common.getPictureDrawable(this, R.raw.panelgfx)
+        svgUserDrawable = Common.getPictureDrawable(this, R.raw.ic_user)
         svgUserAroundDrawable =
-            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.ic_user_umgebung)
+            Common.getPictureDrawable(this, R.raw.ic_user_umgebung)
         svgContributeButtonActiveDrawable =
-            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.ic_contribute)
+            Common.getPictureDrawable(this, R.raw.ic_contribute)
         svgContributeButtonDeActivedDrawable =
-            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.ic_contribute_deactivated)
-        svgInfoMapDrawable = `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.map)
-        val drawablearrowgrey = `FieldSet$$ExternalSyntheticOutline0`.m(this, R.raw.arrow_grey)
-        val optionsarrowIV = findViewById<ImageView>(R.id.optionsArrowIV)
-        val manualarrowIV = findViewById<ImageView>(R.id.manualArrowIV)
-        val newsarrowIV = findViewById<ImageView>(R.id.newsArrowIV)
-        val supportarrowIV = findViewById<ImageView>(R.id.supportArrowIV)
-        val maparrowIV = findViewById<ImageView>(R.id.mapArrowIV)
-        val switchtoproIV = findViewById<ImageView>(R.id.switchToProArrowIV)
-        val statusarrowIV = findViewById<ImageView>(R.id.statusArrowIV)
+            Common.getPictureDrawable(this, R.raw.ic_contribute_deactivated)
+        svgInfoMapDrawable = Common.getPictureDrawable(this, R.raw.map)
+        val drawablearrowgrey = Common.getPictureDrawable(this, R.raw.arrow_grey)
+        val optionsarrowIV = findViewById<ImageView>(R.id.optionsArrowIV)!!
+        val manualarrowIV = findViewById<ImageView>(R.id.manualArrowIV)!!
+        val newsarrowIV = findViewById<ImageView>(R.id.newsArrowIV)!!
+        val supportarrowIV = findViewById<ImageView>(R.id.supportArrowIV)!!
+        val maparrowIV = findViewById<ImageView>(R.id.mapArrowIV)!!
+        val switchtoproIV = findViewById<ImageView>(R.id.switchToProArrowIV)!!
+        val statusarrowIV = findViewById<ImageView>(R.id.statusArrowIV)!!
 
         // Software layer for the SVG drawables
         try {
@@ -1032,7 +1019,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         silenceButton = findViewById<ImageView>(R.id.silence_button)
         silenceButtonText = findViewById<TextView>(R.id.silence_button_text)
         val version = this.getString(R.string.version) + " 3.9.9"
-        val versionInfoTV = findViewById<TextView>(R.id.app_version)
+        val versionInfoTV = findViewById<TextView>(R.id.app_version)!!
         versionInfoTV.text = version
 
         // Software layer for the SVG drawables
@@ -1162,7 +1149,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 switchIV!!.setImageDrawable(svgPanelGfxDrawable)
             }
         } else if (currentRightMenuState == 2) {
-            if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+            if (LordetorApplication.isInternetAvailable()) {
                 enableRowsForMap()
                 if (menuActive) {
                     settingsIV!!.setImageDrawable(svgPanelGfxDrawable)
@@ -1221,9 +1208,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         setCamAroundNumbers()
         // The settings badge is added only when there are unseen entries and the properties enable
         // it in the main view.
-        if (ViewElementsHolder.getInstance().numberOfTotalBadges > 0 && `FieldSet$$ExternalSyntheticOutline0`.m(
-                properties, "SHOW_BADGE_IN_MAIN_VIEW"
-            )
+        if (ViewElementsHolder.getInstance().numberOfTotalBadges > 0 && properties!!.getProperty("SHOW_BADGE_IN_MAIN_VIEW").toBoolean()
         ) {
             settingsBadge = BadgeView(this, settingsIV)
             try {
@@ -1242,14 +1227,14 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             val preferences = PreferenceManager.getDefaultSharedPreferences(
                 LordetorApplication.getInstance()
             )
-            silenceButton!!.setOnClickListener(SilenceButtonListener(this, 0, preferences))
+            silenceButton!!.setOnClickListener(MainScreenClickListener(this, 0, preferences))
             if (silenceButtonText != null) {
-                silenceButtonText!!.addTextChangedListener(SilenceTextWatcher(preferences))
+                silenceButtonText!!.addTextChangedListener(PreferenceTextWatcher(preferences))
             }
         }
-        findViewById<RelativeLayout>(R.id.newsMenuRL).visibility = View.GONE
-        findViewById<RelativeLayout>(R.id.manualMenuRL).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.switchToProMenuLL).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.newsMenuRL)!!.visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.manualMenuRL)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.switchToProMenuLL)!!.visibility = View.GONE
         lordetorImageIV!!.setOnClickListener(MainScreenClickListener(this, 0))
     }
 
@@ -1261,7 +1246,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             lastInternetAvailableState = true
             stopPointsTimer()
             stopNoStatsResultTimer()
-            viewHandler!!.post(ViewUpdate(this, 2))
+            viewHandler!!.post(MainScreenUpdater(this, 2))
         }
     }
 
@@ -1270,7 +1255,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             lastInternetAvailableState = false
             stopPointsTimer()
             stopNoStatsResultTimer()
-            viewHandler!!.post(ViewUpdate(this, 1))
+            viewHandler!!.post(MainScreenUpdater(this, 1))
         }
     }
 
@@ -1296,7 +1281,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             }
         } else if (requestCode == 1100) {
             if (resultCode != Activity.RESULT_OK) {
-                val editor = (Joiner.getInstance().separator as SharedPreferences).edit()
+                val editor = SharedPreferenceReader.getInstance().prefs.edit()
                 editor.putBoolean("showIgnoreBatteryOptimizationsDialog", false)
                 editor.apply()
             }
@@ -1304,13 +1289,13 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun onCLickSwitchToPro(v: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+        if (LordetorApplication.isInternetAvailable()) {
             val infoIntent = Intent(
                 applicationContext, WebViewActivity::class.java
             )
             infoIntent.putExtra(
                 "Website",
-                "market://details?id=com.briraria.plus"
+                properties!!.getProperty("MARKET_LINK")
             )
             infoIntent.putExtra(
                 "extraHeadline",
@@ -1380,7 +1365,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             alert.positiveText = positiveButton
             alert.mPositiveClickListener = actionListener
             alert.show()
-            val myTimerTask = TimeoutTask(this, alert)
+            val myTimerTask = TerminationCheckTask(this, alert)
             removeNoMoveAlertTimer = Timer()
             removeNoMoveAlertTimer!!.schedule(
                 myTimerTask,
@@ -1402,19 +1387,19 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun onClickManual(v: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+        if (LordetorApplication.isInternetAvailable()) {
             val infoIntent = Intent(
                 applicationContext, WebViewActivity::class.java
             )
             if (this.isGermanLanguage) {
                 infoIntent.putExtra(
                     "Website",
-                    "https://short.vendor.example/app-menu-manual/"
+                    properties!!.getProperty("MENU_MANUAL_URL_DE")
                 )
             } else {
                 infoIntent.putExtra(
                     "Website",
-                    "https://portal.vendor.example/instruction-app-android/"
+                    properties!!.getProperty("MENU_MANUAL_URL")
                 )
             }
             infoIntent.putExtra("extraHeadline", this.getString(R.string.manual))
@@ -1425,7 +1410,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun onClickMap(v: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+        if (LordetorApplication.isInternetAvailable()) {
             val webViewIntent = Intent(
                 applicationContext, WebViewMapHolderActivity::class.java
             )
@@ -1488,17 +1473,17 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun onClickNews(v: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+        if (LordetorApplication.isInternetAvailable()) {
             val infoIntent = Intent(
                 applicationContext, WebViewActivity::class.java
             )
-            val jsonConfig = SVG.getInstance().picture as JsonConfig?
+            val jsonConfig: JsonConfig? = JsonConfigHolder.getInstance().jsonConfig
             if (jsonConfig != null && jsonConfig.getConfig().getNewsURL() != null) {
                 infoIntent.putExtra("Website", jsonConfig.getConfig().getNewsURL())
             } else {
                 infoIntent.putExtra(
                     "Website",
-                    "https://short.vendor.example/app-menu-news/"
+                    properties!!.getProperty("MENU_NEWS_URL")
                 )
             }
             infoIntent.putExtra("extraHeadline", this.getString(R.string.news))
@@ -1553,7 +1538,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             }
 
             3 -> if (!confirmBlocking) {
-                if (!`FieldSet$$ExternalSyntheticOutline0`.m()) {
+                if (!LordetorApplication.isInternetAvailable()) {
                     setRightMenuToInfo()
                 } else {
                     enableRowsForMap()
@@ -1577,12 +1562,12 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun onClickSupport(v: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m()) {
+        if (LordetorApplication.isInternetAvailable()) {
             val infoIntent = Intent(
                 applicationContext, WebViewActivity::class.java
             )
             infoIntent.putExtra(
-                "Website", "https://short.vendor.example/plus-menu-support/"
+                "Website", properties!!.getProperty("MENU_SUPPORT_URL")
             )
             infoIntent.putExtra("extraHeadline", this.getString(R.string.support))
             startActivityForResult(infoIntent, 0)
@@ -1597,11 +1582,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
      * fix (status other than 1) it shows "---" and makes no request.
      */
     fun onClickUsers(view: View?) {
-        if (`FieldSet$$ExternalSyntheticOutline0`.m(
-                OptionsHolder.getInstance().properties, "SUPPORT_USERS_AROUND"
-            )
+        if (OptionsHolder.getInstance().properties.getProperty("SUPPORT_USERS_AROUND").toBoolean()
         ) {
-            if (OptionsHolder.getInstance().isOnline() && `FieldSet$$ExternalSyntheticOutline0`.m()) {
+            if (OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable()) {
                 if (StatsHolder.getInstance().selectedMode == 2) {
                     if (statsTimer != null) {
                         statsTimer!!.cancel()
@@ -1621,14 +1604,14 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                         numberOfUsersTV!!.text = "."
                         StatsRequestTask().execute()
                         pointsTimer = Timer()
-                        pointsTimer!!.schedule(PointsTask(this), 500, 500)
+                        pointsTimer!!.schedule(PointsAnimationTask(this), 500, 500)
                         noStatsResultTimer = Timer()
                         noStatsResultTimer!!.schedule(
                             MainScreenTimerTask(this, 1), 10000
                         )
                     }
                     statsTimer = Timer()
-                    statsTimer!!.schedule(TimeoutTask(this, view), 20000)
+                    statsTimer!!.schedule(TerminationCheckTask(this, view!!), 20000)
                     StatsHolder.getInstance().selectedMode = 2
                     userImageIV!!.setImageDrawable(svgUserAroundDrawable)
                 }
@@ -1773,11 +1756,11 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         checkMobileDBDateTimer = Timer()
         o = BitmapFactory.Options()
         val preferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
-        properties = ExceptionsKt.getProperties(applicationContext.resources)
+        properties = PropertyHelper.getProperties(applicationContext.resources)
         ViewElementsHolder.getInstance().numberOfTotalBadges = 0
 
         // Badges
-        val jsonConfig = SVG.getInstance().picture as JsonConfig?
+        val jsonConfig: JsonConfig? = JsonConfigHolder.getInstance().jsonConfig
         if (jsonConfig != null && jsonConfig.getExtras() != null) {
             val entryExtras = jsonConfig.getExtras().getList()
             if (entryExtras != null) {
@@ -1794,7 +1777,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 }
             }
         }
-        if (`FieldSet$$ExternalSyntheticOutline0`.m(properties, "SHOW_BUY_MENU")) {
+        if (properties!!.getProperty("SHOW_BUY_MENU").toBoolean()) {
             val namePrefShownCommercialScreen =
                 "SHOWN_COMMERCIAL_SCREEN_" + VersionHolder.getAppVersion()
             val commercialShown = preferences.getBoolean(namePrefShownCommercialScreen, false)
@@ -1808,12 +1791,12 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         )
         val filter = IntentFilter(Intent.ACTION_SCREEN_ON)
         screenReceiver = ScreenStateReceiver(0, this)
-        ResultKt.registerReceiver(this, screenReceiver, filter)
+        LordetorHelper.registerReceiver(this, screenReceiver!!, filter)
         if (!ConfirmDispatcher.getInstance().observers.contains(this)) {
             ConfirmDispatcher.getInstance().observers.add(this)
         }
-        if (!InsightBuilder.getInstance().buffer.contains(this)) {
-            InsightBuilder.getInstance().buffer.add(this)
+        if (!ContributeButtonDispatcher.getInstance().observers.contains(this)) {
+            ContributeButtonDispatcher.getInstance().observers.add(this)
         }
         // The default of true means the disclaimer is only shown when the preference was
         // explicitly stored as false, and never in briraria packages.
@@ -1839,7 +1822,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         // The battery-optimization request is shown until the user declines it once. Request code
         // 1100 stores that refusal.
         if (!powerManager!!.isIgnoringBatteryOptimizations(packageName)) {
-            if ((Joiner.getInstance().separator as SharedPreferences).getBoolean(
+            if (SharedPreferenceReader.getInstance().prefs.getBoolean(
                     "showIgnoreBatteryOptimizationsDialog",
                     true
                 )
@@ -1857,7 +1840,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         // step.
         checkLocationPermission()
         viewHandler!!.postDelayed(
-            ViewUpdate(this, 0), 2000
+            MainScreenUpdater(this, 0), 2000
         )
         if (this.intent != null) {
             val moveTaskToBack = this.intent.getBooleanExtra("moveTaskToBack", false)
@@ -1865,7 +1848,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 this.moveTaskToBack(true)
             }
         }
-        onBackPressedDispatcher.addCallback(this, BackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
     }
 
     /**
@@ -1895,7 +1878,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             }
         }
         ConfirmDispatcher.getInstance().observers.remove(this)
-        InsightBuilder.getInstance().buffer.remove(this)
+        ContributeButtonDispatcher.getInstance().observers.remove(this)
         SpeedDisplayRadioGroup.observers.remove(this)
         if (bgl != null) {
             bgl!!.observers.remove(this)
@@ -1983,12 +1966,12 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 if (grantResults.size > 0) {
                     val permission = grantResults[0]
                 }
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ResultKt.checkSelfPermission(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && LordetorHelper.checkSelfPermission(
                         this,
                         Manifest.permission.POST_NOTIFICATIONS
                     ) == PackageManager.PERMISSION_DENIED && !mResolvingNotificationPermission
                 ) {
-                    ResultKt.requestPermissions(
+                    LordetorHelper.requestPermissions(
                         this,
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                         1000
@@ -2106,8 +2089,8 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         advertisingWebView!!.settings.domStorageEnabled = true
         advertisingWebView!!.settings.allowFileAccess = false
         advertisingWebView!!.settings.allowContentAccess = false
-        advertisingWebView!!.webViewClient = AdWebViewClient()
-        val jsonConfig = SVG.getInstance().picture as JsonConfig?
+        advertisingWebView!!.webViewClient = SslErrorWebViewClient()
+        val jsonConfig: JsonConfig? = JsonConfigHolder.getInstance().jsonConfig
         if (jsonConfig != null && jsonConfig.getAdvertPopup() != null) {
             val advertisingPageURL = jsonConfig.getAdvertPopup().getUrl()
             if (!advertisingPageURL.startsWith("file://")) {
@@ -2116,7 +2099,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         }
         // Posts a delayed view update 30 s after resume.
         viewHandler!!.postDelayed(
-            ViewUpdate(this, 9), 30000
+            MainScreenUpdater(this, 9), 30000
         )
         val installer =
             packageManager.getInstallerPackageName(packageName)
@@ -2204,7 +2187,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             else -> throw NullPointerException()
         }
         val showLordetorDbInvalidDialogIgnoreCount =
-            (Joiner.getInstance().separator as SharedPreferences).getInt(
+            SharedPreferenceReader.getInstance().prefs.getInt(
                 "showLordetorDbInvalidDialogIgnoreCount", 0
             )
         // The database error dialog and notification are shown until the user has pressed Ignore
@@ -2251,33 +2234,20 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             currentAlert.title = this.getString(R.string.expired)
             currentAlert.contentText = errorMessage
             val positive = this.getString(R.string.appRestart)
-            // Restart clears the task and starts MainScreen fresh from the application context.
-            val restartListener = View.OnClickListener {
-                notificationManager.cancel(451526430)
-                val restartApplicationIntent =
-                    Intent(this, MainScreen::class.java)
-                restartApplicationIntent.flags =
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                this.applicationContext.startActivity(restartApplicationIntent)
-                currentAlert.dismiss()
-            }
+            // Restart terminates the app and starts it again from the splash screen.
+            val restartListener = RestartAppClickListener(this, notificationManager, currentAlert)
             currentAlert.positiveText = positive
             currentAlert.mPositiveClickListener = restartListener
             val negative = this.getString(R.string.ignore)
-            val ignoreListener = View.OnClickListener {
-                notificationManager.cancel(451526430)
-                (Joiner.getInstance().separator as SharedPreferences).edit().putInt(
-                    "showLordetorDbInvalidDialogIgnoreCount",
-                    showLordetorDbInvalidDialogIgnoreCount + 1
-                ).apply()
-                currentAlert.dismiss()
-            }
+            val ignoreListener = IgnoreCountClickListener(
+                this, notificationManager, showLordetorDbInvalidDialogIgnoreCount, currentAlert
+            )
             currentAlert.negativeText = negative
             currentAlert.mNegativeClickListener = ignoreListener
             currentAlert.show()
             val timer = Timer()
             // Ticks every second for the dialog counter, starting immediately.
-            timer.schedule(CounterTask(this, timer, currentAlert), 0, 1000)
+            timer.schedule(CounterTask(timer, currentAlert), 0, 1000)
         }
         LordetorApplication.getInstance().checkPowerSaveMode()
     }
@@ -2404,7 +2374,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         var camsAroundDanger = 0
         if (mLocation != null) {
             for (b in LordetorArea.getInstance().lordetorList) {
-                val calculatedDistance = LazyKt__LazyJVMKt.getDistanceVincenty(
+                val calculatedDistance = Calculator.getDistanceVincenty(
                     mLocation!!.latitude, mLocation!!.longitude, b.lati, b.longi
                 )
                 // The same distance helper as in updateScreen, so 25.0 is a 25 km radius. Danger
@@ -2428,17 +2398,17 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         }
         // The counts are computed off the view and posted to the main thread. Index 1 is mobile, 2
         // is static and 3 is danger.
-        viewHandler!!.post(CamCountRunnable(this, camsAroundMobile, 1))
-        viewHandler!!.post(CamCountRunnable(this, camsAroundStatic, 2))
-        viewHandler!!.post(CamCountRunnable(this, camsAroundDanger, 3))
-        viewHandler!!.post(ViewUpdate(this, 7))
+        viewHandler!!.post(FixAcquiredRunnable(this, camsAroundMobile, 1))
+        viewHandler!!.post(FixAcquiredRunnable(this, camsAroundStatic, 2))
+        viewHandler!!.post(FixAcquiredRunnable(this, camsAroundDanger, 3))
+        viewHandler!!.post(MainScreenUpdater(this, 7))
     }
 
     fun setCamSystemInfo() {
-        viewHandler!!.post(ViewUpdate(this, 3))
-        viewHandler!!.post(ViewUpdate(this, 4))
-        viewHandler!!.post(ViewUpdate(this, 5))
-        viewHandler!!.post(ViewUpdate(this, 6))
+        viewHandler!!.post(MainScreenUpdater(this, 3))
+        viewHandler!!.post(MainScreenUpdater(this, 4))
+        viewHandler!!.post(MainScreenUpdater(this, 5))
+        viewHandler!!.post(MainScreenUpdater(this, 6))
     }
 
     /**
@@ -2446,10 +2416,10 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
      * released outside confirm mode.
      */
     fun setDistanceRowsToGrey() {
-        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_grey, distance1TR)
-        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_grey, distance2TR)
-        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_grey, distance3TR)
-        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_grey, distance4TR)
+        distance1TR!!.background = resources.getDrawable(R.drawable.distance_grey)
+        distance2TR!!.background = resources.getDrawable(R.drawable.distance_grey)
+        distance3TR!!.background = resources.getDrawable(R.drawable.distance_grey)
+        distance4TR!!.background = resources.getDrawable(R.drawable.distance_grey)
         distance5TR!!.background = resources.getDrawable(R.drawable.distance_grey)
         updateNoWarningGraphic(GPSStatusHolder.getInstance().lastGPSStatus)
         if (!ConfirmStateHolder.instance.inConfirmMode) {
@@ -2490,7 +2460,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     override fun setSpeedToZero() {
-        viewHandler!!.post(ViewUpdate(this, 8))
+        viewHandler!!.post(MainScreenUpdater(this, 8))
     }
 
     fun showAlertForNoInternetConnection() {
@@ -2568,15 +2538,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         distanceTV1!!.setTextColor(Color.WHITE)
         camTypeIV1!!.visibility = View.VISIBLE
         if (lastLordetorForConfirmView!!.isDanger) {
-            `FieldSet$$ExternalSyntheticOutline0`.m(
-                this, R.drawable.ic_warning_white,
-                camTypeIV1
-            )
+            camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_warning_white))
         } else {
-            `FieldSet$$ExternalSyntheticOutline0`.m(
-                this, R.drawable.ic_street_mobile_cams_white,
-                camTypeIV1
-            )
+            camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_mobile_cams_white))
         }
         streetStatusTV!!.gravity = Gravity.LEFT
         streetStatusTV!!.setPadding(10, 0, 0, 0)
@@ -2604,7 +2568,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         if (OptionsHolder.getInstance().isOnline) {
             val preferences =
                 PreferenceManager.getDefaultSharedPreferences(applicationContext)
-            val jsonConfig = SVG.getInstance().picture as JsonConfig?
+            val jsonConfig: JsonConfig? = JsonConfigHolder.getInstance().jsonConfig
             if (jsonConfig != null && jsonConfig.getInfoPopup() != null) {
                 if (jsonConfig.getInfoPopup().getIntervalinfoPopup() == null
                     || !jsonConfig.getInfoPopup().getIntervalinfoPopup().equals(
@@ -2632,7 +2596,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 } else {
                     return
                 }
-                val timer = arrayOf(
+                val timer = arrayOf<Timer?>(
                     Timer()
                 )
                 // The popup lasts 20 s unless the config gives a valid duration.
@@ -2660,11 +2624,11 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     val positiveButtonText =
                         this.getString(R.string.close)
                     val positiveButtonActionListener =
-                        CloseListener(this, timer, alertDialog, 0)
+                        CounterDismissClickListener(this, timer, alertDialog, 0)
                     alertDialog.positiveText = positiveButtonText
                     alertDialog.mPositiveClickListener = positiveButtonActionListener
-                    counterTask[0] = CounterTask(this, timer[0], time, alertDialog)
-                    timer[0].schedule(counterTask[0], 0, 1000)
+                    counterTask[0] = CounterTask(timer[0]!!, time, alertDialog)
+                    timer[0]!!.schedule(counterTask[0], 0, 1000)
 
                     // Init Container
                     val container = FrameLayout(this)
@@ -2721,9 +2685,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                         )
                     )
                     web.setBackgroundColor(resources.getColor(R.color.transparent))
-                    web.setOnTouchListener(NewsTouchListener(this, timer, counterTask, time, alertDialog, 0))
-                    web.webViewClient = NewsWebViewClient(this, innerContainer)
-                    web.addOnAttachStateChangeListener(NewsAttachListener())
+                    web.setOnTouchListener(CounterRestartTouchListener(this, timer, counterTask, time, alertDialog, 0))
+                    web.webViewClient = ProgressWebViewClient(this, innerContainer)
+                    web.addOnAttachStateChangeListener(WebViewDetachListener())
 
                     container.addView(web)
                     alertDialog.customView = container
@@ -2750,19 +2714,19 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                         val positiveButtonText =
                             this.getString(R.string.close)
                         val positiveButtonActionListener =
-                            CloseListener(this, timer, alertDialog, 1)
+                            CounterDismissClickListener(this, timer, alertDialog, 1)
                         alertDialog.positiveText = positiveButtonText
                         alertDialog.mPositiveClickListener = positiveButtonActionListener
-                        counterTask[0] = CounterTask(this, timer[0], time, alertDialog)
-                        timer[0].schedule(counterTask[0], 0, 1000)
+                        counterTask[0] = CounterTask(timer[0]!!, time, alertDialog)
+                        timer[0]!!.schedule(counterTask[0], 0, 1000)
 
                         val web = WebView(this)
                         web.settings.domStorageEnabled = true
                         web.settings.javaScriptEnabled = true
                         web.settings.allowFileAccess = false
                         web.settings.allowContentAccess = false
-                        web.setOnTouchListener(NewsTouchListener(this, timer, counterTask, time, alertDialog, 1))
-                        web.webViewClient = InfoWebViewClient(0, this)
+                        web.setOnTouchListener(CounterRestartTouchListener(this, timer, counterTask, time, alertDialog, 1))
+                        web.webViewClient = ErrorWebViewClient(0, this)
                         alertDialog.customView = web
                         alertDialog.show()
                         web.settings.defaultTextEncodingName = "UTF-8"
@@ -2827,7 +2791,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             findViewById<FrameLayout>(R.id.webViewPlaceholderMain) ?: return
         webViewPlaceholder.removeAllViews()
         if (doShowWebView) {
-            val mapWebView = ServiceDescriptor.Builder.getInstance().getWebView(
+            val mapWebView = WebViewMapHolder.getInstance().getWebView(
                 this
             )
             webViewPlaceholder.addView(mapWebView)
@@ -2853,7 +2817,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
 
     override fun updateGPSFix(numOfSatellitesUsedInFix: Int) {
         viewHandler!!.post(
-            CamCountRunnable(
+            FixAcquiredRunnable(
                 this, numOfSatellitesUsedInFix, 0
             )
         )
@@ -2870,15 +2834,15 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         this.errorCount = errorCount
         if (gpsInfoDialog != null && gpsInfoDialog!!.isShowing) {
             val container = gpsInfoDialog!!.customView ?: return
-            val lat = container.findViewById<TextView>(R.id.gps_info_latitude)
-            val lon = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_longitude)
-            val lastFix = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_last_fix)
+            val lat = container.findViewById<TextView>(R.id.gps_info_latitude)!!
+            val lon = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_longitude)!!
+            val lastFix = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_last_fix)!!
             val currentTime =
-                gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_current_time)
-            val errorTV = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_error)
+                gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_current_time)!!
+            val errorTV = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_error)!!
             val fixSatellites =
-                gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_fix_satellites)
-            val api = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_location_api)
+                gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_fix_satellites)!!
+            val api = gpsInfoDialog!!.customView.findViewById<TextView>(R.id.gps_info_location_api)!!
             lat.text =
                 "" + this.getString(R.string.latitudeText) + ": " + (location?.latitude
                     ?: this.getString(R.string.noLocation))
@@ -2940,7 +2904,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                             LordetorApplication.getInstance().openFileInput("no_warning.graphic")
                         lordetorImageIV!!.setImageBitmap(Common.scaleBitmapDown(this, `is`))
                     } catch (e: Exception) {
-                        ExceptionsKt.e(
+                        L.e(
                             "Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ",
                             e
                         )
@@ -2950,7 +2914,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                         edit.putInt("noWarningGraphic", 0)
                         edit.apply()
                     } catch (e: OutOfMemoryError) {
-                        ExceptionsKt.e(
+                        L.e(
                             "Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ",
                             e
                         )
@@ -2970,27 +2934,20 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 if (OptionsHolder.getInstance().getNoWarningGraphic() == 0) {
                     if (this.isLandscape) {
                         if (mViewSwitcher != null && mViewSwitcher!!.displayedChild == 1) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(
-                                this,
-                                R.drawable.ic_noalert_ls_blackmode,
-                                lordetorImageIV
-                            )
+                            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_noalert_ls_blackmode))
                         } else {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_noalert_ls, lordetorImageIV)
+                            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_noalert_ls))
                         }
                     } else {
                         if (mViewSwitcher != null && mViewSwitcher!!.displayedChild == 1) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(
-                                this, R.drawable.ic_noalert_blackmode,
-                                lordetorImageIV
-                            )
+                            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_noalert_blackmode))
                         } else {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_noalert, lordetorImageIV)
+                            lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_noalert))
                         }
                     }
                     // The default image is tinted gray while offline or while the connectivity
                     // check fails.
-                    if (!(OptionsHolder.getInstance().isOnline && `FieldSet$$ExternalSyntheticOutline0`.m())) {
+                    if (!(OptionsHolder.getInstance().isOnline && LordetorApplication.isInternetAvailable())) {
                         if (mViewSwitcher != null && mViewSwitcher!!.displayedChild == 1) {
                             lordetorImageIV!!.setColorFilter(
                                 resources.getColor(R.color.gray_dark),
@@ -3005,16 +2962,16 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     }
                 } else if (OptionsHolder.getInstance().getNoWarningGraphic() == 1) {
                     if (this.isLandscape) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_smiley_ls, lordetorImageIV)
+                        lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_smiley_ls))
                     } else {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_smiley, lordetorImageIV)
+                        lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_smiley))
                     }
                 }
             } else {
                 if (this.isLandscape) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_gps_ls, lordetorImageIV)
+                    lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_gps_ls))
                 } else {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_gps, lordetorImageIV)
+                    lordetorImageIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_gps))
                 }
                 if (mViewSwitcher != null && mViewSwitcher!!.displayedChild == 1) {
                     lordetorImageIV!!.setColorFilter(
@@ -3025,6 +2982,26 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 isInWarningMode = false
             }
         }
+    }
+
+    /**
+     * A result of the users-around request (StatsHolder, mode 2). A count above zero ends the
+     * waiting dots; FixAcquiredRunnable 5 shows it on the main thread.
+     */
+    override fun updateNumberOfAroundUsers(numberOfAroundUsers: Int) {
+        if (numberOfAroundUsers > 0) {
+            stopPointsTimer()
+            stopNoStatsResultTimer()
+        }
+        viewHandler!!.post(FixAcquiredRunnable(this, numberOfAroundUsers, 5))
+    }
+
+    /**
+     * A new total user count (StatsHolder, mode 1), shown by FixAcquiredRunnable 4 on the main
+     * thread.
+     */
+    override fun updateNumberOfTotalUsers(numberOfTotalUsers: Int) {
+        viewHandler!!.post(FixAcquiredRunnable(this, numberOfTotalUsers, 4))
     }
 
     fun updateScreen(location: Location?) {
@@ -3049,9 +3026,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
         val latitude: Double = location.latitude
         val myCoordinate = Coordinate(longitude, latitude)
 
-        val lordetorInTargetArea: LinkedList<Lordetor> = LazyKt__LazyJVMKt.calculateLordetorInTargetArea(
+        val lordetorInTargetArea: LinkedList<Lordetor> = Calculator.calculateLordetorInTargetArea(
             location, myCoordinate, mobileDistance, fixedDistance, angle, lordetorDB, miscDB
-        )
+        ) as LinkedList<Lordetor>
 
         setCamAroundNumbers()
         if (lordetorInTargetArea.size > 0) {
@@ -3126,21 +3103,21 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     streetStatusTV!!.setTextColor(Color.WHITE)
                     distanceTV1!!.setTextColor(Color.WHITE)
                     if (firstLordetor.isDanger) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_warning_white, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_warning_white))
                     } else if (!firstLordetor.mobile) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_static_cams_white, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_static_cams_white))
                     } else if (firstLordetor.mobile) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_mobile_cams_white, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_mobile_cams_white))
                     }
                 } else {
                     streetStatusTV!!.setTextColor(grayColorForFirstLine)
                     distanceTV1!!.setTextColor(grayColorForFirstLine)
                     if (firstLordetor.isDanger) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_warning, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_warning))
                     } else if (!firstLordetor.mobile) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_static_cam, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_static_cam))
                     } else if (firstLordetor.mobile) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_mobile_cam, camTypeIV1)
+                        camTypeIV1!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_mobile_cam))
                     }
                 }
                 streetStatusTV!!.gravity = Gravity.LEFT
@@ -3160,7 +3137,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 if (!confirmBlocking) {
                     camTypeIV2!!.visibility = View.VISIBLE
                     distanceTV2!!.visibility = View.VISIBLE
-                    distanceTV2!!.text = ResultKt.getDistanceAsText(secondLordetor)
+                    distanceTV2!!.text = LordetorHelper.getDistanceAsText(secondLordetor)
                     streetTV!!.visibility = View.VISIBLE
                     streetTV!!.text = secondLordetor.street
                     secondLordetor.roundedDistanceAsMetres
@@ -3168,29 +3145,21 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                         streetTV!!.setTextColor(Color.WHITE)
                         distanceTV2!!.setTextColor(Color.WHITE)
                         if (secondLordetor.isDanger) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_warning_white, camTypeIV2)
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_warning_white))
                         } else if (!secondLordetor.mobile) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(
-                                this,
-                                R.drawable.ic_street_static_cams_white,
-                                camTypeIV2
-                            )
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_static_cams_white))
                         } else if (secondLordetor.mobile) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(
-                                this,
-                                R.drawable.ic_street_mobile_cams_white,
-                                camTypeIV2
-                            )
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_mobile_cams_white))
                         }
                     } else {
                         streetTV!!.setTextColor(grayColorForSecondLine)
                         distanceTV2!!.setTextColor(grayColorForSecondLine)
                         if (secondLordetor.isDanger) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_warning, camTypeIV2)
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_warning))
                         } else if (!secondLordetor.mobile) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_static_cam, camTypeIV2)
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_static_cam))
                         } else if (secondLordetor.mobile) {
-                            `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_street_mobile_cam, camTypeIV2)
+                            camTypeIV2!!.setImageDrawable(resources.getDrawable(R.drawable.ic_street_mobile_cam))
                         }
                     }
                     streetTV!!.gravity = Gravity.LEFT
@@ -3225,17 +3194,17 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 when (firstLordetor.stars) {
                     1 -> {
                         lordetorStarsIV!!.visibility = View.VISIBLE
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_star_1_3, lordetorStarsIV)
+                        lordetorStarsIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_star_1_3))
                     }
 
                     2 -> {
                         lordetorStarsIV!!.visibility = View.VISIBLE
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_star_2_3, lordetorStarsIV)
+                        lordetorStarsIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_star_2_3))
                     }
 
                     3 -> {
                         lordetorStarsIV!!.visibility = View.VISIBLE
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_star_3_3, lordetorStarsIV)
+                        lordetorStarsIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_star_3_3))
                     }
 
                     else -> {
@@ -3253,22 +3222,22 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             if (firstLordetor.roundedDistanceAsMetres != null) {
                 if (!confirmBlocking) {
                     distanceTV1!!.visibility = View.VISIBLE
-                    distanceTV1!!.text = ResultKt.getDistanceAsText(firstLordetor)
+                    distanceTV1!!.text = LordetorHelper.getDistanceAsText(firstLordetor)
                 }
                 // Entering the first warning distance turns on warning mode. When black mode is
                 // set to show only without warnings, a synthetic touch leaves the black view.
                 if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_FIRST_WARNING_IN_METERS) {
                     isInWarningMode = true
-                    if ((Joiner.getInstance().separator as SharedPreferences)
+                    if (SharedPreferenceReader.getInstance().prefs
                             .getBoolean("blackModeShowOnlyIfNoWarningPreference", false)
                     ) {
                         doActionDownEvent()
                     }
                     lordetorImageIV!!.clearColorFilter()
-                    lordetorImageIV!!.setImageDrawable(ResultKt.getLordetorImageDrawable(firstLordetor, this))
+                    lordetorImageIV!!.setImageDrawable(LordetorHelper.getLordetorImageDrawable(firstLordetor, this))
                     if (!confirmBlocking) {
                         lordetorImageConfirmIV!!.setImageDrawable(
-                            ResultKt.getLordetorImageDrawable(
+                            LordetorHelper.getLordetorImageDrawable(
                                 firstLordetor, this
                             )
                         )
@@ -3277,7 +3246,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     // target stops both blink timers and resets the icon to inactive.
                     if (firstLordetor.isSectionControlStart || firstLordetor.isSectionControlEnd
                     ) {
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_section_control_act, scIV)
+                        scIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_section_control_act))
                     } else {
                         if (scBlinkStopTimer != null) {
                             scBlinkStopTimer!!.cancel()
@@ -3288,7 +3257,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                             scBlinkTimer = null
                         }
                         scBlinkingActive = false
-                        `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.ic_section_control_inact, scIV)
+                        scIV!!.setImageDrawable(resources.getDrawable(R.drawable.ic_section_control_inact))
                     }
                     // The direction arrow is only drawn for non-danger entries. Danger entries
                     // hide it in the else branch.
@@ -3495,11 +3464,11 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     }
                     // Inside the first warning distance all five distance rows turn green. The red
                     // bands below then recolour rows from the top.
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_green, distance1TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_green, distance2TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_green, distance3TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_green, distance4TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_green, distance5TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_green)
+                    distance2TR!!.background = resources.getDrawable(R.drawable.distance_green)
+                    distance3TR!!.background = resources.getDrawable(R.drawable.distance_green)
+                    distance4TR!!.background = resources.getDrawable(R.drawable.distance_green)
+                    distance5TR!!.background = resources.getDrawable(R.drawable.distance_green)
                     if (!firstLordetor.mobile) {
                         if (!confirmBlocking) {
                             camIndicatorTV!!.visibility = View.INVISIBLE
@@ -3527,31 +3496,31 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                 if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_SECOND_WARNING_IN_METERS
                     && firstLordetor.roundedDistanceAsMetres > OPTICAL_THIRD_WARNING_IN_METERS
                 ) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance1TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_red)
                 } else if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_THIRD_WARNING_IN_METERS
                     && firstLordetor.roundedDistanceAsMetres > OPTICAL_FOURTH_WARNING_IN_METERS
                 ) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance1TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance2TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance2TR!!.background = resources.getDrawable(R.drawable.distance_red)
                 } else if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_FOURTH_WARNING_IN_METERS
                     && firstLordetor.roundedDistanceAsMetres > OPTICAL_FIFTH_WARNING_IN_METERS
                 ) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance1TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance2TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance3TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance2TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance3TR!!.background = resources.getDrawable(R.drawable.distance_red)
                 } else if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_FIFTH_WARNING_IN_METERS
                     && firstLordetor.roundedDistanceAsMetres > OPTICAL_SIXTH_WARNING_IN_METERS
                 ) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance1TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance2TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance3TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance4TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance2TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance3TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance4TR!!.background = resources.getDrawable(R.drawable.distance_red)
                 } else if (firstLordetor.roundedDistanceAsMetres <= OPTICAL_FIFTH_WARNING_IN_METERS) {
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance1TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance2TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance3TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance4TR)
-                    `FieldSet$$ExternalSyntheticOutline0`.m(this, R.drawable.distance_red, distance5TR)
+                    distance1TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance2TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance3TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance4TR!!.background = resources.getDrawable(R.drawable.distance_red)
+                    distance5TR!!.background = resources.getDrawable(R.drawable.distance_red)
                 }
             }
 
@@ -3561,7 +3530,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     // result is in kilometres here. For example, a setting of 500 m gives a limit
                     // of 0.5. Only mobile cameras inside the first optical warning band can be
                     // marked for the feedback prompt.
-                    if (LazyKt__LazyJVMKt.getDistanceVincenty(
+                    if (Calculator.getDistanceVincenty(
                             latitude, longitude,
                             firstLordetor.lati, firstLordetor.longi
                         ) <= SHOW_FEEDBACK_MIN_DISTANCE_IN_METERS / 1000.0
@@ -3607,7 +3576,7 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             }
 
             // Keep the last warning while it is still ahead within the triangle and the heading fits
-            val triangle: Triangle? = LazyKt__LazyJVMKt.calculateTriangle(location, myCoordinate, 1000.0, 140f)
+            val triangle: Triangle? = Calculator.calculateTriangle(location, myCoordinate, 1000.0, 140f)
             val lon: Double = lastLordetor!!.longi
             val lat: Double = lastLordetor!!.lati
             val lastCoordinate = Coordinate(lon, lat)
@@ -3618,10 +3587,10 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
                     val lat_diff = latitude - lat
                     val distance = Math.sqrt(lat_diff * lat_diff + lon_diff * lon_diff)
                     if (distance < 1000.0) {
-                        if (LazyKt__LazyJVMKt.isLordetorHeadingInRange(
-                                lastLordetor!!.heading,
+                        if (Calculator.isLordetorHeadingInRange(
+                                lastLordetor!!.heading.toDouble(),
                                 lastLordetor!!.hdgtype,
-                                location.bearing,
+                                location.bearing.toDouble(),
                                 140.0
                             )
                         ) {
@@ -3639,6 +3608,34 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     override fun updateWithNewLocation(location: Location?) {
         mLocation = location
         updateScreen(mLocation)
+    }
+
+    /**
+     * Counts a dialog down once a second, showing the seconds left on its positive button, and
+     * dismisses it at 0. A touch listener may replace it by a new one to start again from time.
+     */
+    inner class CounterTask(
+        val timer: Timer,
+        var time: Int,
+        val dialog: LordetorAlertDialog
+    ) : TimerTask() {
+
+        /**
+         * Counts the default 20 seconds.
+         */
+        constructor(timer: Timer, dialog: LordetorAlertDialog) : this(timer, 20, dialog)
+
+        override fun run() {
+            val secondsLeft = time--
+            viewHandler!!.post {
+                if (secondsLeft <= 0) {
+                    timer.cancel()
+                    dismissDialog(dialog)
+                } else if (dialog.mPositive != null && dialog.positiveText != null) {
+                    dialog.mPositive.text = dialog.positiveText + " (" + secondsLeft + ")"
+                }
+            }
+        }
     }
 
     companion object {

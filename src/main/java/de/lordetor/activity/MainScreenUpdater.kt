@@ -6,17 +6,16 @@ import android.view.View
 import android.widget.TextView
 
 import com.briraria.plus.R
-import com.larvalabs.svgandroid.SVG
 
 import de.lordetor.common.DBInfoHolder
 import de.lordetor.common.GPSStatusHolder
+import de.lordetor.common.JsonConfigHolder
 import de.lordetor.common.OptionsHolder
-import de.lordetor.requests.config.JsonConfig
+import de.lordetor.logging.L
+import de.lordetor.requests.model.config.JsonConfig
 
 import java.text.DateFormat
 import java.util.Locale
-
-import kotlin.ExceptionsKt
 
 /**
  * Runnable that applies one screen update to the main screen, picked by classId; anything outside
@@ -34,16 +33,16 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
             1 -> {
                 // Offline state: the user count is replaced by the offline text and made
                 // unclickable so it cannot be tapped while offline.
-                screen.userImageIV.visibility = View.GONE
-                screen.numberOfUsersTV.text = screen.getString(R.string.offlineText)
-                screen.numberOfUsersTV.isClickable = false
+                screen.userImageIV!!.visibility = View.GONE
+                screen.numberOfUsersTV!!.text = screen.getString(R.string.offlineText)
+                screen.numberOfUsersTV!!.isClickable = false
                 // Right menu state 3 shows the info icon, so it is swapped for the landscape or
                 // portrait drawable to match the orientation.
                 if (screen.currentRightMenuState == 3) {
                     if (screen.isLandscape()) {
-                        screen.switchIV.setImageResource(R.drawable.ic_menu_info_ls)
+                        screen.switchIV!!.setImageResource(R.drawable.ic_menu_info_ls)
                     } else {
-                        screen.switchIV.setImageResource(R.drawable.ic_menu_info)
+                        screen.switchIV!!.setImageResource(R.drawable.ic_menu_info)
                     }
 
                 }
@@ -54,11 +53,11 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                 // The user count and the SVG info icon are restored only while the options report
                 // online, but the no-warning graphic below is refreshed in every case.
                 if (OptionsHolder.getInstance().isOnline) {
-                    screen.userImageIV.visibility = View.VISIBLE
-                    screen.numberOfUsersTV.text = MainScreen.getNumberOfUsers().toString()
-                    screen.numberOfUsersTV.isClickable = true
+                    screen.userImageIV!!.visibility = View.VISIBLE
+                    screen.numberOfUsersTV!!.text = MainScreen.getNumberOfUsers().toString()
+                    screen.numberOfUsersTV!!.isClickable = true
                     if (screen.currentRightMenuState == 3) {
-                        screen.switchIV.setImageDrawable(screen.svgInfoMapDrawable)
+                        screen.switchIV!!.setImageDrawable(screen.svgInfoMapDrawable)
                     }
                 }
                 val status = GPSStatusHolder.getInstance().lastGPSStatus
@@ -94,7 +93,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                         // The count excludes rows with ID 0 or lower. If the query throws, the
                         // error is logged and 0 is shown.
                         val curINFO: Cursor =
-                            screen.lordetorDB.readableDatabase.rawQuery(
+                            screen.lordetorDB!!.readableDatabase.rawQuery(
                                 "SELECT COUNT(*) FROM blitzerstat WHERE ID>0",
                                 arrayOf<String>()
                             )
@@ -106,7 +105,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                         }
                         curINFO.close()
                     } catch (ex: SQLiteException) {
-                        ExceptionsKt.e("SQLException caught: " + ex.message)
+                        L.e("SQLException caught: " + ex.message)
                     }
                     staticCamsInSystem.text = numberOfCams.toString()
                 }
@@ -118,7 +117,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                     var numberOfCams = 0
                     try {
                         val curINFO: Cursor =
-                            screen.miscDB.readableDatabase.rawQuery(
+                            screen.miscDB!!.readableDatabase.rawQuery(
                                 "SELECT value FROM info where keyword='totalOfMobCams'",
                                 arrayOf<String>()
                             )
@@ -136,7 +135,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                             }
                         }
                     } catch (ex: SQLiteException) {
-                        ExceptionsKt.e("SQLException caught: " + ex.message)
+                        L.e("SQLException caught: " + ex.message)
                     }
                     mobileCamsInSystem.text = numberOfCams.toString()
                 }
@@ -148,7 +147,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                     var numberOfCams = 0
                     try {
                         val curINFO: Cursor =
-                            screen.miscDB.readableDatabase.rawQuery(
+                            screen.miscDB!!.readableDatabase.rawQuery(
                                 "SELECT value FROM info where keyword='totalOfDangerZones'",
                                 arrayOf<String>()
                             )
@@ -166,7 +165,7 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
                             }
                         }
                     } catch (ex: SQLiteException) {
-                        ExceptionsKt.e("SQLException caught: " + ex.message)
+                        L.e("SQLException caught: " + ex.message)
                     }
                     dangersInSystem.text = numberOfCams.toString()
                 }
@@ -194,11 +193,11 @@ class MainScreenUpdater(private val screen: MainScreen, private val classId: Int
             }
 
             else -> {
-                val config = SVG.getInstance().picture as JsonConfig?
+                val config: JsonConfig? = JsonConfigHolder.getInstance().jsonConfig
                 if (config?.advertPopup != null) {
                     val webUrl = config.advertPopup.url
                     if (!webUrl.startsWith("file://")) {
-                        screen.advertisingWebView.loadUrl(webUrl)
+                        screen.advertisingWebView!!.loadUrl(webUrl)
                     }
                 }
             }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.briraria.plus.R;
 
+import de.lordetor.activity.preference.Options;
 import de.lordetor.common.BadgeView;
-import de.lordetor.common.TimeredActivity;
 import de.lordetor.common.ViewElementsHolder;
 
 /**
@@ -51,13 +51,13 @@ public class MenuScreen extends TimeredActivity {
 	}
 	
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
     }
     
     @Override
-    protected void onResume()
+    public void onResume()
     {
     	super.onResume();
     	
@@ -104,7 +104,7 @@ public class MenuScreen extends TimeredActivity {
    	}
     
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
    	 super.onDestroy();
    	 unbindDrawables(findViewById(R.id.menuLayout));
     }

@@ -8,11 +8,9 @@ import android.preference.PreferenceScreen
 import android.provider.MediaStore
 import android.view.View
 
-import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.ToolbarWidgetWrapper
 
-import com.android.volley.RequestQueue
 import com.briraria.plus.R
 
 import de.lordetor.activity.preference.LordetorPreferenceCategory
@@ -23,6 +21,7 @@ import de.lordetor.activity.preference.SoundPreference
 import de.lordetor.activity.preference.TypeOfSpeaker
 import de.lordetor.activity.preference.WarningTestSoundPreference
 import de.lordetor.application.LordetorApplication
+import de.lordetor.common.AudioManagerPreparer
 import de.lordetor.common.DBInfoHolder
 import de.lordetor.common.OptionsHolder
 import de.lordetor.dialog.LordetorAlertDialog
@@ -38,7 +37,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
      * Wrapper variant that always uses classId 2.
      */
     constructor(wrapper: ToolbarWidgetWrapper) : this(2, wrapper) {
-        wrapper.mToolbar.context
+        wrapper.context
     }
 
     override fun onClick(v: View) {
@@ -50,21 +49,15 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
 
             1 -> {
                 val tb = owner as Toolbar
-                val expandedMenuPresenter = tb.mExpandedMenuPresenter
-                var mCurrentExpandedItem: MenuItemImpl? = null
-                if (expandedMenuPresenter != null) {
-                    mCurrentExpandedItem = expandedMenuPresenter.mCurrentExpandedItem
-                }
                 // Collapses the expanded action view, if any; when nothing is expanded the click
                 // does nothing.
-                mCurrentExpandedItem?.collapseActionView()
+                tb.collapseActionView()
             }
 
             2 -> {
-                val owner = owner as ToolbarWidgetWrapper
-                if (owner.mWindowCallback != null) {
-                    owner.javaClass
-                }
+                // The wrapper's window callback is not reachable from here; the click has no
+                // effect.
+                owner as ToolbarWidgetWrapper
             }
 
             3 -> {
@@ -156,7 +149,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
                 synchronized(warningTestSoundPreference) {
                     var errorMessage: String? = null
                     val typeOfSpeaker: TypeOfSpeaker =
-                        DBInfoHolder.getSpeakerHolder().currentTypeOfSpeaker
+                        DBInfoHolder.getPreferencesInstance()!!.getCurrentTypeOfSpeaker()
                     if (typeOfSpeaker === TypeOfSpeaker.BLUETOOTH_HFP) {
                         // first check the bluetooth adapter
                         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -166,7 +159,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
                         } else if (!bluetoothAdapter.isEnabled) {
                             errorMessage =
                                 LordetorApplication.getInstance().getString(R.string.bluetoothIsNotEnabledWillBeStreamedToAutomatic)
-                        } else if (!RequestQueue.isBluetoothEnabledWithBondedDevices()) {
+                        } else if (!AudioManagerPreparer.isBluetoothEnabledWithBondedDevices()) {
                             errorMessage =
                                 LordetorApplication.getInstance().getString(R.string.noPairedHeadsetFoundWillBeStreamedToAutomatic)
                         }
@@ -178,7 +171,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
                         }
                         // An ongoing call overrides every earlier message; the text then depends
                         // on the warningSoundDuringCall option.
-                        if (RequestQueue.isInPhoneCall()) {
+                        if (AudioManagerPreparer.isInPhoneCall()) {
                             if (OptionsHolder.getInstance().prefs.getBoolean(
                                     "warningSoundDuringCall",
                                     false
@@ -200,7 +193,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
                         } else if (!bluetoothAdapter.isEnabled) {
                             errorMessage =
                                 LordetorApplication.getInstance().getString(R.string.bluetoothIsNotEnabledWillBeStreamedToAutomatic)
-                        } else if (!RequestQueue.isBluetoothEnabledWithBondedDevices()) {
+                        } else if (!AudioManagerPreparer.isBluetoothEnabledWithBondedDevices()) {
                             errorMessage =
                                 LordetorApplication.getInstance().getString(R.string.noPairedHeadsetFoundWillBeStreamedToAutomatic)
                         }
@@ -224,7 +217,7 @@ class MinusButtonClickListener(val classId: Int, val owner: Any) : View.OnClickL
                             LordetorApplication.getInstance().getString(R.string.okayText)
                         // The OK button goes to the preference listener with mode 5, which handles
                         // what happens next; Cancel only closes the dialog.
-                        invalidSound.mPositiveClickListener = PreferenceClickListener(
+                        invalidSound.mPositiveClickListener = MainScreenClickListener(
                             warningTestSoundPreference,
                             5,
                             invalidSound

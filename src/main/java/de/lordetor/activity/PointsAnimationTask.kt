@@ -1,6 +1,5 @@
 package de.lordetor.activity
 
-import com.google.android.gms.tasks.zzg
 import java.util.TimerTask
 
 /**
@@ -13,7 +12,7 @@ class PointsAnimationTask(val screen: MainScreen) : TimerTask() {
     override fun run() {
         // The post is queued before the counter advances, so the posted runnable may read the old
         // or the new count.
-        screen.viewHandler.post(zzg(15, this))
+        screen.viewHandler!!.post(MainScreenRunnable(15, this))
         numberOfPoints++
         if (numberOfPoints > 3)
             numberOfPoints = 1

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.briraria.plus.R;
 
+import de.lordetor.activity.preference.OrientationConfigHolder;
 import de.lordetor.common.Constants;
 import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.IDownloadRunnable;
@@ -34,7 +35,6 @@ import de.lordetor.common.LocalFadeOutAnimationListener;
 import de.lordetor.common.LocationHolder;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.PropertyHelper;
-import de.lordetor.database.LordetorDB;
 import de.lordetor.database.MiscDB;
 import de.lordetor.location.Lordetor;
 import de.lordetor.location.LordetorGPSListener;
@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class Profi extends LordetorActivity implements
         ILocationObserverActivity, IDatabaseObserverActivity {
 
-    private LordetorDB lordetorDB = null;
+    private MiscDB lordetorDB = null;
 
     private MiscDB miscDB = null;
 
@@ -164,8 +164,14 @@ public class Profi extends LordetorActivity implements
         TextView imeiValueView = (TextView) findViewById(R.id.imeiValue);
         // getDeviceId can return null, for example on devices without telephony, so "n/a" is shown
         // instead.
-        if (tManager.getDeviceId() != null) {
-            imeiValueView.setText(tManager.getDeviceId());
+        // Since Android 10 only privileged apps may read the IMEI; the call then throws.
+        String deviceId = null;
+        try {
+            deviceId = tManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
+        if (deviceId != null) {
+            imeiValueView.setText(deviceId);
         } else {
             imeiValueView.setText("n/a");
         }
@@ -174,8 +180,8 @@ public class Profi extends LordetorActivity implements
         // STATIC_DB_URL) come from here. A missing or non-numeric entry makes the later parsing
         // throw.
         properties = PropertyHelper.getProperties(this.getApplicationContext().getResources());
-        lordetorDB = new LordetorDB(this.getApplicationContext());
-        miscDB = new MiscDB(this.getApplicationContext());
+        lordetorDB = new MiscDB(this.getApplicationContext(), 1);
+        miscDB = new MiscDB(this.getApplicationContext(), 0);
 
         speedValueView = (TextView) findViewById(R.id.speedValue);
 
@@ -372,7 +378,7 @@ public class Profi extends LordetorActivity implements
 
             TextView altitudeValueView = (TextView) findViewById(R.id.altitudeValue);
             // The pattern keeps one decimal, so an altitude of 123.46 is shown as "123.5 m".
-            DecimalFormat dfMeters1Digit = new DecimalFormat("###,#0.0");
+            DecimalFormat dfMeters1Digit = new DecimalFormat("###,##0.0");
             altitudeValueView.setText(dfMeters1Digit.format(location.getAltitude()) + " m");
 
             // Location speed is in meters per second and is converted to km/h. For example, 10 m/s
@@ -406,8 +412,9 @@ public class Profi extends LordetorActivity implements
             if (location.hasBearing()) {
                 // The search is limited to 3 results, which matches the three available result
                 // rows. Any further entries in the list would not be shown.
-                List<Lordetor> lordetorList = Calculator.calculateLordetorList(location,
-                        startCoordinate, angle, lordetorDB, miscDB, 3);
+                List<Lordetor> lordetorList = Calculator.calculateLordetorInTargetArea(location,
+                        startCoordinate, Double.valueOf((String) properties.get("MOBILE_SEEK_DISTANCE_IN_METERS")),
+                        Double.valueOf((String) properties.get("FIX_SEEK_DISTANCE_IN_METERS")), angle, lordetorDB, miscDB);
 
                 statusView.setTextColor(Color.CYAN);
                 statusView.setText(getString(R.string.amountOfLordetorAroundMe) + " "
@@ -471,7 +478,7 @@ public class Profi extends LordetorActivity implements
                 if (checkBoxDownloadTestDB.isChecked()) {
                     Log.v(this.getClass().getName(), "Downloading Test-DB");
                     mDBDownloadServiceBinder.downloadDatabase(
-                            "http://data.example/sources/testdb_v4_dev.sqlite", true);
+                            (String) properties.get("TEST_DB_URL"), true);
 
                 }
                 else {

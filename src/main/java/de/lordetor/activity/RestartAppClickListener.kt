@@ -8,8 +8,7 @@ import android.view.View
 
 import androidx.core.app.NotificationManagerCompat
 
-import com.google.common.base.Joiner
-
+import de.lordetor.activity.preference.SharedPreferenceReader
 import de.lordetor.application.LordetorApplication
 import de.lordetor.dialog.LordetorAlertDialog
 import de.lordetor.util.Common
@@ -29,7 +28,7 @@ class RestartAppClickListener(
     mNotificationManagerCompat.cancel(451526430)
     // Restarting starts the ignore count again from zero, so the explanation dialog can appear
     // again after three more ignores.
-    Joiner.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(0)
+    SharedPreferenceReader.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(0)
     val restartAppIntent = Intent(
         mainScreen,
         SplashScreen::class.java

@@ -8,12 +8,11 @@ import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.WindowManager
-import com.android.volley.RequestQueue
 import de.lordetor.application.LordetorApplication
+import de.lordetor.common.AudioManagerPreparer
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer
 import de.lordetor.panel.AbstractMultiSizePanel
 import de.lordetor.util.Common
-import io.grpc.internal.`ManagedChannelImpl$1Shutdown`
 import net.ixdavel.multiplatform.core.logging.GMLog
 import net.ixdavel.telemetry.communication.grpc.GrpcProbeSender
 
@@ -45,15 +44,15 @@ class ScreenStateReceiver(val classId: Int, val owner: Any) : BroadcastReceiver(
                 }
             }
             1 ->{
-                val queue = owner as RequestQueue
+                val queue = owner as AudioManagerPreparer
                 // -1 marks a missing SCO state extra and matches neither branch.
                 val state = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, -1)
                 if (state == AudioManager.SCO_AUDIO_STATE_CONNECTED) {
                     queue.requestAudioFocusPlaySound(0)
                 } else if (state == AudioManager.SCO_AUDIO_STATE_ERROR) {
-                    val audioManager = queue.mCacheQueue as AudioManager?
+                    val audioManager: AudioManager? = queue.audioManager
                     if (audioManager != null) {
-                        RequestQueue.isInPhoneCall()
+                        AudioManagerPreparer.isInPhoneCall()
                     }
                 }
             }
@@ -77,13 +76,13 @@ class ScreenStateReceiver(val classId: Int, val owner: Any) : BroadcastReceiver(
                         return
                     }
 
-                    GMLog.`d$1`("Internet connection established -> reconnecting")
+                    GMLog.d("Internet connection established -> reconnecting")
                     val ch = grpc.channel
                     if (ch != null) {
-                        val delegate = ch.delegate
-                        // Executed on the channel's sync context so it runs alongside the
-                        // channel's own work.
-                        delegate.syncContext.execute(`ManagedChannelImpl$1Shutdown`(delegate, 3))
+                        // The channel drops its connections over the old network and connects
+                        // again at once; calls in progress go on.
+                        ch.enterIdle()
+                        ch.getState(true)
                     }
                 }
             }

@@ -24,20 +24,22 @@ import android.widget.Toast;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.AudioManagerPreparer;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.InternetReachability;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
+import de.lordetor.common.PlaySoundsHolder;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.VersionHolder;
 import de.lordetor.database.DatabaseInitHelper;
 import de.lordetor.database.MiscDB;
 import de.lordetor.location.LordetorGPSListener;
-import de.lordetor.location.Edge;
+import de.lordetor.logging.L;
 import de.lordetor.notification.GPSStatusNotificationService;
 import de.lordetor.notification.WarningNotificationService;
 import de.lordetor.requests.ConfigRequestTask;
@@ -58,10 +60,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
-import kotlin.ResultKt;
 
 public class SplashScreen extends BaseActivity {
 
@@ -123,15 +121,15 @@ public class SplashScreen extends BaseActivity {
 		LordetorApplication.getInstance().powerManager = (PowerManager) LordetorApplication.getInstance().getSystemService(POWER_SERVICE);
 
 		IntentFilter intentFilterTerminate = new IntentFilter("de.lordetor.TERMINATE_APP");
-		ResultKt.registerReceiver(LordetorApplication.getInstance(),
+		LordetorHelper.registerReceiver(LordetorApplication.getInstance(),
 				LordetorApplication.getInstance().terminateAppReceiver = new LordetorApplication.AppStateReceiver(0, LordetorApplication.getInstance()),
 				intentFilterTerminate);
 		IntentFilter intentFilterPowerSave = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
-		ResultKt.registerReceiver(LordetorApplication.getInstance(),
+		LordetorHelper.registerReceiver(LordetorApplication.getInstance(),
 				LordetorApplication.getInstance().powerSaveModeReceiver = new LordetorApplication.AppStateReceiver(1, LordetorApplication.getInstance()),
 				intentFilterPowerSave);
 		IntentFilter intentFilterBluetooth = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
-		ResultKt.registerReceiver(LordetorApplication.getInstance(),
+		LordetorHelper.registerReceiver(LordetorApplication.getInstance(),
 				LordetorApplication.getInstance().bluetoothAdapterChangeReceiver = new LordetorApplication.AppStateReceiver(2, LordetorApplication.getInstance()),
 				intentFilterBluetooth);
 
@@ -164,12 +162,12 @@ public class SplashScreen extends BaseActivity {
 				Common.saveInputStreamToDisk("danger.sound", ins);
 				ins.close();
 			} catch (IOException ie) {
-				ExceptionsKt.e("Copy of 'danger' to 'data' failed: ", ie);
+				L.e("Copy of 'danger' to 'data' failed: ", ie);
 			}
 		}
 
 		// unprepare audiomanager for fcd
-		RequestQueue.getInstance().unprepareAudioManager();
+		AudioManagerPreparer.getInstance().unprepareAudioManager();
 
 		VersionHolder versionHolder = VersionHolder.getInstance();
 		String appVersion = "na";
@@ -177,7 +175,7 @@ public class SplashScreen extends BaseActivity {
 			appVersion = LordetorApplication.getInstance().getPackageManager()
 					.getPackageInfo(LordetorApplication.getInstance().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			ExceptionsKt.e("Cannot retrieve version - setting version to na");
+			L.e("Cannot retrieve version - setting version to na");
 		}
 		versionHolder.appVersion = appVersion;
 
@@ -214,7 +212,7 @@ public class SplashScreen extends BaseActivity {
 
 		// The properties must be loaded here, before any of the Integer.valueOf reads below. A
 		// missing key makes valueOf fail and stops onCreate.
-		LordetorApplication.properties = ExceptionsKt.getProperties(LordetorApplication
+		LordetorApplication.properties = PropertyHelper.getProperties(LordetorApplication
 				.getInstance().getResources());
 
 		String loggedAppVersion = "na";
@@ -222,39 +220,39 @@ public class SplashScreen extends BaseActivity {
 			loggedAppVersion = LordetorApplication.getInstance().getPackageManager()
 					.getPackageInfo(LordetorApplication.getInstance().getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
-			ExceptionsKt.e("Cannot retrieve version - setting version to na");
+			L.e("Cannot retrieve version - setting version to na");
 		}
-		ExceptionsKt.i("Version of app: "
+		L.i("Version of app: "
 				+ loggedAppVersion);
-		ExceptionsKt.i("Model: " + Build.MODEL);
-		ExceptionsKt.i("Manufacturer: " + android.os.Build.MANUFACTURER);
-		ExceptionsKt.i("Android-OS: " + android.os.Build.VERSION.RELEASE);
-		ExceptionsKt.i("Density: "
+		L.i("Model: " + Build.MODEL);
+		L.i("Manufacturer: " + android.os.Build.MANUFACTURER);
+		L.i("Android-OS: " + android.os.Build.VERSION.RELEASE);
+		L.i("Density: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().density);
-		ExceptionsKt.i("DensityDpi: "
+		L.i("DensityDpi: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().densityDpi);
-		ExceptionsKt.i("ScaledDensity: "
+		L.i("ScaledDensity: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().scaledDensity);
-		ExceptionsKt.i("xDpi: "
+		L.i("xDpi: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().xdpi);
-		ExceptionsKt.i("yDpi: "
+		L.i("yDpi: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().ydpi);
-		ExceptionsKt.i("WidthPixels: "
+		L.i("WidthPixels: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().widthPixels);
-		ExceptionsKt.i("HeightPixels: "
+		L.i("HeightPixels: "
 				+ LordetorApplication.getInstance().getResources()
 						.getDisplayMetrics().heightPixels);
 		long nativeHeapSize = android.os.Debug.getNativeHeapSize() / 1024 / 1024;
-		ExceptionsKt.i("Native-Heap-Size: " + nativeHeapSize + " MB");
+		L.i("Native-Heap-Size: " + nativeHeapSize + " MB");
 		Display display = ((WindowManager) LordetorApplication.getInstance().getSystemService(
 				WINDOW_SERVICE)).getDefaultDisplay();
-		ExceptionsKt.i("Landscape: " + (display.getWidth() > display.getHeight()));
+		L.i("Landscape: " + (display.getWidth() > display.getHeight()));
 
 		WindowManager wm = (WindowManager) LordetorApplication.getInstance().getSystemService(
 				WINDOW_SERVICE);
@@ -385,7 +383,7 @@ public class SplashScreen extends BaseActivity {
 					int mobDeleteRows = lordetorDB.delete(
 							"blitzerstat", "id<=?",
 							new String[] { "-1" });
-					ExceptionsKt.i(mobDeleteRows
+					L.i(mobDeleteRows
 							+ " mobile cams were deleted from the database");
 					lordetorDB.setTransactionSuccessful();
 					miscDB.beginTransaction();
@@ -393,11 +391,11 @@ public class SplashScreen extends BaseActivity {
 					int mobDeleteCountRows = miscDB.delete(
 							"blitzercount", "id<=?",
 							new String[] { "-1" });
-					ExceptionsKt.i(mobDeleteCountRows
+					L.i(mobDeleteCountRows
 							+ " count infos for mobile cams were deleted from the database");
 					miscDB.setTransactionSuccessful();
 				} catch (Exception e) {
-					ExceptionsKt.e("Cannot delete old mobile cams - resuming flow", e);
+					L.e("Cannot delete old mobile cams - resuming flow", e);
 				} finally {
 					// endTransaction commits only if setTransactionSuccessful was reached. After
 					// an exception, the open transaction is rolled back, and any errors while
@@ -471,7 +469,7 @@ public class SplashScreen extends BaseActivity {
 			LordetorApplication.getInstance().bgl
 					.addObserver(LordetorApplication.getInstance());
 		} catch (Exception ex) {
-			ExceptionsKt.e(
+			L.e(
 					"Exception during startup at trying to obtain a GPS Provider: ",
 					ex);
 		}
@@ -492,11 +490,11 @@ public class SplashScreen extends BaseActivity {
 			}
 		}
 
-		Edge.getSoundInstance().setPlaySounds();
+		PlaySoundsHolder.getInstance().setPlaySounds();
 
 		// Higher background priority is set in both branches. Only background-mode support
 		// registers the application as a background observer.
-		if (FieldSet$$ExternalSyntheticOutline0.m(LordetorApplication.properties, "SUPPORTS_BACKGROUND_MODE")) {
+		if (Boolean.valueOf(LordetorApplication.properties.getProperty("SUPPORTS_BACKGROUND_MODE"))) {
 			ArrayList backgroundObservers = BackgroundInfoHolder.getInstance().observers;
 			if (!backgroundObservers.contains(LordetorApplication.getInstance())) {
 				backgroundObservers.add(LordetorApplication.getInstance());
@@ -506,7 +504,7 @@ public class SplashScreen extends BaseActivity {
 			BackgroundInfoHolder.getInstance().setHigherPriorityForBackgroundModus();
 		}
 
-		if (FieldSet$$ExternalSyntheticOutline0.m(LordetorApplication.properties, "SUPPORTS_PANEL_MODE")) {
+		if (Boolean.valueOf(LordetorApplication.properties.getProperty("SUPPORTS_PANEL_MODE"))) {
 			ArrayList backgroundObservers = BackgroundInfoHolder.getInstance().observers;
 			if (!backgroundObservers.contains(LordetorApplication.getInstance())) {
 				backgroundObservers.add(LordetorApplication.getInstance());
@@ -589,7 +587,7 @@ public class SplashScreen extends BaseActivity {
 
 		IntentFilter intentFilterTelephone = new IntentFilter(
 				"android.intent.action.PHONE_STATE");
-		ResultKt.registerReceiver(LordetorApplication.getInstance(),
+		LordetorHelper.registerReceiver(LordetorApplication.getInstance(),
 				LordetorApplication.getInstance().telephoneReceiver = new LordetorApplication.TelephoneReceiver(
 						LordetorApplication.getInstance(), wm),
 				intentFilterTelephone);
@@ -611,7 +609,7 @@ public class SplashScreen extends BaseActivity {
 
 		LordetorApplication.getInstance().useFCD();
 
-		ResultKt.logGeneral("App has been started, Version of app: "
+		LordetorHelper.logGeneral("App has been started, Version of app: "
 				+ VersionHolder.getInstance().getAppVersion() + ", Model: "
 				+ Build.MODEL + ", Manufacturer: "
 				+ android.os.Build.MANUFACTURER + ", Android-OS: "
@@ -663,29 +661,29 @@ public class SplashScreen extends BaseActivity {
 				onClickMethod.invoke(splashVersiontext, value, null);
 			} catch (Exception e) {}
 
-			String applicationPackageName = ExceptionsKt.getProperties(getApplicationContext().getResources()).getProperty("APPLICATION_PACKAGE");
+			String applicationPackageName = PropertyHelper.getProperties(getApplicationContext().getResources()).getProperty("APPLICATION_PACKAGE");
 			Resources res = getResources();
 			Drawable requestedSVG = null;
 			// The splash drawable depends on the APPLICATION_PACKAGE property. Any package not
 			// listed falls back to the lordetor artwork.
 			switch(applicationPackageName) {
 				case "de.lordetor":
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.lordetor).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.lordetor);
 					break;
 				case "com.briraria":
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.briraria).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.briraria);
 					break;
 				case "com.briraria.plus":
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.camsamplus).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.camsamplus);
 					break;
 				case "de.lordetor.plus":
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.blitzerplus).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.blitzerplus);
 					break;
 				case "de.lordetor.beta":
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.beta).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.beta);
 					break;
 				default:
-					requestedSVG = LazyKt__LazyJVMKt.getSVGFromResource(res,R.raw.lordetor).createPictureDrawable();
+					requestedSVG = Common.getPictureDrawable(this, R.raw.lordetor);
 					break;
 			}
 			splashVersiontext.setImageDrawable(requestedSVG);
@@ -695,7 +693,7 @@ public class SplashScreen extends BaseActivity {
 
 			final Intent mainScreen = new Intent(this, MainScreen.class);
 			// start thread
-			final int splashTime = 1000 * Integer.valueOf(ExceptionsKt.getProperties(
+			final int splashTime = 1000 * Integer.valueOf(PropertyHelper.getProperties(
 					getApplicationContext().getResources()).getProperty(
 					"SPLASH_TIME"));
 			Thread splashThread = new Thread() {

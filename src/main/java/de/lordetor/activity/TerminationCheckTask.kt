@@ -3,7 +3,6 @@ package de.lordetor.activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
-import com.google.android.gms.tasks.zzg
 import de.lordetor.common.BackgroundInfoHolder
 import de.lordetor.common.LocationHolder
 import de.lordetor.common.StatsHolder
@@ -72,7 +71,7 @@ class TerminationCheckTask : TimerTask {
                 if (StatsHolder.getInstance().selectedMode== 2) {
                     // Updates the view only in mode 2, but the stats timer below is cancelled in
                     // every mode, so this runs once.
-                    activity.viewHandler.post(zzg(17, this))
+                    activity.viewHandler!!.post(MainScreenRunnable(17, this))
                 }
                 val statsTimer = activity.statsTimer
                 if (statsTimer != null) {
@@ -83,7 +82,7 @@ class TerminationCheckTask : TimerTask {
             }
             (classId == 1) -> {
                 val activity  = owner as MainScreen
-                activity.viewHandler.post(zzg(24, this))
+                activity.viewHandler!!.post(MainScreenRunnable(24, this))
             }
             else -> {
                 // Return value unused; the call only makes sure the holder exists.

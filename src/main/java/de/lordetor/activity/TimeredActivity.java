@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
+import de.lordetor.common.PropertyHelper;
+import de.lordetor.common.ViewElementsHolder;
 import de.lordetor.util.SpeedCheckTask;
 
 import java.util.Properties;
 import java.util.Timer;
-
-import kotlin.ExceptionsKt;
 
 /**
  * This activity schedules its close timer from the property
@@ -26,10 +26,13 @@ public abstract class TimeredActivity extends BaseActivity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // settings dialogs opened from here restart the close timer through ViewElementsHolder
+        ViewElementsHolder.getInstance().timeredActivity = this;
         
         // The property value is a whole number of seconds; for example "30" schedules the close
         // after 30000 ms.
-        properties = ExceptionsKt.getProperties(getResources());
+        properties = PropertyHelper.getProperties(getResources());
         
         timerClose = new Timer();
 		timerClose.schedule(new SpeedCheckTask(2, this), Long.valueOf((String) properties.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000L);
@@ -49,6 +52,9 @@ public abstract class TimeredActivity extends BaseActivity{
 		if (timerClose != null) {
 			timerClose.cancel();
 			timerClose = null;
+		}
+		if (ViewElementsHolder.getInstance().timeredActivity == this) {
+			ViewElementsHolder.getInstance().timeredActivity = null;
 		}
 		super.onDestroy();
 	}

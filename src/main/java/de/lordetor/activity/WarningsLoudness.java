@@ -144,7 +144,7 @@ public class WarningsLoudness extends DialogPreference implements
 						if (OptionsHolder.getInstance().isVoiceSounds()) {
 							afd = getContext().getResources()
 									.openRawResourceFd(
-											R.raw.mobilerblitzer300m);
+											R.raw.mobile_camera_300m);
 						} else {
 							afd = getContext().getResources()
 									.openRawResourceFd(R.raw.beepbeep);

@@ -9,8 +9,6 @@ import com.briraria.plus.R;
 
 import de.lordetor.widget.TextProgressBar;
 
-import io.grpc.ServiceDescriptor$Builder;
-
 /**
  * Hosts a web view obtained from a shared holder; the loading bar stays hidden and the headline
  * comes from the "extraHeadline" extra, or is empty.
@@ -62,7 +60,7 @@ public class WebViewMapHolderActivity extends BaseActivity {
 
         {
             FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.webViewPlaceholder);
-            ServiceDescriptor$Builder instance = ServiceDescriptor$Builder.getInstance();
+            WebViewMapHolder instance = WebViewMapHolder.getInstance();
             View webView = instance.getWebView(this);
             frameLayout.addView(webView);
         }

@@ -5,9 +5,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -19,76 +25,98 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.location.Location;
 import android.media.MediaPlayer;
+import android.os.BaseBundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.android.volley.toolbox.Volley;
 import com.briraria.plus.R;
-import com.google.common.base.Joiner;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
-import com.larvalabs.svgandroid.SVG;
+import com.google.android.gms.awareness.fence.FenceState;
 
 import de.lordetor.activity.BaseActivity;
 import de.lordetor.activity.ConfirmDispatcher;
+import de.lordetor.activity.ContributeButtonDispatcher;
 import de.lordetor.activity.MainScreen;
-import de.lordetor.activity.ReportScreen$$ExternalSyntheticOutline0;
+import de.lordetor.activity.ReportScreen;
 import de.lordetor.activity.ShowConfirmViewDispatcher;
 import de.lordetor.activity.SplashScreen;
+import de.lordetor.activity.preference.SharedPreferenceReader;
+import de.lordetor.activity.preference.WidgetSizeHolder;
 import de.lordetor.common.BackgroundInfoHolder;
-import de.lordetor.common.BackgroundInfoHolder$IBackgroundInfoHolderObserver;
+import de.lordetor.common.IDownloadRunnable;
+import de.lordetor.common.JsonConfigHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
 import de.lordetor.common.Constants;
 import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.GPSStatusSoundPlayer;
 import de.lordetor.common.InternetReachability;
-import de.lordetor.common.InternetReachability$IInternetReachabilityObserver;
 import de.lordetor.common.LocationHolder;
 import de.lordetor.common.OptionsHolder;
-import de.lordetor.common.OptionsHolder$IOnlineObserver;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.common.VersionHolder;
 import de.lordetor.common.ViewElementsHolder;
 import de.lordetor.database.MiscDB;
 import de.lordetor.dialog.LordetorAlertDialog;
+import de.lordetor.location.Calculator;
+import de.lordetor.location.DrivingFence;
 import de.lordetor.location.Lordetor;
+import de.lordetor.location.LordetorArea;
 import de.lordetor.location.LordetorGPSListener;
-import de.lordetor.location.LordetorGPSListener$ILordetorGPSListenerObserver;
 import de.lordetor.location.Coordinate;
 import de.lordetor.location.GPSSpeedDetector;
+import de.lordetor.logging.L;
 import de.lordetor.notification.GPSStatusNotificationService;
-import de.lordetor.notification.GPSStatusNotificationService$GPSNotificationServiceBinder;
+import de.lordetor.notification.WarningNotificationHelper;
 import de.lordetor.notification.WarningNotificationService;
-import de.lordetor.notification.WarningNotificationService$WarningNotificationServiceBinder;
 import de.lordetor.panel.AbstractMultiSizePanel;
 import de.lordetor.panel.MultiSizePanel;
 import de.lordetor.panel.MultiSizePanelPortrait;
 import de.lordetor.panel.PanelLastLordetorToConfirmHolder;
-import de.lordetor.requests.config.JsonConfig;
+import de.lordetor.requests.FCDGarvidexPostRequest;
 import de.lordetor.requests.fcd.FCDData;
+import de.lordetor.requests.fcd.Fcd;
 import de.lordetor.requests.fcd.Fcdstatus;
+import de.lordetor.requests.model.config.JsonConfig;
 import de.lordetor.service.AutomaticTerminationService;
+import de.lordetor.service.BinderTask;
 import de.lordetor.service.DBDownloadService;
-import de.lordetor.service.DBDownloadService$DBDownloadServiceBinder;
+import de.lordetor.service.ReportLaterThread;
 import de.lordetor.service.ReportLordetorService;
-import de.lordetor.service.ReportLordetorService$ReportLordetorServiceBinder;
 import de.lordetor.service.ReportLaterService;
-import de.lordetor.service.ReportLaterService$ReportLaterServiceBinder;
+import de.lordetor.service.StaticDatabaseHelper;
 import de.lordetor.service.StatsService;
+import de.lordetor.util.Common;
+import de.lordetor.util.DelayedRunnable;
 
-import io.grpc.internal.InsightBuilder;
 import io.valnetra.Link;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Properties;
@@ -97,8 +125,6 @@ import java.util.TimerTask;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
 import kotlin.collections.EmptyList;
 
 import net.ixdavel.telemetry.TaggingTelemetryController;
@@ -108,7 +134,7 @@ import net.ixdavel.telemetry.communication.grpc.GrpcProbeSender;
 import net.ixdavel.telemetry.infrastructure.TelemetryConfig;
 import net.ixdavel.telemetry.location.ScheduledLocationProvider;
 
-public class LordetorApplication extends Application implements BackgroundInfoHolder$IBackgroundInfoHolderObserver, InternetReachability$IInternetReachabilityObserver, LordetorGPSListener$ILordetorGPSListenerObserver, OptionsHolder$IOnlineObserver {
+public class LordetorApplication extends Application implements BackgroundInfoHolder.IBackgroundInfoHolderObserver, InternetReachability.IInternetReachabilityObserver, LordetorGPSListener.ILordetorGPSListenerObserver, OptionsHolder.IOnlineObserver {
     public static LordetorApplication instance;
     public static AtomicBoolean showPowerSaveModeDialog = new AtomicBoolean(true);
     public static AtomicBoolean showUpdateStaticLordetorToast;
@@ -120,14 +146,14 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
     public Timer reportButtonTimer;
     public Timer timerStaticInterval;
     public Timer timerStaticImmediate;
-    public LordetorApplication$CheckSpeedTask updateStaticDBIntervalTimeTask;
-    public LordetorApplication$10 updateStaticDBDelayTimeTask;
-    public LordetorApplication$CheckSpeedTask updateMobileDBTimeTask;
+    public CheckSpeedTask updateStaticDBIntervalTimeTask;
+    public UpdateStaticDBDelayTimeTask updateStaticDBDelayTimeTask;
+    public CheckSpeedTask updateMobileDBTimeTask;
     public Timer timerMobile;
     public Timer timerMobileInitial;
     public Timer timerReportLater;
-    public LordetorApplication$CheckSpeedTask reportLaterTimeTask;
-    public LordetorApplication$CheckSpeedTask checkSpeedTask;
+    public CheckSpeedTask reportLaterTimeTask;
+    public CheckSpeedTask checkSpeedTask;
     public Timer fcdDataTimer;
     public Timer fcdDataPostTimer;
     public Location mLocation = null;
@@ -140,27 +166,35 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
     public LordetorAlertDialog powerSaveModeDialog;
     public LordetorAlertDialog enableGpsDialog;
 
-    public LordetorApplication$1 telephoneReceiver;
-    public LordetorApplication$21 powerSaveModeReceiver;
-    public LordetorApplication$21 terminateAppReceiver;
-    public LordetorApplication$21 bluetoothAdapterChangeReceiver;
+    public TelephoneReceiver telephoneReceiver;
+    public AppStateReceiver powerSaveModeReceiver;
+    public AppStateReceiver terminateAppReceiver;
+    public AppStateReceiver bluetoothAdapterChangeReceiver;
 
     public AtomicBoolean downloadMobileDBInProgress;
     public AtomicBoolean renameStaticDbWasCalled;
-    public static ReportLordetorService$ReportLordetorServiceBinder mReportLordetorServiceBinder;
-    public static DBDownloadService$DBDownloadServiceBinder mDBDownloadServiceBinder;
-    public static GPSStatusNotificationService$GPSNotificationServiceBinder mGPSNotificationServiceBinder;
-    public static WarningNotificationService$WarningNotificationServiceBinder mWarningNotificationServiceBinder;
-    public ReportLaterService$ReportLaterServiceBinder mReportLaterServiceBinder;
+    public static ReportLordetorService.ReportLordetorServiceBinder mReportLordetorServiceBinder;
+    public static DBDownloadService.DBDownloadServiceBinder mDBDownloadServiceBinder;
+    public static GPSStatusNotificationService.GPSNotificationServiceBinder mGPSNotificationServiceBinder;
+    public static WarningNotificationService.WarningNotificationServiceBinder mWarningNotificationServiceBinder;
+    public ReportLaterService.ReportLaterServiceBinder mReportLaterServiceBinder;
     public static boolean panelActive = false;
 
-    public LordetorApplication$2 mReportLordetorServiceConnection;
-    public LordetorApplication$2 mDBDownloadServiceConnection;
-    public LordetorApplication$7 gpsNotificationServiceConnection;
-    public LordetorApplication$7 warningNotificationServiceConnection;
-    public LordetorApplication$2 mReportLaterServiceConnection;
-    public LordetorApplication$2 statsServiceConnection;
-    public LordetorApplication$2 automaticTerminationConnection;
+    /**
+     * Alerts shown as window overlays while the panel runs (there may be no activity for a dialog
+     * then); null while not shown.
+     */
+    public static View enableGpsOverlay;
+    public static View powerSaveModeOverlay;
+    public static View closeAppOverlay;
+
+    public LocalServiceConnection mReportLordetorServiceConnection;
+    public LocalServiceConnection mDBDownloadServiceConnection;
+    public NotificationServiceConnection gpsNotificationServiceConnection;
+    public NotificationServiceConnection warningNotificationServiceConnection;
+    public LocalServiceConnection mReportLaterServiceConnection;
+    public LocalServiceConnection statsServiceConnection;
+    public LocalServiceConnection automaticTerminationConnection;
 
     public static Properties properties;
 
@@ -250,7 +284,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      * choose the portrait panel.
      */
     public static boolean showPortraitPanel() {
-        return ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITSMALL") || ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITMEDIUM") || ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITLARGE");
+        return WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE");
     }
 
     public final AbstractMultiSizePanel getPanelView() {
@@ -282,7 +316,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      */
     public void onClickConfirmPositive(View v) {
 
-        LazyKt__LazyJVMKt.hidePanel();
+        hidePanel();
 
         if (BackgroundInfoHolder.getInstance().panelStartedDirectly) {
 
@@ -308,7 +342,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      */
     public void onClickConfirmNegative(View v) {
 
-        LazyKt__LazyJVMKt.hidePanel();
+        hidePanel();
 
         if (BackgroundInfoHolder.getInstance().panelStartedDirectly) {
 
@@ -370,7 +404,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             panelView.stopTimers();
             AbstractMultiSizePanel panel = panelView;
             ShowConfirmViewDispatcher.instance.observers.remove(panel);
-            InsightBuilder.getInstance().buffer.remove(panel);
+            ContributeButtonDispatcher.getInstance().observers.remove(panel);
 
             GPSSpeedDetector speedDetector = GPSSpeedDetector.getInstance();
             ArrayList speedObservers = speedDetector.observers;
@@ -485,10 +519,10 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
             panelView = tmpView;
 
-            tmpView.setOnLongClickListener(new LordetorApplication$19());
+            tmpView.setOnLongClickListener(new PanelLongClickListener());
 
             // Set the touch listener
-            tmpView.setOnTouchListener(new LordetorApplication$20(this, sharedPreferences));
+            tmpView.setOnTouchListener(new PanelTouchListener(this, sharedPreferences));
 
             // NOT_FOCUSABLE keeps key input with the app underneath; TYPE_APPLICATION_OVERLAY
             // makes the panel draw over other apps.
@@ -500,24 +534,24 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             // Sizes are given in dp and turned into pixels with the screen density; for example
             // MEDIUM at density 2.0 is 452 x 180 px. When no size matches, the default layout
             // params are used.
-            if (ReportScreen$$ExternalSyntheticOutline0.m("MEDIUM")) {
+            if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("MEDIUM")) {
                 params2.width = (int) (226 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (90 * getResources().getDisplayMetrics().density);
-            } else if (ReportScreen$$ExternalSyntheticOutline0.m("LARGE")) {
+            } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("LARGE")) {
                 // The float result is cut down by the int cast; at density 3.0 this gives 960 x
                 // 382 px.
                 params2.width = (int) (320.01599999999996 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (127.44 * getResources().getDisplayMetrics().density);
-            } else if (ReportScreen$$ExternalSyntheticOutline0.m("SMALL")) {
+            } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("SMALL")) {
                 params2.width = (int) (151 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (60 * getResources().getDisplayMetrics().density);
-            } else if (ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITSMALL")) {
+            } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL")) {
                 params2.width = (int) (60 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (240 * getResources().getDisplayMetrics().density);
-            } else if (ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITMEDIUM")) {
+            } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM")) {
                 params2.width = (int) (90 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (360 * getResources().getDisplayMetrics().density);
-            } else if (ReportScreen$$ExternalSyntheticOutline0.m("PORTRAITLARGE")) {
+            } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE")) {
                 params2.width = (int) (120 * getResources().getDisplayMetrics().density);
                 params2.height = (int) (480 * getResources().getDisplayMetrics().density);
             }
@@ -531,7 +565,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                 params2.y = sharedPreferences.getInt("yOverlay", 0);
             }
 
-            float alphaValue = ((SharedPreferences) Joiner.getInstance().separator).getFloat("widgetAlphaValue", 1f);
+            float alphaValue = ((SharedPreferences) SharedPreferenceReader.getInstance().prefs).getFloat("widgetAlphaValue", 1f);
 
             // Transparency is limited to at least 0.5 so the panel always stays visible.
             if (alphaValue < 0.5f) {
@@ -542,7 +576,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             // Set before the view is added so onConfigurationChanged already sees the panel as
             // active.
             panelActive = true;
-            LazyKt__LazyJVMKt.addViewToWindowManager(tmpView, (WindowManager) getSystemService(WINDOW_SERVICE), params2);
+            addViewToWindowManager(tmpView, (WindowManager) getSystemService(WINDOW_SERVICE), params2);
             // In warnings-only mode the panel is added but kept hidden until unhidePanel makes it
             // visible.
             if (BackgroundInfoHolder.getInstance().prefs.getBoolean("panelOnlyForWarnings", false) && panelView != null) {
@@ -554,6 +588,28 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
     public final void unhidePanel() {
         if (panelView != null) {
             panelView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the panel while it is to be shown for warnings only; unhidePanel makes it visible again.
+     */
+    public final void hidePanel() {
+        if (panelView != null && BackgroundInfoHolder.getInstance().prefs.getBoolean("panelOnlyForWarnings", false)) {
+            panelView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Adds a view as an overlay window. Without the overlay permission the window manager refuses
+     * the view; that is logged and the app goes on without it. IllegalStateException (the view is
+     * still attached) is left to the caller.
+     */
+    public final void addViewToWindowManager(View view, WindowManager windowManager, ViewGroup.LayoutParams layoutParams) {
+        try {
+            windowManager.addView(view, layoutParams);
+        } catch (WindowManager.BadTokenException | SecurityException e) {
+            L.e("The view can not be added to the window manager: ", e);
         }
     }
 
@@ -716,13 +772,13 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         }
 
         try {
-            GPSStatusNotificationService$GPSNotificationServiceBinder gpsBinder = LordetorApplication.mGPSNotificationServiceBinder;
+            GPSStatusNotificationService.GPSNotificationServiceBinder gpsBinder = LordetorApplication.mGPSNotificationServiceBinder;
             // The notification service is stopped through its binder first; if the binder is null,
             // the synchronized block throws a NullPointerException and the catch still unbinds and
             // stops the service.
             synchronized (gpsBinder) {
-                gpsBinder.this$0.stopForeground(true);
-                gpsBinder.this$0.stopSelf();
+                gpsBinder.notificationService.stopForeground(true);
+                gpsBinder.notificationService.stopSelf();
             }
             this.unbindService(gpsNotificationServiceConnection);
             this.stopService(new Intent(this, GPSStatusNotificationService.class));
@@ -757,12 +813,6 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             lordetorDB.close();
         }
 
-        try {
-            unregisterReceiver(null);
-        } catch (RuntimeException e) {
-            // do nothing
-        }
-
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         try {
@@ -773,23 +823,11 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         telephoneReceiver = null;
 
         try {
-            unregisterReceiver(null);
-        } catch (RuntimeException e) {
-            // do nothing
-        }
-
-        try {
             unregisterReceiver(powerSaveModeReceiver);
         } catch (RuntimeException e) {
             // do nothing
         }
         powerSaveModeReceiver = null;
-
-        try {
-            unregisterReceiver(null);
-        } catch (RuntimeException e) {
-            // do nothing
-        }
 
         try {
             unregisterReceiver(terminateAppReceiver);
@@ -814,10 +852,10 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         if (LordetorApplication.mGPSNotificationServiceBinder != null) {
             // Cancels the GPS status notification by id in case cancelAll left it showing.
-            LordetorApplication.mGPSNotificationServiceBinder.this$0.notificationManagerCompat.cancel(892943795);
+            LordetorApplication.mGPSNotificationServiceBinder.notificationService.notificationManagerCompat.cancel(892943795);
         }
 
-        UniqueIdProvider.getInstance$1().removeNotification();
+        WarningNotificationHelper.removeNotification();
 
         GPSStatusSoundPlayer gpsStatusSoundPlayer = GPSStatusSoundPlayer.getInstance();
         MediaPlayer gpsMediaPlayer = gpsStatusSoundPlayer.myMediaPlayer;
@@ -907,10 +945,10 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         urlConfirm = urlConfirm.replace("[imei]", UniqueIdProvider.getInstance().getUniqueId());
 
-        ReportLordetorService$ReportLordetorServiceBinder reportBinder = mReportLordetorServiceBinder;
-        if (reportBinder != null && !reportBinder.this$0.confirmBusy) {
+        ReportLordetorService.ReportLordetorServiceBinder reportBinder = mReportLordetorServiceBinder;
+        if (reportBinder != null && !reportBinder.service.confirmBusy) {
 
-            new DBDownloadService$DBDownloadServiceBinder$1(reportBinder, urlConfirm, processAsConfirmation, 1).start();
+            new BinderTask(reportBinder, urlConfirm, processAsConfirmation, 1).start();
 
         }
 
@@ -928,7 +966,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         Coordinate currentLocation = new Coordinate(location.getLongitude(), location.getLatitude());
 
-        LinkedList warningList = LazyKt__LazyJVMKt.calculateLordetorInTargetArea(location, currentLocation, mobileDistance, fixedDistance, angle, lordetorDB, miscDB);
+        LinkedList warningList = Calculator.calculateLordetorInTargetArea(location, currentLocation, mobileDistance, fixedDistance, angle, lordetorDB, miscDB);
 
         // Only the first list entry is checked; a null rounded distance means no warning for this
         // fix.
@@ -957,17 +995,17 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
             long intervalMillis = 15000;
 
-            if ((JsonConfig) SVG.getInstance().picture != null && ((JsonConfig) SVG.getInstance().picture).getConfig() != null) {
+            if ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig() != null && ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getConfig() != null) {
                 try {
                     // The configured interval is in seconds; for example "20" becomes 20000 ms. If
                     // it is not a number, 15 s is used.
-                    intervalMillis = Long.valueOf(((JsonConfig) SVG.getInstance().picture).getConfig().getIntervalFCD()) * 1000L;
+                    intervalMillis = Long.valueOf(((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getConfig().getIntervalFCD()) * 1000L;
                 } catch (NumberFormatException e1) {
                     intervalMillis = 15000;
                 }
             }
 
-            Properties properties = ExceptionsKt.getProperties(getInstance().getResources());
+            Properties properties = PropertyHelper.getProperties(getInstance().getResources());
 
             Fcdstatus fcdStatus = new Fcdstatus(0);
             fcdStatus.setKey(properties.getProperty("APP_KEY"));
@@ -990,7 +1028,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             fcdDataTimer = new Timer();
             // Collects FCD data right away and then every interval; sending runs on its own fixed
             // 60 s cycle, with the first send after 60 s.
-            fcdDataTimer.schedule(new LordetorApplication$9(this), 0, intervalMillis);
+            fcdDataTimer.schedule(new FCDSampleTask(this), 0, intervalMillis);
 
             if (fcdDataPostTimer != null) {
                 fcdDataPostTimer.cancel();
@@ -998,7 +1036,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             }
 
             fcdDataPostTimer = new Timer();
-            fcdDataPostTimer.schedule(new LordetorApplication$10(0, this), 60000, 60000);
+            fcdDataPostTimer.schedule(new UpdateStaticDBDelayTimeTask(0, this), 60000, 60000);
 
         }
     }
@@ -1008,7 +1046,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         // Binds the stats service only when the condition is met; with BIND_AUTO_CREATE, binding
         // creates the service if it is not running.
-        if (FieldSet$$ExternalSyntheticOutline0.m()) {
+        if (isInternetAvailable()) {
 
             Intent i = new Intent(this, StatsService.class);
 
@@ -1057,6 +1095,20 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
     }
 
+    /**
+     * In background mode the main thread, which gets the GPS fixes and plays the warnings, runs
+     * with foreground priority.
+     */
+    @Override
+    public final void setHigherPriorityForBackgroundModus() {
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
+    }
+
+    @Override
+    public final void setLowerPriorityForBackgroundModus() {
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+    }
+
     @Override
     public final void updateGPSFix(int status) {
 
@@ -1098,18 +1150,18 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         // With the panel running there may be no activity to attach a dialog to, so the alert is
         // shown as a window overlay instead.
         if (BackgroundInfoHolder.getInstance().panelStarted) {
-            LazyKt__LazyJVMKt.showEnableGpsAlert(getInstance().getString(R.string.gps), getInstance().getString(R.string.disabledGPSWarningText), getInstance().getString(R.string.yes), getInstance().getString(R.string.no));
+            showEnableGpsAlert(getInstance().getString(R.string.gps), getInstance().getString(R.string.disabledGPSWarningText), getInstance().getString(R.string.yes), getInstance().getString(R.string.no));
         } else if (BackgroundInfoHolder.getInstance().activityCounter != 0 && BaseActivity.instance != null && !(BaseActivity.instance instanceof SplashScreen) && enableGpsDialog == null) {
 
             enableGpsDialog = new LordetorAlertDialog(BaseActivity.instance);
-            enableGpsDialog.setOnDismissListener(new DialogFragment$3(this, 1));
+            enableGpsDialog.setOnDismissListener(new DialogDismissListener(this, 1));
             enableGpsDialog.cancelable = false;
             enableGpsDialog.title = getString(R.string.gps);
             enableGpsDialog.contentText = getString(R.string.disabledGPSWarningText);
             enableGpsDialog.positiveText = getString(R.string.yes);
-            enableGpsDialog.mPositiveClickListener = new LordetorApplication$12(1, this);
+            enableGpsDialog.mPositiveClickListener = new AppDialogClickListener(1, this);
             enableGpsDialog.negativeText = getString(R.string.no);
-            enableGpsDialog.mNegativeClickListener = new LordetorApplication$12(0, this);
+            enableGpsDialog.mNegativeClickListener = new AppDialogClickListener(0, this);
             enableGpsDialog.show();
 
         }
@@ -1118,16 +1170,16 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
     @Override
     public final void gpsEnabled() {
         if (BackgroundInfoHolder.getInstance().panelStarted) {
-            if (LazyKt__LazyJVMKt.enableGpsDialog != null) {
+            if (enableGpsOverlay != null) {
                 WindowManager windowManager = (WindowManager) getInstance().getSystemService(Context.WINDOW_SERVICE);
                 try {
-                    windowManager.removeView(LazyKt__LazyJVMKt.enableGpsDialog);
+                    windowManager.removeView(enableGpsOverlay);
                 } catch (Exception e) {
                     // do nothing
                 }
-                LazyKt__LazyJVMKt.enableGpsDialog = null;
+                enableGpsOverlay = null;
                 // The panel is shown again only when no other overlay dialog is still open.
-                if (LazyKt__LazyJVMKt.closeAppDialog == null && LazyKt__LazyJVMKt.powerSaveModeDialog == null) {
+                if (closeAppOverlay == null && powerSaveModeOverlay == null) {
                     getInstance().unhidePanel();
                 }
             }
@@ -1141,6 +1193,14 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("useGoogleLocationServices", false) && BaseActivity.instance instanceof BaseActivity) {
             BaseActivity.createLocationRequest();
         }
+    }
+
+    /**
+     * True when a network is connected and the internet access is not blocked after a failed
+     * mobile download.
+     */
+    public static boolean isInternetAvailable() {
+        return InternetReachability.isNetworkAvailable() && !InternetReachability.getInstance().isBlocked;
     }
 
     public static void dismissDialog(Dialog dialog) {
@@ -1160,12 +1220,13 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         if (mDBDownloadServiceBinder != null) {
 
-            mDBDownloadServiceBinder.setRunnable(new LordetorApplication$StaticDownloadRunnable());
-
-            DBDownloadService$DBDownloadServiceBinder downloadBinder = mDBDownloadServiceBinder;
+            DBDownloadService.DBDownloadServiceBinder downloadBinder = mDBDownloadServiceBinder;
             String staticDbUrl = (String) properties.get("STATIC_DB_URL");
-            if (!downloadBinder.this$0.mIsBusy.get()) {
-                new DBDownloadService$DBDownloadServiceBinder$1(downloadBinder, staticDbUrl, true, 0).start();
+            // The callback is set only when this download really starts, so a running mobile
+            // download keeps its own callback.
+            if (downloadBinder.service.mIsBusy.compareAndSet(false, true)) {
+                downloadBinder.setRunnable(new StaticDownloadRunnable());
+                new BinderTask(downloadBinder, staticDbUrl, true, 0).start();
             }
 
         }
@@ -1186,7 +1247,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                 SQLiteDatabase db = miscDB.getWritableDatabase();
                 db.beginTransaction();
 
-                if (ExceptionsKt.renameStaticDbToLordetorDb(getApplicationContext())) {
+                if (StaticDatabaseHelper.renameStaticDbToLordetorDb(getApplicationContext())) {
 
                     ContentValues contentValues = new ContentValues();
                     long lastProcessingOfStaticDb = Calendar.getInstance().getTimeInMillis();
@@ -1201,9 +1262,9 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                         contentValues.put("name", "STATIC_DB_LAST_PROCESSING");
 
                         if (db.insert("config", null, contentValues) > 0) {
-                            ExceptionsKt.i("Information about processing the static database has been written to the db");
+                            L.i("Information about processing the static database has been written to the db");
                         } else {
-                            ExceptionsKt.i("Information about processing the static database has NOT been written to the db");
+                            L.i("Information about processing the static database has NOT been written to the db");
                         }
 
                     }
@@ -1220,7 +1281,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                     OptionsHolder.getInstance().prefs.edit().putBoolean("DownloadOfStaticDBDone", false).apply();
 
                 } else {
-                    db.delete("config", "_id=?", new String[]{"STATIC_DB_LAST_PROCESSING"});
+                    db.delete("config", "name=?", new String[]{"STATIC_DB_LAST_PROCESSING"});
                 }
 
                 db.setTransactionSuccessful();
@@ -1230,7 +1291,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                 db.close();
 
             } catch (Exception e) {
-                ExceptionsKt.e("Copy of new static db failed: ", e);
+                L.e("Copy of new static db failed: ", e);
             }
 
         }
@@ -1274,27 +1335,27 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             return;
         }
 
-        int count = ((SharedPreferences) Joiner.getInstance().separator).getInt("showPowerSaveModeDialog", 0);
+        int count = ((SharedPreferences) SharedPreferenceReader.getInstance().prefs).getInt("showPowerSaveModeDialog", 0);
 
         if (count <= 2) {
 
             if (powerManager.isPowerSaveMode()) {
 
                 if (BackgroundInfoHolder.getInstance().panelStarted) {
-                    LazyKt__LazyJVMKt.showPowerSaveModeAlert(getInstance().getString(R.string.powerSaveModeTitle), getInstance().getString(R.string.powerSaveModeMessageYesNo), getInstance().getString(R.string.yes), getInstance().getString(R.string.no));
+                    showPowerSaveModeAlert(getInstance().getString(R.string.powerSaveModeTitle), getInstance().getString(R.string.powerSaveModeMessageYesNo), getInstance().getString(R.string.yes), getInstance().getString(R.string.no));
                 } else if (BackgroundInfoHolder.getInstance().activityCounter != 0 && BaseActivity.instance != null && !(BaseActivity.instance instanceof SplashScreen)) {
 
                     powerSaveModeDialog = new LordetorAlertDialog(BaseActivity.instance);
-                    powerSaveModeDialog.setOnDismissListener(new LordetorApplication$14());
+                    powerSaveModeDialog.setOnDismissListener(new PowerSaveModeDialogDismissListener());
                     powerSaveModeDialog.cancelable = false;
                     powerSaveModeDialog.title = getString(R.string.powerSaveModeTitle);
                     powerSaveModeDialog.contentText = getString(R.string.powerSaveModeMessageYesNo);
                     powerSaveModeDialog.positiveText = getString(R.string.yes);
-                    powerSaveModeDialog.mPositiveClickListener = new LordetorApplication$12(2, this);
+                    powerSaveModeDialog.mPositiveClickListener = new AppDialogClickListener(2, this);
                     powerSaveModeDialog.negativeText = getString(R.string.no);
                     // The count is handed to the "no" listener so it can store the increased
                     // value.
-                    powerSaveModeDialog.mNegativeClickListener = new LordetorApplication$15(count, this);
+                    powerSaveModeDialog.mNegativeClickListener = new PowerSaveModeIgnoreClickListener(count, this);
                     powerSaveModeDialog.show();
 
                 }
@@ -1304,20 +1365,90 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                 // the panel is shown again if no other overlay is open.
                 if (!BackgroundInfoHolder.getInstance().panelStarted) {
                     dismissDialog(powerSaveModeDialog);
-                } else if (LazyKt__LazyJVMKt.powerSaveModeDialog != null) {
+                } else if (powerSaveModeOverlay != null) {
                     WindowManager windowManager = (WindowManager) getInstance().getSystemService(Context.WINDOW_SERVICE);
                     try {
-                        windowManager.removeView(LazyKt__LazyJVMKt.powerSaveModeDialog);
+                        windowManager.removeView(powerSaveModeOverlay);
                     } catch (Exception e) {
                         // do nothing
                     }
-                    LazyKt__LazyJVMKt.powerSaveModeDialog = null;
-                    if (LazyKt__LazyJVMKt.closeAppDialog == null && LazyKt__LazyJVMKt.enableGpsDialog == null) {
+                    powerSaveModeOverlay = null;
+                    if (closeAppOverlay == null && enableGpsOverlay == null) {
                         getInstance().unhidePanel();
                     }
                 }
 
             }
+        }
+    }
+
+    /**
+     * The enable-GPS alert as a window overlay, used while the panel runs. Yes opens the location
+     * settings.
+     */
+    public final void showEnableGpsAlert(String title, String message, String positiveText, String negativeText) {
+        if (enableGpsOverlay == null) {
+            enableGpsOverlay = addOverlayAlert(title, message, positiveText, negativeText, 0, 1);
+        }
+    }
+
+    /**
+     * The power-save alert as a window overlay, used while the panel runs. Yes opens the battery
+     * saver settings, no counts one more ignore like the dialog.
+     */
+    public final void showPowerSaveModeAlert(String title, String message, String positiveText, String negativeText) {
+        if (powerSaveModeOverlay == null) {
+            powerSaveModeOverlay = addOverlayAlert(title, message, positiveText, negativeText, 2, 3);
+        }
+    }
+
+    /**
+     * Asks as a window overlay whether the app shall be closed; shown after a hold on the panel.
+     */
+    public final void showCloseAppAlert() {
+        if (closeAppOverlay == null) {
+            closeAppOverlay = addOverlayAlert(getString(R.string.app_name), getString(R.string.closeAppQuestion), getString(R.string.yes), getString(R.string.no), 4, 5);
+        }
+    }
+
+    /**
+     * Builds an alert view with two buttons and adds it as an overlay over other apps; the panel is
+     * hidden while an alert is open. The kinds select the OverlayAlertClickListener actions.
+     */
+    public final View addOverlayAlert(String title, String message, String positiveText, String negativeText, int positiveKind, int negativeKind) {
+        View alertView = LayoutInflater.from(this).inflate(R.layout.overlay_alert, null);
+        ((TextView) alertView.findViewById(R.id.overlayAlertTitle)).setText(title);
+        ((TextView) alertView.findViewById(R.id.overlayAlertMessage)).setText(message);
+        Button positiveButton = (Button) alertView.findViewById(R.id.overlayAlertPositive);
+        positiveButton.setText(positiveText);
+        positiveButton.setOnClickListener(new OverlayAlertClickListener(positiveKind, this));
+        Button negativeButton = (Button) alertView.findViewById(R.id.overlayAlertNegative);
+        negativeButton.setText(negativeText);
+        negativeButton.setOnClickListener(new OverlayAlertClickListener(negativeKind, this));
+
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
+        params.gravity = Gravity.CENTER;
+
+        if (panelView != null) {
+            panelView.setVisibility(View.GONE);
+        }
+        addViewToWindowManager(alertView, (WindowManager) getSystemService(WINDOW_SERVICE), params);
+        return alertView;
+    }
+
+    /**
+     * Removes an overlay alert whose field has been cleared; the panel is shown again only when no
+     * other overlay alert is still open.
+     */
+    public final void removeOverlayAlert(View alertView) {
+        try {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(alertView);
+        } catch (Exception e) {
+            // do nothing
+        }
+        if (enableGpsOverlay == null && powerSaveModeOverlay == null && closeAppOverlay == null) {
+            unhidePanel();
         }
     }
 
@@ -1330,8 +1461,8 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         String fcd;
-        if ((JsonConfig) SVG.getInstance().picture != null && ((JsonConfig) SVG.getInstance().picture).getConfig() != null) {
-            fcd = ((JsonConfig) SVG.getInstance().picture).getConfig().getFCD();
+        if ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig() != null && ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getConfig() != null) {
+            fcd = ((JsonConfig) JsonConfigHolder.getInstance().getJsonConfig()).getConfig().getFCD();
         } else {
             fcd = null;
         }
@@ -1364,13 +1495,13 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         if (telemetryController != null) {
             if (!telemetryController.active) {
 
-                viewHandler.post(new LordetorApplication$$ExternalSyntheticLambda1(1, this));
+                viewHandler.post(new TelemetryRunnable(1, this));
 
             }
         } else {
 
             // The return value is not used.
-            ExceptionsKt.getProperties(getResources());
+            PropertyHelper.getProperties(getResources());
 
             TelemetryConfig telemetryConfig;
 
@@ -1402,9 +1533,708 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         if (telemetryController != null) {
             if (telemetryController.active) {
 
-                viewHandler.post(new LordetorApplication$$ExternalSyntheticLambda1(0, this));
+                viewHandler.post(new TelemetryRunnable(0, this));
             }
         }
     }
 
+    /**
+     * One receiver class serving two roles; the constructor used fixes the role and what this$0 and
+     * val$wmgr hold.
+     */
+    public static final class TelephoneReceiver extends BroadcastReceiver {
+        // 0 handles phone state changes, 2 driving fence updates
+        public final int switching_field;
+        public final Object this$0;
+        /**
+         * Holds a WindowManager for role 0; for role 2 the Context the receiver is registered with,
+         * which unregister reads.
+         */
+        public Object val$wmgr;
+
+        public TelephoneReceiver(LordetorApplication lordetorApplication, WindowManager windowManager) {
+            this.switching_field = 0;
+            this.this$0 = lordetorApplication;
+            this.val$wmgr = windowManager;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            Object owner = this.this$0;
+            switch (this.switching_field) {
+                case 0:
+                    // Phone state is handled only when the background panel option is enabled;
+                    // intent.getAction() must be non-null here.
+                    if (BackgroundInfoHolder.getInstance().prefs.getBoolean("panelForBackgroundModus", false)
+                            && intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+                        String str = "state";
+                        BaseBundle extras = intent.getExtras();
+                        if (extras != null) {
+                            String string = extras.getString(str);
+                            // A missing "state" extra would throw here, since string is not
+                            // null-checked.
+                            if (!string.equals(TelephonyManager.EXTRA_STATE_RINGING)
+                                    && !string.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+                                if (string.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                                    try {
+                                        // The panel is re-added only once a call has ended, and only
+                                        // if it was started and is not already shown, so it is never
+                                        // added twice.
+                                        if (!LordetorApplication.panelActive && BackgroundInfoHolder.getInstance().panelStarted) {
+                                            LordetorApplication.panelActive = true;
+                                            View view = ((LordetorApplication) owner).panelView;
+                                            ((LordetorApplication) owner).addViewToWindowManager(view, (WindowManager) this.val$wmgr,
+                                                    view.getLayoutParams());
+                                        }
+                                    } catch (IllegalStateException unused) {
+                                        // Adding a view that is already attached throws
+                                        // IllegalStateException; it is logged instead of crashing the
+                                        // receiver.
+                                        L.e("Caught IllegalStateException - panel still on Main Window");
+                                    }
+                                }
+                            } else if (LordetorApplication.panelActive) {
+                                // During a call the panel is taken off the window, so it does not
+                                // cover the call screen; the IDLE state adds it again.
+                                LordetorApplication.panelActive = false;
+                                try {
+                                    ((WindowManager) this.val$wmgr).removeView(((LordetorApplication) owner).panelView);
+                                } catch (IllegalArgumentException unused) {
+                                    // not attached
+                                }
+                            }
+                        }
+                    }
+                    return;
+                default:
+                    // Fence updates are ignored once the receiver has been unregistered.
+                    if (this.val$wmgr != null) {
+                        FenceState fenceState = FenceState.extract(intent);
+                        int intExtra = fenceState.getCurrentState();
+                        String stringExtra = fenceState.getFenceKey();
+                        // Only the driving fence entering state 2 (TRUE) starts the app; any other key
+                        // or state is ignored.
+                        if (TextUtils.equals(stringExtra, "com.briraria.plus.drivingFence") && intExtra == FenceState.TRUE) {
+                            ((DrivingFence) owner).startApp(context);
+                        }
+                    }
+                    return;
+            }
+        }
+
+        /**
+         * Synchronized and nulls the reference so a repeated call cannot unregister the same receiver
+         * twice.
+         */
+        public synchronized void unregister() {
+            Context context = (Context) this.val$wmgr;
+            if (context != null) {
+                context.unregisterReceiver(this);
+            }
+            this.val$wmgr = null;
+        }
+
+        public TelephoneReceiver(DrivingFence drivingFence, Context context) {
+            this.switching_field = 2;
+            this.this$0 = drivingFence;
+            this.val$wmgr = context;
+        }
+    }
+
+    /**
+     * Single connection class for five services, chosen by the value passed at construction; each case
+     * stores or clears its binder.
+     */
+    public static final class LocalServiceConnection implements ServiceConnection {
+        // 0 DB download, 1 automatic termination, 2 stats, 3 report later, any other value report service
+        public final int switching_field;
+        public final LordetorApplication this$0;
+
+        public LocalServiceConnection(int i, LordetorApplication lordetorApplication) {
+            this.switching_field = i;
+            this.this$0 = lordetorApplication;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            LordetorApplication lordetorApplication = this.this$0;
+            switch (this.switching_field) {
+                case 0: {
+                    LordetorApplication.mDBDownloadServiceBinder = (DBDownloadService.DBDownloadServiceBinder) iBinder;
+                    Handler handler = lordetorApplication.messageHandler;
+                    DBDownloadService dBDownloadService = LordetorApplication.mDBDownloadServiceBinder.service;
+                    // The callback handler is swapped only while no download is busy, so a running
+                    // download keeps reporting to its handler.
+                    if (!dBDownloadService.mIsBusy.get()) {
+                        dBDownloadService.mCallbackHandler = handler;
+                    }
+                    LordetorApplication.mDBDownloadServiceBinder.setRunnable(new MobileDownloadRunnable(this.this$0));
+                    return;
+                }
+                case 1: {
+                    AutomaticTerminationService.ServiceBinder serviceBinder = (AutomaticTerminationService.ServiceBinder) iBinder;
+                    ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+                    lordetorApplication.getClass();
+                    return;
+                }
+                case 2: {
+                    StatsService.ServiceBinder serviceBinder = (StatsService.ServiceBinder) iBinder;
+                    ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+                    lordetorApplication.getClass();
+                    return;
+                }
+                case 3: {
+                    lordetorApplication.mReportLaterServiceBinder = (ReportLaterService.ReportLaterServiceBinder) iBinder;
+                    Handler handler2 = lordetorApplication.messageHandler;
+                    ReportLaterService reportLaterService = lordetorApplication.mReportLaterServiceBinder.getService();
+                    reportLaterService.mCallbackHandler = handler2;
+                    reportLaterService.mRunnable = new ReportScreen.LordetorReportRunnable(2);
+                    if (OptionsHolder.getInstance().isOnline()) {
+                        InternetReachability.getInstance().getClass();
+                        // Only probes reachability; the result is not used here.
+                        InternetReachability.isNetworkAvailable();
+                    }
+                    return;
+                }
+                default: {
+                    LordetorApplication.mReportLordetorServiceBinder = (ReportLordetorService.ReportLordetorServiceBinder) iBinder;
+                    Handler handler3 = lordetorApplication.messageHandler;
+                    ReportLordetorService reportLordetorService = LordetorApplication.mReportLordetorServiceBinder.service;
+                    reportLordetorService.mCallbackHandler = handler3;
+                    reportLordetorService.mRunnable = new DelayedRunnable(4, this.this$0);
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName componentName) {
+            LordetorApplication lordetorApplication = this.this$0;
+            switch (this.switching_field) {
+                case 0: {
+                    // Nothing to clear when the binder is already gone.
+                    if (LordetorApplication.mDBDownloadServiceBinder == null) {
+                        return;
+                    }
+                    DBDownloadService dBDownloadService = LordetorApplication.mDBDownloadServiceBinder.service;
+                    if (!dBDownloadService.mIsBusy.get()) {
+                        dBDownloadService.mCallbackHandler = null;
+                    }
+                    LordetorApplication.mDBDownloadServiceBinder.setRunnable(null);
+                    LordetorApplication.mDBDownloadServiceBinder = null;
+                    return;
+                }
+                case 1: {
+                    ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+                    lordetorApplication.getClass();
+                    return;
+                }
+                case 2: {
+                    ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+                    lordetorApplication.getClass();
+                    return;
+                }
+                case 3: {
+                    if (lordetorApplication.mReportLaterServiceBinder == null) {
+                        return;
+                    }
+                    ReportLaterService reportLaterService = lordetorApplication.mReportLaterServiceBinder.getService();
+                    reportLaterService.mCallbackHandler = null;
+                    reportLaterService.mRunnable = null;
+                    lordetorApplication.mReportLaterServiceBinder = null;
+                    return;
+                }
+                default: {
+                    // Handler and runnable are cleared before the binder is dropped, so the service
+                    // holds no stale references.
+                    if (LordetorApplication.mReportLordetorServiceBinder == null) {
+                        return;
+                    }
+                    ReportLordetorService reportLordetorService = LordetorApplication.mReportLordetorServiceBinder.service;
+                    reportLordetorService.mCallbackHandler = null;
+                    reportLordetorService.mRunnable = null;
+                    LordetorApplication.mReportLordetorServiceBinder = null;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Timer task with two roles: uploading queued FCD data or refreshing the static database when
+     * online.
+     */
+    public static final class UpdateStaticDBDelayTimeTask extends TimerTask {
+        // 0 uploads pending FCD data, any other value refreshes the static database
+        public final int switching_field;
+
+        public UpdateStaticDBDelayTimeTask(int i, LordetorApplication lordetorApplication) {
+            this.switching_field = i;
+        }
+
+        @Override
+        public final void run() {
+            if (this.switching_field != 0) {
+                if (OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable()) {
+                    LordetorApplication.initDownloadOfStaticDB();
+                }
+                return;
+            }
+            ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+            // drop entries older than 30 minutes
+            if (FCDData.getInstance().getFcd().size() > 0) {
+                // Fcd times are in seconds, so 1800 is 30 minutes; the list is assumed oldest first,
+                // so trimming stops at the first fresh entry.
+                while (FCDData.getInstance().getFcd().size() > 0 && System.currentTimeMillis() / 1000L - ((Fcd) FCDData.getInstance().getFcd().get(0)).getTime() > 1800L) {
+                    FCDData.getInstance().getFcd().remove(0);
+                }
+            }
+            // Upload needs a status, at least one entry, online mode, the extra network check and GPS
+            // status 1.
+            if (FCDData.getInstance().getFcdstatus() != null && FCDData.getInstance().getFcd().size() > 0 && OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable() && GPSStatusHolder.getInstance().lastGPSStatus == 1) {
+                FCDGarvidexPostRequest fCDGarvidexPostRequest = new FCDGarvidexPostRequest();
+                // lazily creates the shared holder bound to the application
+                synchronized (VersionHolder.class) {
+                    if (VersionHolder.lazyInstance == null) {
+                        VersionHolder versionHolder = new VersionHolder();
+                        VersionHolder.context = LordetorApplication.getInstance();
+                        VersionHolder.lazyInstance = versionHolder;
+                    }
+                }
+                // The queue is built once and reused by later runs; the null check itself is not under
+                // the lock.
+                if (VersionHolder.mRequestQueue == null) {
+                    VersionHolder.mRequestQueue = Volley.newRequestQueue(VersionHolder.context.getApplicationContext());
+                }
+                VersionHolder.mRequestQueue.add(fCDGarvidexPostRequest);
+            }
+        }
+    }
+
+    /**
+     * One receiver class serves three broadcasts; classId picks the branch: 0 handles the terminate
+     * broadcast, 1 re-checks power save mode, and any other value handles Bluetooth adapter state
+     * changes.
+     */
+    public static final class AppStateReceiver extends BroadcastReceiver {
+        public final int classId;
+        public final LordetorApplication application;
+
+        public AppStateReceiver(int classId, LordetorApplication application) {
+            super();
+            this.classId = classId;
+            this.application = application;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            int classId = this.classId;
+            LordetorApplication application = this.application;
+            switch (classId) {
+                case 0:
+                    BackgroundInfoHolder.getInstance().getClass();
+                    String stringExtra = intent.getStringExtra("extraForTerminateBroadcast");
+                    // Only a broadcast carrying the random UUID held by BackgroundInfoHolder may close
+                    // the app, so a terminate intent without that exact token is ignored. A missing
+                    // extra is null and is also ignored.
+                    if (stringExtra != null && stringExtra.equals(BackgroundInfoHolder.getInstance().randomTerminateBroadCastUUID)) {
+                        ReportLordetorService.ReportLordetorServiceBinder mReportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
+                        application.getClass();
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.application, "LordetorChannelGps");
+                        builder.setSmallIcon(R.drawable.notif_normal);
+                        builder.setContentTitle(application.getString(R.string.app_name));
+                        builder.setContentText(application.getString(R.string.appClosed));
+                        Intent intent1 = new Intent(this.application, SplashScreen.class);
+                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK; NEW_TASK is
+                        // required because the activity is started from a notification rather than
+                        // from an activity.
+                        intent1.addFlags(268468224);
+                        // 335544320 is FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE; newer Android versions
+                        // reject a PendingIntent that declares no mutability flag.
+                        PendingIntent contentIntent = PendingIntent.getActivity(application, Common.generateViewId(), intent1, 335544320);
+                        builder.setContentIntent(contentIntent);
+                        Context context2 = application.getApplicationContext();
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context2);
+                        // The notification is posted before terminateApp so the user still sees that
+                        // the app was closed after the process goes away.
+                        notificationManager.notify(529473629, builder.build());
+                        application.terminateApp();
+                        return;
+                    }
+                    return;
+                case 1:
+                    application.checkPowerSaveMode();
+                    return;
+                default:
+                    // A state of 13 is BluetoothAdapter.STATE_TURNING_OFF, so this branch runs while
+                    // the adapter is shutting down, not after it has finished.
+                    if (intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0) == 13) {
+                        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+                        HashSet autostartAddresses = new HashSet();
+                        try {
+                            // If no address set has been saved, the preference is null. When
+                            // deserializing fails, the empty set created above is kept, so the loop
+                            // below does nothing.
+                            autostartAddresses = (HashSet) Common.deserialize(defaultSharedPreferences.getString("bluetoothDeviceAutostartAddressSet", null));
+                        } catch (IOException e) {
+                            L.e("Cant deserialize autostartBluetoothDeviceAddressSet: ", e);
+                        }
+                        // The null check is needed because deserialize can return null, which replaces
+                        // the empty default set.
+                        if (defaultSharedPreferences.getBoolean("bluetoothDeviceAutostop", false) && autostartAddresses != null) {
+                            Iterator it = autostartAddresses.iterator();
+                            while (it.hasNext()) {
+                                String next = (String) it.next();
+                                BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+                                BluetoothDevice remoteDevice = defaultAdapter.getRemoteDevice(next);
+                                if (remoteDevice != null) {
+                                    try {
+                                        // isConnected is not called directly but looked up by
+                                        // reflection, so a missing or failing method only logs the
+                                        // error and the next address is tried.
+                                        if (((Boolean) BluetoothDevice.class.getMethod("isConnected", null).invoke(remoteDevice, null)).booleanValue()) {
+                                            // The app terminates as soon as any saved autostart device
+                                            // is still connected; if no saved device is connected, the
+                                            // app keeps running.
+                                            application.terminateApp();
+                                            return;
+                                        }
+                                    } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
+                                        e2.printStackTrace();
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+            }
+        }
+    }
+
+    /**
+     * A single TimerTask class whose classId selects the job: 0 and 2 post work to a handler, 1
+     * flushes reports that were queued for later, 3 downloads the mobile database, and any other value
+     * checks the static database.
+     */
+    public static final class CheckSpeedTask extends TimerTask {
+        public final int classId;
+        public final LordetorApplication application;
+
+        public CheckSpeedTask(int classId, LordetorApplication application) {
+            super();
+            this.classId = classId;
+            this.application = application;
+        }
+
+        @Override
+        public final void run() {
+            switch (classId) {
+                case 0:
+                    this.application.messageHandler.post(new DelayedRunnable(5, this));
+                    return;
+                case 1:
+                    if (this.application.mReportLaterServiceBinder == null) {
+                        return;
+                    }
+                    if (!OptionsHolder.getInstance().isOnline()) {
+                        return;
+                    }
+                    if (!LordetorApplication.isInternetAvailable()) {
+                        return;
+                    }
+                    ReportLaterService.ReportLaterServiceBinder mReportLaterServiceBinder = this.application.mReportLaterServiceBinder;
+                    ReportScreen.LordetorReportRunnable reportLaterRunnable = new ReportScreen.LordetorReportRunnable(2);
+                    ReportLaterService reportLaterService = mReportLaterServiceBinder.getService();
+                    // The runnable is replaced even when the service is busy, so the running pass will
+                    // use this newest runnable.
+                    reportLaterService.mRunnable = reportLaterRunnable;
+                    if (reportLaterService.mIsBusy) {
+                        return;
+                    }
+                    new ReportLaterThread(mReportLaterServiceBinder).start();
+                    return;
+                case 2:
+                    this.application.viewHandler.post(new DelayedRunnable(6, this));
+                    return;
+                case 3:
+                    LordetorApplication lordetorApplication = this.application;
+                    LordetorHelper.logGeneral("Trying to download mobile db");
+                    if (OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable() && LordetorApplication.mDBDownloadServiceBinder != null) {
+                        // compareAndSet lets only one mobile download start at a time. The flag is
+                        // reset by MobileDownloadRunnable.setDataLoaded.
+                        if (lordetorApplication.downloadMobileDBInProgress.compareAndSet(false, true)) {
+                            Timer timerMobileInitial = lordetorApplication.timerMobileInitial;
+                            // The one-off initial timer is cancelled the first time a download starts.
+                            // From then on, the repeating timerMobile takes over.
+                            if (timerMobileInitial != null) {
+                                timerMobileInitial.cancel();
+                                lordetorApplication.timerMobileInitial = null;
+                                lordetorApplication.updateMobileDBTimeTask = null;
+                            }
+                            MobileDownloadRunnable mobileDownloadRunnable = new MobileDownloadRunnable(this.application);
+                            String url = (String)LordetorApplication.properties.get("MOBILE_DB_URL");
+                            Location mLocation = lordetorApplication.mLocation;
+                            if (mLocation != null) {
+                                String latString = Double.valueOf(mLocation.getLatitude()).toString();
+                                url = url.replace("[lat]", latString);
+                                String lonString = Double.valueOf(lordetorApplication.mLocation.getLongitude()).toString();
+                                url = url.replace("[lon]", lonString);
+                                double speed = lordetorApplication.mLocation.getSpeed();
+                                DecimalFormat dfSpeed0DigitNoThousandSeperator = Constants.dfSpeed0DigitNoThousandSeperator;
+                                // The speed is converted from m/s to km/h and truncated, for example
+                                // 27.8 m/s becomes 100.
+                                int speedInt = Double.valueOf(speed * 3.6d).intValue();
+                                url = url.replace("[cspeed]", String.valueOf(speedInt));
+                                int directionInt = Double.valueOf(lordetorApplication.mLocation.getBearing()).intValue();
+                                url = url.replace("[direction]", String.valueOf(directionInt));
+                            } else {
+                                // Without a location, the placeholders are removed and left empty
+                                // rather than sent as literal tokens.
+                                url = url.replace("[lat]", "");
+                                url = url.replace("[lon]", "");
+                                url = url.replace("[cspeed]", "");
+                                url = url.replace("[direction]", "");
+                            }
+                            url = url.replace("[imei]", UniqueIdProvider.getInstance().getUniqueId());
+                            VersionHolder.getInstance().getClass();
+                            String appVersion = VersionHolder.getAppVersion();
+                            url = url.replace("[ver]", appVersion);
+                            LordetorHelper.logGeneral("Initialising Download of mobile db from " + url);
+                            DBDownloadService.DBDownloadServiceBinder currentDownloadServiceBinder = LordetorApplication.mDBDownloadServiceBinder;
+                            if (currentDownloadServiceBinder.service.mIsBusy.compareAndSet(false, true)) {
+                                // The callback is set only when this download really starts, so a
+                                // running static download keeps its own callback.
+                                currentDownloadServiceBinder.setRunnable(mobileDownloadRunnable);
+                                new BinderTask(currentDownloadServiceBinder, url, false, 0).start();
+                            } else {
+                                // If the service is already busy, no new thread is started, and the
+                                // next timer run tries again.
+                                lordetorApplication.downloadMobileDBInProgress.set(false);
+                            }
+                        } else {
+                            LordetorHelper.logGeneral("Mobile-DB Download already in progress");
+                        }
+                        TimerTask updateMobileDBTimeTask = lordetorApplication.updateMobileDBTimeTask;
+                        // The repeating task is scheduled only once. Later runs find it set and do not
+                        // stack further schedules.
+                        if (updateMobileDBTimeTask == null) {
+                            lordetorApplication.updateMobileDBTimeTask = new CheckSpeedTask(3, this.application);
+                            Timer timerMobile = lordetorApplication.timerMobile;
+                            if (timerMobile == null) {
+                                lordetorApplication.timerMobile = new Timer();
+                            }
+                            try {
+                                String intervalString = (String) LordetorApplication.properties.get("MOBILE_DOWNLOAD_INTERVAL_IN_SECONDS");
+                                // The interval is given in seconds, for example 300 becomes 300000 ms,
+                                // and is used for both the first delay and the period.
+                                int millis = Integer.valueOf(intervalString).intValue() * 1000;
+                                lordetorApplication.timerMobile.schedule(lordetorApplication.updateMobileDBTimeTask, millis, millis);
+                            } catch (IllegalStateException ises) {
+                            }
+                        }
+                    } else {
+                        LordetorHelper.logGeneral("No internet-connection for downloading mobile db or background service not initialised");
+                    }
+                    return;
+                default:
+                    LordetorApplication lordetorApplication2 = this.application;
+                    if (OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable()) {
+                        String downloadTimeName = "STATIC_DB_LAST_DOWNLOAD";
+                        SQLiteDatabase writableDatabase;
+                        Cursor cursor;
+                        try {
+                            writableDatabase = lordetorApplication2.miscDB.getWritableDatabase();
+                            cursor = writableDatabase.rawQuery("SELECT _id, value FROM config WHERE name = ?", new String[]{downloadTimeName});
+                        } catch (Exception ex1) {
+                            TimerTask updateStaticDBIntervalTimeTask = lordetorApplication2.updateStaticDBIntervalTimeTask;
+                            if (updateStaticDBIntervalTimeTask != null) {
+                                updateStaticDBIntervalTimeTask.cancel();
+                                lordetorApplication2.updateStaticDBIntervalTimeTask = null;
+                            }
+                            Timer timerStaticInterval0 = lordetorApplication2.timerStaticInterval;
+                            if (timerStaticInterval0 != null) {
+                                timerStaticInterval0.cancel();
+                                lordetorApplication2.timerStaticInterval = null;
+                            }
+                            lordetorApplication2.timerStaticInterval = new Timer();
+                            CheckSpeedTask updateStaticDBIntervalTimeTask2 = new CheckSpeedTask(4, this.application);
+                            lordetorApplication2.updateStaticDBIntervalTimeTask = updateStaticDBIntervalTimeTask2;
+                            String intervalString = (String) LordetorApplication.properties.get("STATIC_DOWNLOAD_INTERVAL_IN_MINUTES");
+                            int millis = Integer.valueOf(intervalString).intValue() * 60000;
+                            lordetorApplication2.timerStaticInterval.schedule(lordetorApplication2.updateStaticDBIntervalTimeTask, 120000, millis);
+                            return;
+                        }
+                        // An existing row means a static download has been done before; it is compared
+                        // with now plus the interval in minutes.
+                        if (cursor != null && cursor.getCount() > 0) {
+                            cursor.moveToNext();
+                            Calendar now = Calendar.getInstance();
+                            long download = cursor.getLong(1);
+                            Date downloadTimeDate = new Date(download);
+                            cursor.close();
+                            Calendar downloadTimeCalendar = Calendar.getInstance();
+                            downloadTimeCalendar.setTime(downloadTimeDate);
+                            int intervalInt = Integer.valueOf((String) LordetorApplication.properties.get("STATIC_DOWNLOAD_INTERVAL_IN_MINUTES")).intValue();
+                            downloadTimeCalendar.add(Calendar.MINUTE, intervalInt);
+                            // If the interval has not yet passed since the last download, no download
+                            // runs and only the handler message is posted.
+                            if (!now.after(downloadTimeCalendar)) {
+                                lordetorApplication2.messageHandler.post(new DelayedRunnable(7, this));
+                                return;
+                            }
+                            L.i("Last download date of static DB is older than the interval - So download it...");
+                            LordetorApplication.initDownloadOfStaticDB();
+                            return;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        // With no row yet, the current time is stored as the last download time and no
+                        // download is started, so the first download waits one full interval.
+                        Calendar latestDownloadCalendar = Calendar.getInstance();
+                        long downloadTime = latestDownloadCalendar.getTimeInMillis();
+                        ContentValues content1 = new ContentValues();
+                        String downloadTimeValueName = "name";
+                        content1.put(downloadTimeValueName, downloadTimeName);
+                        Long downloadTimeValueLong = Long.valueOf(downloadTime);
+                        content1.put("value", downloadTimeValueLong);
+                        try {
+                            writableDatabase.beginTransaction();
+                            writableDatabase.insert("config", null, content1);
+                            writableDatabase.setTransactionSuccessful();
+                            DBInfoHolder.getInstance().setLastDownloadOfStaticDB(new Date(downloadTime));
+                            L.i("Last date for getting static blitzers have been updated");
+                        } catch (Exception ex2) {
+                        } finally {
+                            // The transaction is ended and the database closed here, on success and on
+                            // failure.
+                            try {
+                                writableDatabase.endTransaction();
+                                writableDatabase.close();
+                            } catch (Exception ex3) {
+                            }
+                        }
+                    }
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Callback for the mobile database download. setDataLoaded runs when the download ends, and run
+     * then applies the result.
+     */
+    public static final class MobileDownloadRunnable implements Runnable, IDownloadRunnable {
+        public final LordetorApplication application;
+        public boolean dataLoaded;
+        public long endTime;
+        public final long startTime;
+
+        public MobileDownloadRunnable(LordetorApplication application) {
+            this.application = application;
+            dataLoaded = false;
+            startTime = Calendar.getInstance().getTimeInMillis();
+        }
+
+        @Override
+        public final void run() {
+            if (this.dataLoaded) {
+                long durationInSeconds = (this.endTime - this.startTime) / 1000;
+                LordetorArea instance = LordetorArea.getInstance();
+                // The last area position is reset to zero, which appears to make LordetorArea rebuild
+                // its area from the new data on the next fix.
+                instance.lastLong = 0.0d;
+                instance.lastLat = 0.0d;
+                // compareAndSet makes the toast appear at most once for each time the flag is armed.
+                if (LordetorApplication.showUpdateMobileLordetorToast.compareAndSet(true, false)) {
+                    Toast.makeText(this.application.getApplicationContext(), R.string.aktMobileLordetor, 0).show();
+                }
+                PreferenceManager.getDefaultSharedPreferences(this.application.getApplicationContext()).edit().putLong("LAST_DOWNLOAD_OF_MOBILE_DB", Calendar.getInstance().getTimeInMillis()).commit();
+                L.i("Download of mobile db has been done in " + durationInSeconds + " seconds");
+            }
+        }
+
+        @Override
+        public final void setDataLoaded(boolean dataLoaded) {
+            this.dataLoaded = dataLoaded;
+            this.endTime = Calendar.getInstance().getTimeInMillis();
+            // The in-progress flag is cleared whether the download succeeded or failed, so the next
+            // timer run can try again.
+            this.application.downloadMobileDBInProgress.set(false);
+        }
+    }
+
+    /**
+     * Callback for the static database download. It stores the result and, when data was loaded,
+     * updates the processing time and the first-download flag.
+     */
+    public static final class StaticDownloadRunnable implements Runnable, IDownloadRunnable {
+        public boolean dataLoaded = false;
+        public long endTime;
+        public final long startTime = Calendar.getInstance().getTimeInMillis();
+
+        @Override
+        public final void run() {
+            if (this.dataLoaded) {
+                long durationInSeconds = (this.endTime - this.startTime) / 1000;
+                LordetorArea instance = LordetorArea.getInstance();
+                // The last area position is reset to zero, which appears to make LordetorArea rebuild
+                // its area from the new static data.
+                instance.lastLong = 0.0d;
+                instance.lastLat = 0.0d;
+                if (LordetorApplication.showUpdateStaticLordetorToast.compareAndSet(true, false)) {
+                    Toast.makeText(LordetorApplication.getInstance(), R.string.aktStaticLordetor, 0).show();
+                }
+                L.i("Download of static db has been done in " + durationInSeconds + " seconds");
+                DBInfoHolder.getInstance().setLastProcessingOfStaticDB(Calendar.getInstance().getTime());
+                PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance()).edit().putBoolean("INITIAL_STATIC_DB_DOWNLOAD_DONE", true).apply();
+            }
+        }
+
+        @Override
+        public final void setDataLoaded(boolean dataLoaded) {
+            this.dataLoaded = dataLoaded;
+            // The result is saved even when it is false, so a failed download clears
+            // DownloadOfStaticDBDone.
+            OptionsHolder.getInstance().prefs.edit().putBoolean("DownloadOfStaticDBDone", dataLoaded).apply();
+            if (this.dataLoaded) {
+                // endTime is set only on success; run reads it only when dataLoaded is true.
+                this.endTime = Calendar.getInstance().getTimeInMillis();
+            }
+        }
+    }
+
+    /**
+     * Connection to one of the two notification services, chosen by the value passed at construction;
+     * it stores or clears the binder, the only place where the GPS and warning notification binders
+     * are set.
+     */
+    public static final class NotificationServiceConnection implements ServiceConnection {
+        // 0 GPS status notification, any other value warning notification
+        public final int switching_field;
+
+        public NotificationServiceConnection(int i) {
+            this.switching_field = i;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            if (this.switching_field == 0) {
+                LordetorApplication.mGPSNotificationServiceBinder = (GPSStatusNotificationService.GPSNotificationServiceBinder) iBinder;
+            } else {
+                LordetorApplication.mWarningNotificationServiceBinder = (WarningNotificationService.WarningNotificationServiceBinder) iBinder;
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName componentName) {
+            if (this.switching_field == 0) {
+                LordetorApplication.mGPSNotificationServiceBinder = null;
+            } else {
+                LordetorApplication.mWarningNotificationServiceBinder = null;
+            }
+        }
+    }
 }

@@ -3,19 +3,25 @@ package de.lordetor.common;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
-
 import de.lordetor.application.LordetorApplication;
 
 import java.util.ArrayList;
 import java.util.Properties;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Process-wide holder for background and panel state, built lazily on first getInstance() call.
  */
 public final class BackgroundInfoHolder {
+
+    /**
+     * Told when the priority setting for the background mode is applied.
+     */
+    public interface IBackgroundInfoHolderObserver {
+        void setHigherPriorityForBackgroundModus();
+
+        void setLowerPriorityForBackgroundModus();
+    }
+
     public static BackgroundInfoHolder instance;
     public final SharedPreferences prefs;
 
@@ -25,12 +31,12 @@ public final class BackgroundInfoHolder {
     public final Properties properties;
     public String randomTerminateBroadCastUUID;
 
-    public final ArrayList<BackgroundInfoHolder$IBackgroundInfoHolderObserver> observers = new ArrayList<>();
+    public final ArrayList<IBackgroundInfoHolderObserver> observers = new ArrayList<>();
 
     public BackgroundInfoHolder() {
         // Feature flags come from resource properties, not user preferences, so they cannot change
         // at runtime.
-        properties = ExceptionsKt.getProperties(LordetorApplication.getInstance().getResources());
+        properties = PropertyHelper.getProperties(LordetorApplication.getInstance().getResources());
         prefs = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
     }
 
@@ -43,6 +49,16 @@ public final class BackgroundInfoHolder {
             instance = new BackgroundInfoHolder();
         }
         return instance;
+    }
+
+    public int getActivityCounter() {
+        return activityCounter;
+    }
+
+    public void incActivityCounter() {
+        synchronized (this) {
+            activityCounter++;
+        }
     }
 
     /**
@@ -59,12 +75,12 @@ public final class BackgroundInfoHolder {
 
     public boolean isSupportsBackgroundModus() {
 
-        return FieldSet$$ExternalSyntheticOutline0.m(properties, "SUPPORTS_BACKGROUND_MODE");
+        return Boolean.valueOf(properties.getProperty("SUPPORTS_BACKGROUND_MODE"));
     }
 
     public boolean isSupportsPanelModus(){
 
-        return FieldSet$$ExternalSyntheticOutline0.m(properties, "SUPPORTS_PANEL_MODE");
+        return Boolean.valueOf(properties.getProperty("SUPPORTS_PANEL_MODE"));
     }
 
     /**
@@ -74,14 +90,30 @@ public final class BackgroundInfoHolder {
     public void setHigherPriorityForBackgroundModus() {
         boolean higherPriorityForBackgroundModus = prefs.getBoolean("higherPriorityForBackgroundModus", false);
         if (higherPriorityForBackgroundModus) {
-            for (BackgroundInfoHolder$IBackgroundInfoHolderObserver observer : observers) {
+            for (IBackgroundInfoHolderObserver observer : observers) {
                 observer.setHigherPriorityForBackgroundModus();
             }
         } else {
-            for (BackgroundInfoHolder$IBackgroundInfoHolderObserver observer : observers) {
+            for (IBackgroundInfoHolderObserver observer : observers) {
                 observer.setLowerPriorityForBackgroundModus();
             }
         }
+    }
+
+    /**
+     * Stores the setting, then applies it to the observers.
+     */
+    public void setHigherPriorityForBackgroundModus(boolean higherPriorityForBackgroundModus) {
+        prefs.edit().putBoolean("higherPriorityForBackgroundModus", higherPriorityForBackgroundModus).commit();
+        setHigherPriorityForBackgroundModus();
+    }
+
+    public void setPanelForBackgroundModus(boolean panelForBackgroundModus) {
+        prefs.edit().putBoolean("panelForBackgroundModus", panelForBackgroundModus).apply();
+    }
+
+    public void setShowPanelInCaseOfWarningOnly(boolean showPanelInCaseOfWarningOnly) {
+        prefs.edit().putBoolean("panelOnlyForWarnings", showPanelInCaseOfWarningOnly).apply();
     }
 
     @Override

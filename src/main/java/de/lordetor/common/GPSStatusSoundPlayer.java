@@ -8,21 +8,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
 
 import de.lordetor.activity.preference.TypeOfSpeaker;
 import de.lordetor.application.LordetorApplication;
-import de.lordetor.location.Edge;
+import de.lordetor.logging.L;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Plays a one-shot sound when the GPS status changes, after audio focus is obtained.
  */
-public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioManagerPreparerObserver {
+public final class GPSStatusSoundPlayer implements AudioManagerPreparer.AudioManagerPreparerObserver {
 
     public static GPSStatusSoundPlayer instance;
     public MediaPlayer myMediaPlayer;
@@ -70,7 +67,7 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
                                 mp.start();
                             } catch (Exception e) {
                                 myMediaPlayerIsPreparing.set(false);
-                                ExceptionsKt.e("MediaPlayer can not start(). Exception: ", e);
+                                L.e("MediaPlayer can not start(). Exception: ", e);
                             }
                         }
                     });
@@ -82,12 +79,13 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     myMediaPlayerIsPreparing.set(false);
+                    AudioManagerPreparer.getInstance().unprepareAudioManager();
                 }
             });
 
             // With Bluetooth HFP routing, preparing is delayed so the headset link can come up
             // first. The default multiplier 2 gives 1000 * 2 = 2000 ms.
-            if ((OptionsHolder.getInstance().isBluetoothHFPEnabled()) && (RequestQueue.isBluetoothEnabledWithBondedDevices() && ((typeOfSpeaker.equals(TypeOfSpeaker.BLUETOOTH_HFP) || (typeOfSpeaker.equals(TypeOfSpeaker.AUTOMATIC)))))) {
+            if ((OptionsHolder.getInstance().isBluetoothHFPEnabled()) && (AudioManagerPreparer.isBluetoothEnabledWithBondedDevices() && ((typeOfSpeaker.equals(TypeOfSpeaker.BLUETOOTH_HFP) || (typeOfSpeaker.equals(TypeOfSpeaker.AUTOMATIC)))))) {
                 // prefs is assigned in playGPSStatusChange, which therefore must run before focus
                 // is granted.
                 int multiplication = prefs.getInt("hfpDelayMultiply", 2);
@@ -98,7 +96,7 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
                         try {
                             player.prepare();
                         } catch (Exception e) {
-                            ExceptionsKt.e("MediaPlayer can not prepare(). Exception: ", e);
+                            L.e("MediaPlayer can not prepare(). Exception: ", e);
                         }
                     }
                 }, (1000L * multiplication));
@@ -106,12 +104,12 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
                 try {
                     player.prepare();
                 } catch (Exception e) {
-                    ExceptionsKt.e("MediaPlayer can not prepare(). Exception: ", e);
+                    L.e("MediaPlayer can not prepare(). Exception: ", e);
                 }
             }
         } else {
             // Without a full focus gain nothing is prepared and the audio manager is released.
-            RequestQueue.getInstance().unprepareAudioManager();
+            AudioManagerPreparer.getInstance().unprepareAudioManager();
         }
 
     }
@@ -122,7 +120,7 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
     public synchronized void playGPSStatusChange(int status, LordetorApplication application) {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(application);
-        if (((SharedPreferences) Edge.getInstance$1().node1).getBoolean("playSounds", true)) {
+        if (PlaySoundsHolder.getInstance().prefs.getBoolean("playSounds", true)) {
             if (OptionsHolder.getInstance().prefs.getBoolean("gpsSound", true)) {
                 if (lastPlayedStatus == status) {
                     //Dont play this sound, since it has already been played
@@ -158,19 +156,19 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer$AudioMan
                         afd.close();
                         // Playback continues asynchronously in audioFocusGained once focus is
                         // granted.
-                        RequestQueue.getInstance().prepareAudioManager(this, myMediaPlayer, true);
+                        AudioManagerPreparer.getInstance().prepareAudioManager(this, myMediaPlayer, true);
                     } else if (status == 1) { //Fixed position
                         AssetFileDescriptor afd = application.getResources().openRawResourceFd(R.raw.gps_fix_found);
                         myMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                                 afd.getLength());
                         afd.close();
-                        RequestQueue.getInstance().prepareAudioManager(this, myMediaPlayer, true);
+                        AudioManagerPreparer.getInstance().prepareAudioManager(this, myMediaPlayer, true);
                     }
                 } catch (Exception e) {
                 }
 
             } else {
-                ExceptionsKt.i("No GPS Sound since it is disabled");
+                L.i("No GPS Sound since it is disabled");
             }
         }
     }

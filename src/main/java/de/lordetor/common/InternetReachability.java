@@ -16,6 +16,53 @@ import java.util.TimerTask;
 public final class InternetReachability {
 
     /**
+     * Told when the internet becomes reachable or unreachable.
+     */
+    public interface IInternetReachabilityObserver {
+        void internetIsAvailable();
+
+        void internetIsNotAvailable();
+    }
+
+    /**
+     * kind 0: ends the block set after a failed mobile download (BinderTask). kind 1: the 2 s
+     * check; it tells the observers when the reachability differs from the saved one. While
+     * blocked, the internet counts as not reachable.
+     */
+    public static final class UnBlockTask extends TimerTask {
+        private final InternetReachability reachability;
+        private final int kind;
+
+        public UnBlockTask(InternetReachability reachability, int kind) {
+            this.reachability = reachability;
+            this.kind = kind;
+        }
+
+        @Override
+        public void run() {
+            if (kind == 0) {
+                reachability.isBlocked = false;
+                return;
+            }
+            boolean networkAvailable = isNetworkAvailable() && !reachability.isBlocked;
+            if (networkAvailable != reachability.savedNetworkAvailable) {
+                reachability.savedNetworkAvailable = networkAvailable;
+                ArrayList<IInternetReachabilityObserver> observersToNotify;
+                synchronized (reachability.observers) {
+                    observersToNotify = new ArrayList<>(reachability.observers);
+                }
+                for (IInternetReachabilityObserver observer : observersToNotify) {
+                    if (networkAvailable) {
+                        observer.internetIsAvailable();
+                    } else {
+                        observer.internetIsNotAvailable();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Process-wide reachability tracker with a periodic check timer.
      */
     public static InternetReachability instance;
@@ -23,10 +70,10 @@ public final class InternetReachability {
     public static Timer unblockTimer;
 
     public Timer checkTimer;
-    public InternetReachability$UnBlockTask networkCheckTask;
+    public UnBlockTask networkCheckTask;
 
     public boolean savedNetworkAvailable;
-    public final ArrayList<InternetReachability$IInternetReachabilityObserver> observers = new ArrayList<>();
+    public final ArrayList<IInternetReachabilityObserver> observers = new ArrayList<>();
 
     public InternetReachability() {
     }
@@ -56,7 +103,7 @@ public final class InternetReachability {
         return false;
     }
 
-    public void addObserver(InternetReachability$IInternetReachabilityObserver observer) {
+    public void addObserver(IInternetReachabilityObserver observer) {
         // Every add restarts checking. The old task and timer are cancelled and a new Timer is
         // made, because a cancelled Timer cannot be scheduled again.
         if (networkCheckTask != null) {
@@ -66,7 +113,7 @@ public final class InternetReachability {
             checkTimer.cancel();
         }
         checkTimer = new Timer();
-        networkCheckTask = new InternetReachability$UnBlockTask(this, 1);
+        networkCheckTask = new UnBlockTask(this, 1);
         // The first check runs after 2000 ms, then every 2000 ms.
         checkTimer.schedule(networkCheckTask, 2000, 2000);
 
@@ -76,7 +123,7 @@ public final class InternetReachability {
         }
     }
 
-    public void removeObserver(InternetReachability$IInternetReachabilityObserver observer) {
+    public void removeObserver(IInternetReachabilityObserver observer) {
         observers.remove(observer);
         // Checking stops only once the last observer is gone.
         if (observers.size() == 0) {

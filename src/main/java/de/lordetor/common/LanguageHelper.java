@@ -35,6 +35,22 @@ public final class LanguageHelper {
         return instance;
     }
 
+    public ArrayList<Language> getLanguages() {
+        return languages;
+    }
+
+    /**
+     * The language with the given id, or null.
+     */
+    public Language getLanguageForId(int id) {
+        for (Language language : languages) {
+            if (language.id == id) {
+                return language;
+            }
+        }
+        return null;
+    }
+
     /**
      * Supplies a custom list instead of the built-in one. That list is stored as given.
      */

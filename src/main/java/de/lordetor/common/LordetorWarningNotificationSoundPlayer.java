@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
 
 import de.lordetor.activity.BaseActivity;
@@ -23,7 +22,8 @@ import de.lordetor.activity.MainScreen;
 import de.lordetor.activity.preference.TypeOfSpeaker;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.location.Lordetor;
-import de.lordetor.location.Edge;
+import de.lordetor.logging.L;
+import de.lordetor.notification.WarningNotificationHelper;
 import de.lordetor.util.Common;
 
 import java.io.FileDescriptor;
@@ -31,11 +31,7 @@ import java.io.FileInputStream;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
-import kotlin.ResultKt;
-
-public final class LordetorWarningNotificationSoundPlayer implements AudioManagerPreparer$AudioManagerPreparerObserver {
+public final class LordetorWarningNotificationSoundPlayer implements AudioManagerPreparer.AudioManagerPreparerObserver {
     public static LordetorWarningNotificationSoundPlayer instance = null;
     public static final AtomicBoolean myMediaPlayerIsPreparing = new AtomicBoolean(false);
     public static PowerManager.WakeLock wl;
@@ -98,16 +94,16 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
     public static void warnOnNotificationBar(Lordetor lordetor, int i, int i2, int i3, int i4) {
         if (lordetor.getRoundedDistanceAsMetres() <= i4 && lordetor.getRoundedDistanceAsMetres() > i && OptionsHolder.getInstance().lastDistancePerNotificationReported != 1) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 1;
-            UniqueIdProvider.getNotificationInstance().updateNotification(ResultKt.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
+            WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
         } else if (lordetor.getRoundedDistanceAsMetres() <= i && lordetor.getRoundedDistanceAsMetres() > i2 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 2) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 2;
-            UniqueIdProvider.getNotificationInstance().updateNotification(ResultKt.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
+            WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
         } else if (lordetor.getRoundedDistanceAsMetres() <= i2 && lordetor.getRoundedDistanceAsMetres() > i3 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 3) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 3;
-            UniqueIdProvider.getNotificationInstance().updateNotification(ResultKt.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
+            WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
         } else if (lordetor.getRoundedDistanceAsMetres() <= i3 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 4) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 4;
-            UniqueIdProvider.getNotificationInstance().updateNotification(ResultKt.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
+            WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
         }
     }
 
@@ -137,7 +133,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                         } catch (Exception unused) {
                         }
                     }
-                    LazyKt__LazyJVMKt.addViewToWindowManager(panelView, windowManager, panelView.getLayoutParams());
+                    LordetorApplication.getInstance().addViewToWindowManager(panelView, windowManager, panelView.getLayoutParams());
                 }
                 // A new wake lock replaces the static field on every call while the screen is off.
                 // It is acquired without a timeout.
@@ -165,18 +161,19 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
         }
         // The "playSounds" preference gates all audio. Display wake-up above does not depend on
         // it.
-        if (((SharedPreferences) Edge.getSoundStateInstance().node1).getBoolean("playSounds", true)) {
+        if (PlaySoundsHolder.getInstance().prefs.getBoolean("playSounds", true)) {
             // A null camera returns here, so the dereferences that follow never see null.
             if (!soundNotificationShouldBePlayedForCam(lordetor)) {
                 return;
             }
+            // A danger is never remembered, so its inner warning (stage 3) is always announced.
             if (lordetor.isDanger()) {
-                Edge.getSoundStateInstance();
+                PlaySoundsHolder.getInstance().lastLordetorForSound = null;
             }
             // The remembered camera is forgotten as soon as a different id is being warned about.
             // This keeps the stage-3 skip tied to a single camera.
-            if (Edge.getSoundStateInstance().sName != null && lordetor.getId() != ((Lordetor) Edge.getSoundStateInstance().sName).getId()) {
-                Edge.getSoundStateInstance().sName = null;
+            if (PlaySoundsHolder.getInstance().lastLordetorForSound != null && lordetor.getId() != PlaySoundsHolder.getInstance().lastLordetorForSound.getId()) {
+                PlaySoundsHolder.getInstance().lastLordetorForSound = null;
             }
             if (this.myMediaPlayer == null) {
                 this.myMediaPlayer = new MediaPlayer();
@@ -210,7 +207,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     OptionsHolder.getInstance().setLastDistancePerSoundReported(lordetor.getId(), 1);
                     // Only stage 1 remembers the camera. Stage 3 checks this to skip its
                     // announcement when the outer warning already played for the same id.
-                    Edge.getSoundStateInstance().sName = lordetor;
+                    PlaySoundsHolder.getInstance().lastLordetorForSound = lordetor;
                     if (lordetor.mobile) {
                         if (lordetor.isDanger()) {
                             if (!OptionsHolder.getInstance().isVoiceSounds()) {
@@ -302,7 +299,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     OptionsHolder.getInstance().setLastDistancePerSoundReported(lordetor.getId(), 3);
                     // This is a camera that was already announced at stage 1, so stage 3 stays
                     // silent. The stage was still recorded above, so it is not attempted again.
-                    if (Edge.getSoundStateInstance().sName != null && ((Lordetor) Edge.getSoundStateInstance().sName).getId() == lordetor.getId()) {
+                    if (PlaySoundsHolder.getInstance().lastLordetorForSound != null && PlaySoundsHolder.getInstance().lastLordetorForSound.getId() == lordetor.getId()) {
                         lordetor.toString();
                         return;
                     } else if (lordetor.mobile) {
@@ -381,7 +378,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     return;
                 }
             } catch (Exception e) {
-                ExceptionsKt.e("Exception " + e.getMessage() + " caught at Media-Player...", e);
+                L.e("Exception " + e.getMessage() + " caught at Media-Player...", e);
                 return;
             }
             try {
@@ -393,13 +390,13 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     fileInputStream.close();
                     // Playback does not start here. It waits for the audio-manager callback
                     // audioFocusGained, which prepares the player.
-                    RequestQueue.getInstance().prepareAudioManager(this, this.myMediaPlayer, true);
+                    AudioManagerPreparer.getInstance().prepareAudioManager(this, this.myMediaPlayer, true);
                 } else if (assetFileDescriptor != null) {
                     // A raw resource may be stored inside a larger file, so the start offset and
                     // length have to be passed along with the descriptor.
                     this.myMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                     assetFileDescriptor.close();
-                    RequestQueue.getInstance().prepareAudioManager(this, this.myMediaPlayer, true);
+                    AudioManagerPreparer.getInstance().prepareAudioManager(this, this.myMediaPlayer, true);
                 }
             } catch (Exception unused) {
             }
@@ -414,23 +411,23 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
             // The flag is set before prepare so that a playNotification call arriving meanwhile
             // returns instead of resetting a player that is still being prepared.
             myMediaPlayerIsPreparing.set(true);
-            mediaPlayer.setOnPreparedListener(new GPSStatusSoundPlayer$1(2));
-            mediaPlayer.setOnCompletionListener(new GPSStatusSoundPlayer$2(2));
+            mediaPlayer.setOnPreparedListener(new GPSPreparedListener(2));
+            mediaPlayer.setOnCompletionListener(new GPSCompletionListener(2));
             // The player is prepared immediately unless Bluetooth HFP is enabled in the options,
             // Bluetooth has bonded devices, and the speaker type is BLUETOOTH_HFP or AUTOMATIC.
             // Only when all three hold is preparation deferred.
-            if (!OptionsHolder.getInstance().isBluetoothHFPEnabled() || !RequestQueue.isBluetoothEnabledWithBondedDevices() || (!typeOfSpeaker.equals(TypeOfSpeaker.BLUETOOTH_HFP) && !typeOfSpeaker.equals(TypeOfSpeaker.AUTOMATIC))) {
+            if (!OptionsHolder.getInstance().isBluetoothHFPEnabled() || !AudioManagerPreparer.isBluetoothEnabledWithBondedDevices() || (!typeOfSpeaker.equals(TypeOfSpeaker.BLUETOOTH_HFP) && !typeOfSpeaker.equals(TypeOfSpeaker.AUTOMATIC))) {
                 try {
                     mediaPlayer.prepare();
                 } catch (Exception e) {
-                    ExceptionsKt.e("MediaPlayer can not prepare(). Exception: ", e);
+                    L.e("MediaPlayer can not prepare(). Exception: ", e);
                 }
             } else {
                 // delay preparation by the configured number of seconds
-                new Handler(Looper.getMainLooper()).postDelayed(new GPSStatusSoundPlayer$3(mediaPlayer, 2), this.prefs.getInt("hfpDelayMultiply", 2) * 1000);
+                new Handler(Looper.getMainLooper()).postDelayed(new GPSDelayedPrepare(mediaPlayer, 2), this.prefs.getInt("hfpDelayMultiply", 2) * 1000);
             }
         } else {
-            RequestQueue.getInstance().unprepareAudioManager();
+            AudioManagerPreparer.getInstance().unprepareAudioManager();
         }
     }
 

@@ -3,23 +3,28 @@ package de.lordetor.common;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
-
-import de.lordetor.activity.ContributeButtonDispatcher$IContributeableObserverActivity;
+import de.lordetor.activity.ContributeButtonDispatcher;
+import de.lordetor.activity.preference.TypeOfSpeaker;
 import de.lordetor.application.LordetorApplication;
-
-import io.grpc.internal.InsightBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Properties;
-
-import kotlin.ExceptionsKt;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Process-wide access to option preferences, resource flags and per-sound distance state.
  */
 public final class OptionsHolder {
+
+    /**
+     * Told when the user switches the online mode on or off.
+     */
+    public interface IOnlineObserver {
+        void appIsOnline();
+
+        void appIsOffline();
+    }
 
     public static OptionsHolder instance;
     public final SharedPreferences prefs;
@@ -30,7 +35,7 @@ public final class OptionsHolder {
      */
     public long maximumAgeOfMobileDBInMilliseconds = 12 * 3600 * 1000; // 12 hours
     public boolean reportButtonAvailable = false;
-    public final ArrayList<ContributeButtonDispatcher$IContributeableObserverActivity> onlineObservers = new ArrayList<>();
+    public final ArrayList<IOnlineObserver> onlineObservers = new ArrayList<>();
 
     public int lastDistancePerNotificationReported;
     public int lastDistancePerVibrationReported;
@@ -68,7 +73,7 @@ public final class OptionsHolder {
     }
 
     public OptionsHolder() {
-        properties = ExceptionsKt.getProperties(LordetorApplication.getInstance().getResources());
+        properties = PropertyHelper.getProperties(LordetorApplication.getInstance().getResources());
         prefs = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
     }
 
@@ -88,7 +93,7 @@ public final class OptionsHolder {
     }
 
     public boolean isBluetoothHFPEnabled() {
-        return FieldSet$$ExternalSyntheticOutline0.m(properties, "BLUETOOTH_HFP");
+        return Boolean.valueOf(properties.getProperty("BLUETOOTH_HFP"));
     }
 
     public boolean isActivateDisplayOnWarning() {
@@ -104,20 +109,80 @@ public final class OptionsHolder {
     }
 
     /**
-     * The observers notified here come from InsightBuilder's buffer, not onlineObservers. Each
-     * element is cast, so one of another type would throw ClassCastException.
+     * The observers notified here are those of ContributeButtonDispatcher, not onlineObservers.
      */
     public void setReportButtonAvailable(boolean reportButtonAvailable) {
         this.reportButtonAvailable = reportButtonAvailable;
         if (reportButtonAvailable) {
-            for (Object onlineObserver : InsightBuilder.getInstance().buffer) {
-                ((ContributeButtonDispatcher$IContributeableObserverActivity) onlineObserver).enableContributeButton();
+            for (ContributeButtonDispatcher.IContributeableObserverActivity onlineObserver : ContributeButtonDispatcher.getInstance().observers) {
+                onlineObserver.enableContributeButton();
             }
 
         } else {
-            for (Object onlineObserver : InsightBuilder.getInstance().buffer) {
-                ((ContributeButtonDispatcher$IContributeableObserverActivity) onlineObserver).disableContributeButton();
+            for (ContributeButtonDispatcher.IContributeableObserverActivity onlineObserver : ContributeButtonDispatcher.getInstance().observers) {
+                onlineObserver.disableContributeButton();
             }
         }
+    }
+
+    public boolean reportSelected = false;
+
+    public boolean isSupportsLandscape() {
+        return Boolean.valueOf(properties.getProperty("SUPPORTS_LANDSCAPE"));
+    }
+
+    public boolean isSupportsNoWarningGraphicSelection() {
+        return Boolean.valueOf(properties.getProperty("SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC"));
+    }
+
+    public boolean isReportButtonAvailable() {
+        return reportButtonAvailable;
+    }
+
+    public void setReportSelected(boolean reportSelected) {
+        this.reportSelected = reportSelected;
+    }
+
+    /**
+     * The phone's own speaker is the chosen type of speaker.
+     */
+    public boolean isPreferPhoneSpeaker() {
+        return DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker() == TypeOfSpeaker.INTERNAL_SPEAKER;
+    }
+
+    public boolean isGpsSound() {
+        return prefs.getBoolean("gpsSound", true);
+    }
+
+    public boolean isVibration() {
+        return prefs.getBoolean("vibration", false);
+    }
+
+    public boolean isShowNotificationWhenInBackground() {
+        return prefs.getBoolean("extendedWarningsInNotificationBar", false);
+    }
+
+    public boolean isWarningSoundDuringChall() {
+        return prefs.getBoolean("warningSoundDuringCall", false);
+    }
+
+    public int getBehaviourAtClosing() {
+        return prefs.getInt("behaviourAtClosing", 0);
+    }
+
+    public void setBehaviourAtClosing(int behaviourAtClosing) {
+        prefs.edit().putInt("behaviourAtClosing", behaviourAtClosing).apply();
+    }
+
+    public void setSpeedDisplay(int speedDisplay) {
+        prefs.edit().putInt("speedDisplay", speedDisplay).apply();
+    }
+
+    public void setNoWarningGraphic(int noWarningGraphic) {
+        prefs.edit().putInt("noWarningGraphic", noWarningGraphic).apply();
+    }
+
+    public void setDownloadOfStaticDBDone(AtomicBoolean downloadOfStaticDBDone) {
+        prefs.edit().putBoolean("DownloadOfStaticDBDone", downloadOfStaticDBDone.get()).apply();
     }
 }

@@ -26,8 +26,10 @@ public abstract class TimeredActivity extends BaseActivity {
 	private final Handler viewHandler = new Handler();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		ViewElementsHolder.getInstance().timeredActivity = this;
 
 		properties = PropertyHelper.getProperties(getResources());
 
@@ -55,8 +57,11 @@ public abstract class TimeredActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
+		if (ViewElementsHolder.getInstance().timeredActivity == this) {
+			ViewElementsHolder.getInstance().timeredActivity = null;
+		}
 		if (timerClose != null) {
 			timerClose.cancel();
 			timerClose = null;
@@ -90,7 +95,7 @@ public abstract class TimeredActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		intentIsStarted = false;
 	}
 
@@ -99,7 +104,7 @@ public abstract class TimeredActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		// The timer is stopped while the activity is paused and started again with the full delay
 		// in onRestart.
@@ -110,7 +115,7 @@ public abstract class TimeredActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onRestart() {
+	public void onRestart() {
 		super.onRestart();
 		timerClose = new Timer();
 		timerClose.schedule(new CloseTimeTask(), Long

@@ -44,7 +44,7 @@ public final class LordetorAlertDialog extends AlertDialog {
 	public int iconResource = 0;
 	public View customView;
 	public View.OnClickListener mPositiveClickListener;
-	public MainScreen$17 mNeutralClickListener;
+	public View.OnClickListener mNeutralClickListener;
 	public View.OnClickListener mNegativeClickListener;
 	public boolean cancelable = true;
 	public boolean cancelableOnTouchOutside = true;
@@ -199,6 +199,34 @@ public final class LordetorAlertDialog extends AlertDialog {
 		mCustomContainer.removeAllViews();
 	}
 
+
+	/** Chained setters for the fields above, read by onCreate. */
+	public LordetorAlertDialog setCustomCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+		return this;
+	}
+
+	public LordetorAlertDialog setCustomTitle(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public LordetorAlertDialog setCustomMessage(String message) {
+		this.contentText = message;
+		return this;
+	}
+
+	public LordetorAlertDialog setCustomPositiveButton(String text, View.OnClickListener listener) {
+		this.positiveText = text;
+		this.mPositiveClickListener = listener;
+		return this;
+	}
+
+	public LordetorAlertDialog setCustomNegativeButton(String text, View.OnClickListener listener) {
+		this.negativeText = text;
+		this.mNegativeClickListener = listener;
+		return this;
+	}
 
 	public LordetorAlertDialog(Context context) {
 		super(context);

@@ -6,7 +6,6 @@ import android.location.Location;
 import com.google.gson.internal.ObjectConstructor;
 
 import de.lordetor.activity.preference.SharedPreferenceReader;
-import de.lordetor.database.LordetorDB;
 import de.lordetor.database.MiscDB;
 import de.lordetor.logging.L;
 
@@ -29,7 +28,7 @@ public final class Calculator implements ObjectConstructor {
 	 *
 	 * @return filtered list of at most three blitzers
 	 */
-	public static LinkedList calculateLordetorInTargetArea(Location location, Coordinate coordinate, double mobileDistance, double solidDistance, final float appertureAngle, final LordetorDB lordetorDatabase, final MiscDB miscDatabase) {
+	public static LinkedList calculateLordetorInTargetArea(Location location, Coordinate coordinate, double mobileDistance, double solidDistance, final float appertureAngle, final MiscDB lordetorDatabase, final MiscDB miscDatabase) {
 		// Binds the shared area to the given databases on every call, so a later reload queries
 		// whichever databases were passed last.
 		final LordetorArea lordetorArea = LordetorArea.getInstance();
@@ -300,9 +299,9 @@ public final class Calculator implements ObjectConstructor {
 		// ellipsoid constants
 		double a = 6378137;
 		double b = 6356752.3142;
-		// This flattening value is used as given; the semi-axes a and b are used separately for
-		// uSq below.
-		double f = 3.3528106647474805e-12;
+		// WGS-84 flattening f = 1/298.257223563 (= (a - b) / a); the semi-axes a and b are used
+		// separately for uSq below.
+		double f = 3.3528106647474805e-3;
 
 		double L = Math.toRadians(p2long - p1long);
 

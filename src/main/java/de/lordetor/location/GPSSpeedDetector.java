@@ -3,6 +3,8 @@ package de.lordetor.location;
 import android.location.Location;
 
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.PropertyHelper;
+import de.lordetor.logging.L;
 import de.lordetor.util.SpeedCheckTask;
 import de.lordetor.location.LordetorGPSListener.ILordetorGPSListenerObserver;
 
@@ -12,13 +14,18 @@ import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Timer;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Process-wide detector fed by the GPS listener; it keeps the last 200 positive speeds and arms a
  * timer that checks for standstill.
  */
 public final class GPSSpeedDetector implements ILordetorGPSListenerObserver {
+
+    /**
+     * Observers told when the speed drops to zero (standstill).
+     */
+    public interface IGPSSpeedDetectorObservable {
+        void setSpeedToZero();
+    }
 
     public static GPSSpeedDetector instance;
     public LordetorGPSListener bgl;
@@ -80,10 +87,10 @@ public final class GPSSpeedDetector implements ILordetorGPSListenerObserver {
                 gpsSpeeds.removeLast();
             }
         } else {
-            // A zero speed tells every observer at once; each entry must be an
-            // IGPSSpeedDetectorObservable or the cast throws.
+            // A zero speed tells every observer at once; each entry must be a
+            // GPSSpeedDetector.IGPSSpeedDetectorObservable or the cast throws.
             for(Object observer : observers) {
-                IGPSSpeedDetectorObservable observable = (IGPSSpeedDetectorObservable) observer;
+                GPSSpeedDetector.IGPSSpeedDetectorObservable observable = (GPSSpeedDetector.IGPSSpeedDetectorObservable) observer;
                 observable.setSpeedToZero();
             }
         }
@@ -104,7 +111,7 @@ public final class GPSSpeedDetector implements ILordetorGPSListenerObserver {
     }
 
     public final void initBgl() {
-        Properties properties = ExceptionsKt.getProperties(LordetorApplication.getInstance().getResources());
+        Properties properties = PropertyHelper.getProperties(LordetorApplication.getInstance().getResources());
         try {
             // Reuses an already created listener so the properties are read only for the first
             // construction.
@@ -121,7 +128,7 @@ public final class GPSSpeedDetector implements ILordetorGPSListenerObserver {
             // registration, leaving this detector unsubscribed.
             bgl.addObserver(this);
         } catch (Exception e) {
-            ExceptionsKt.e("Exception during startup at trying to obtain a GPS Provider: ", e);
+            L.e("Exception during startup at trying to obtain a GPS Provider: ", e);
         }
     }
 

@@ -97,6 +97,24 @@ public class Lordetor implements Comparable, Serializable {
 		this.stars = stars;
 	}
 
+	/**
+	 * Copy of another camera with its heading as already decoded (see LastLordetor).
+	 */
+	protected Lordetor(Lordetor lordetor) {
+		super();
+		this.id = lordetor.id;
+		this.mobile = lordetor.mobile;
+		this.lati = lordetor.lati;
+		this.longi = lordetor.longi;
+		this.heading = lordetor.heading;
+		this.distance = lordetor.distance;
+		this.type = lordetor.type;
+		this.hdgtype = lordetor.hdgtype;
+		this.street = lordetor.street;
+		this.spd = lordetor.spd;
+		this.stars = lordetor.stars;
+	}
+
 	public final boolean isSectionControlStart() {
 		return this.type == 12;
 	}
@@ -107,6 +125,37 @@ public class Lordetor implements Comparable, Serializable {
 
 	public final int getId() {
 		return id;
+	}
+
+	public final int getType() {
+		return type;
+	}
+
+	public final String getSpd() {
+		return spd;
+	}
+
+	public final boolean isMobile() {
+		return mobile;
+	}
+
+	/**
+	 * The distance in metres (the field holds kilometres), or null while no distance is known.
+	 */
+	public final Double getDistanceInMeters() {
+		return this.distance != null ? this.distance * 1000.0 : null;
+	}
+
+	/**
+	 * The camera as the lines shown on the Profi screen.
+	 */
+	public final String toStringForProfiView() {
+		return "ID: " + id + (mobile ? " (mobil)" : "") + "\n"
+				+ "Typ: " + type + ", Richtung: " + heading + "° (" + hdgtype + ")\n"
+				+ "Straße: " + street + "\n"
+				+ "Tempo: " + spd + "\n"
+				+ "Position: " + lati + ", " + longi + "\n"
+				+ "Entfernung: " + (distance != null ? Math.round(distance * 1000.0) + " m" : "n/a");
 	}
 
 

@@ -3,9 +3,9 @@ package de.lordetor.location;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.LinkedList;
+import de.lordetor.logging.L;
 
-import kotlin.ExceptionsKt;
+import java.util.LinkedList;
 
 public final class LordetorArea {
 
@@ -82,7 +82,7 @@ public final class LordetorArea {
 			}
 			c.close();
 		} catch (Exception e) {
-			ExceptionsKt.e("Database is still locked: ", e);
+			L.e("Database is still locked: ", e);
 		}
 
 	}

@@ -8,16 +8,116 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import de.lordetor.activity.ILocationObserverActivity;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.LocationHolder;
+import de.lordetor.logging.L;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
 
-import kotlin.ExceptionsKt;
-
 public final class LordetorGPSListener implements LocationListener {
+
+	/**
+	 * Receives the fixes that passed the distance and interval filter, changes of the fix state
+	 * (1 = current fix, 2 = fix delayed, 3 = no fix) and the GPS provider being switched off or on.
+	 */
+	public interface ILordetorGPSListenerObserver {
+		void updateWithNewLocation(Location location);
+
+		void updateGPSFix(int gpsFix);
+
+		void gpsDisabled();
+
+		void gpsEnabled();
+	}
+
+	/**
+	 * The fix state as the older screens name it: GPS_PLUS = 1, GPS_MINUS = 2, GPS_MINUS_MINUS = 3.
+	 */
+	public enum MyGpsStatus {
+		GPS_PLUS, GPS_MINUS, GPS_MINUS_MINUS
+	}
+
+	/**
+	 * Listener of the hourly GPS request kept beside the passive one (useGoogleLocationServices).
+	 * The fixes it causes reach this listener through the passive provider, so it only passes on
+	 * the GPS provider being switched off or on, which the passive provider does not report.
+	 */
+	public static final class GpsProviderListener implements LocationListener {
+		public final LordetorGPSListener gpsListener;
+
+		public GpsProviderListener(LordetorGPSListener gpsListener) {
+			this.gpsListener = gpsListener;
+		}
+
+		@Override
+		public final void onLocationChanged(Location location) {
+			// delivered by the passive provider
+		}
+
+		@Override
+		public final void onProviderDisabled(String provider) {
+			this.gpsListener.onProviderDisabled(provider);
+		}
+
+		@Override
+		public final void onProviderEnabled(String provider) {
+			this.gpsListener.onProviderEnabled(provider);
+		}
+
+		@Override
+		public final void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+	}
+
+	/**
+	 * Lets the older screens (ILocationObserverActivity) observe the listener: it hands on the
+	 * fixes and the fix state as MyGpsStatus. Two adapters of the same screen are equal, so a
+	 * screen is registered once and can be removed again.
+	 */
+	public static final class LocationObserverAdapter implements ILordetorGPSListenerObserver {
+		public final ILocationObserverActivity observer;
+
+		public LocationObserverAdapter(ILocationObserverActivity observer) {
+			this.observer = observer;
+		}
+
+		@Override
+		public final void updateWithNewLocation(Location location) {
+			this.observer.updateWithNewLocation(location);
+		}
+
+		@Override
+		public final void updateGPSFix(int gpsFix) {
+			if (gpsFix == 1) {
+				this.observer.updateGPSFix(MyGpsStatus.GPS_PLUS);
+			} else if (gpsFix == 2) {
+				this.observer.updateGPSFix(MyGpsStatus.GPS_MINUS);
+			} else {
+				this.observer.updateGPSFix(MyGpsStatus.GPS_MINUS_MINUS);
+			}
+		}
+
+		@Override
+		public final void gpsDisabled() {
+		}
+
+		@Override
+		public final void gpsEnabled() {
+		}
+
+		@Override
+		public final boolean equals(Object other) {
+			return other instanceof LocationObserverAdapter && ((LocationObserverAdapter) other).observer == this.observer;
+		}
+
+		@Override
+		public final int hashCode() {
+			return System.identityHashCode(this.observer);
+		}
+	}
 
 	public static LordetorGPSListener instance = null;
 	public final long minIntervalValue;
@@ -29,16 +129,16 @@ public final class LordetorGPSListener implements LocationListener {
 	public final LocationManager locationManager;
 	public Location mLastLocation;
 	public Location mLastLocation100;
-	public LordetorGPSListener$StatusThread statusThread;
+	public LordetorGPSStatusThread statusThread;
 	public String provider;
 	public long mLastLocationMillisSent;
 	public long mLastLocationMillisReceived;
 	// 1 = current fix, 2 = fix delayed, 3 = no fix
 	public int isGPSFix = 3;
-	public final ArrayList<LordetorGPSListener$ILordetorGPSListenerObserver> observers = new ArrayList<>();
+	public final ArrayList<ILordetorGPSListenerObserver> observers = new ArrayList<>();
 	public int errorCount = 0;
-	public LordetorGPSListener$GpsProviderListener mGpsProviderListener;
-	public final LordetorGPSListener$GnssStatusCallback gnssStatusCallback = new LordetorGPSListener$GnssStatusCallback(this);
+	public GpsProviderListener mGpsProviderListener;
+	public final LordetorGnssStatusCallback gnssStatusCallback = new LordetorGnssStatusCallback(this);
 
 
 	/**
@@ -49,6 +149,21 @@ public final class LordetorGPSListener implements LocationListener {
 		if (LordetorGPSListener.instance == null) {
 			LordetorGPSListener.instance = new LordetorGPSListener(minDistance, minIntervalValue, minusMinusIntervalValue);
 		}
+		return LordetorGPSListener.instance;
+	}
+
+	/**
+	 * For the older screens: the given manager is the system's location service, which the
+	 * listener fetches itself.
+	 */
+	public static LordetorGPSListener getInstance(LocationManager locationManager, float minDistance, long minIntervalValue, long minusMinusIntervalValue) {
+		return getInstance(minDistance, minIntervalValue, minusMinusIntervalValue);
+	}
+
+	/**
+	 * The listener if one was created, else null.
+	 */
+	public static LordetorGPSListener getExistingInstance() {
 		return LordetorGPSListener.instance;
 	}
 
@@ -71,7 +186,7 @@ public final class LordetorGPSListener implements LocationListener {
 				// interval so that passive fixes keep arriving.
 				this.locationManager.requestLocationUpdates(this.provider, 500, 0, this);
 				// additionally keep a GPS request with a one-hour interval
-				this.mGpsProviderListener = new LordetorGPSListener$GpsProviderListener(this);
+				this.mGpsProviderListener = new GpsProviderListener(this);
 				this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3600000, 0, mGpsProviderListener);
 				locationManager.registerGnssStatusCallback(gnssStatusCallback);
 			} else {
@@ -89,7 +204,7 @@ public final class LordetorGPSListener implements LocationListener {
 			this.statusThread.interrupt();
 			this.statusThread = null;
 		}
-		this.statusThread = new LordetorGPSListener$StatusThread(this);
+		this.statusThread = new LordetorGPSStatusThread(this);
 		this.statusThread.start();
 	}
 
@@ -177,10 +292,19 @@ public final class LordetorGPSListener implements LocationListener {
 	}
 
 
-	public final void addObserver(LordetorGPSListener$ILordetorGPSListenerObserver observer) {
+	public final void addObserver(ILordetorGPSListenerObserver observer) {
 		if (!this.observers.contains(observer)) {
 			this.observers.add(observer);
 		}
+	}
+
+
+	public final void addObserver(ILocationObserverActivity observer) {
+		addObserver(new LocationObserverAdapter(observer));
+	}
+
+	public final void removeObserver(ILocationObserverActivity observer) {
+		this.observers.remove(new LocationObserverAdapter(observer));
 	}
 
 
@@ -205,16 +329,16 @@ public final class LordetorGPSListener implements LocationListener {
 			// observers while being notified.
 			if (this.isGPSFix != lastIsGPSFix) {
 				try {
-					ArrayList<LordetorGPSListener$ILordetorGPSListenerObserver> cloneObservers = null;
+					ArrayList<ILordetorGPSListenerObserver> cloneObservers = null;
 					synchronized (this.observers) {
-						cloneObservers = new ArrayList<LordetorGPSListener$ILordetorGPSListenerObserver>(
+						cloneObservers = new ArrayList<ILordetorGPSListenerObserver>(
 								this.observers);
 					}
 					for (int i = 0, cloneObserversCount = cloneObservers.size(); i < cloneObserversCount; ++i) {
 						cloneObservers.get(i).updateGPSFix(this.isGPSFix);
 					}
 				} catch (ConcurrentModificationException e) {
-					ExceptionsKt.e("ConcurrentModificationException", e);
+					L.e("ConcurrentModificationException", e);
 				}
 			}
 		}

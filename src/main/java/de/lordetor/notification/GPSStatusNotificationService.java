@@ -114,7 +114,7 @@ public class GPSStatusNotificationService extends Service {
 
     public static final class GPSNotificationServiceBinder extends Binder {
 
-        private final GPSStatusNotificationService notificationService;
+        public final GPSStatusNotificationService notificationService;
 
         public GPSNotificationServiceBinder(GPSStatusNotificationService service) {
             this.notificationService = service;
@@ -223,7 +223,7 @@ public class GPSStatusNotificationService extends Service {
                 return;
             }
 
-            notification.flags = android.app.Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= android.app.Notification.FLAG_ONLY_ALERT_ONCE;
             //Make this service run in the foreground, supplying the ongoing
             //notification to be shown to the user while in this state.
             if (notificationService.isInForeground.compareAndSet(false, true)) {

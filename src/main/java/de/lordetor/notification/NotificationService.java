@@ -89,10 +89,10 @@ public class NotificationService extends Service {
 			 */
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			// Request code 0 and no flags, so repeated calls reuse one pending intent for the same
-			// activity class.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			// Request code 0, so repeated calls reuse one pending intent for the same activity
+			// class; FLAG_IMMUTABLE is required from Android 12 on.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 			notificationManager.notify(NOTIFICATION_ID, notification);
 			notificationActive = new AtomicBoolean(true);

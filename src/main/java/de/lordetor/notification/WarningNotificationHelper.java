@@ -45,7 +45,7 @@ public final class WarningNotificationHelper {
 		}
 		// Must match the id used in notify so the warning is replaced and cancelled, not
 		// duplicated.
-		mWarningNotificationServiceBinder.service.notificationManagerCompat.cancel(892943796);
+		mWarningNotificationServiceBinder.notificationService.notificationManagerCompat.cancel(892943796);
 	}
 
 	public static void updateNotification(final String message) {
@@ -61,7 +61,7 @@ public final class WarningNotificationHelper {
 			// set text of the remote views
 			final RemoteViews remoteViews = mWarningNotificationServiceBinder.createRemoteViews();
 
-			WarningNotificationService service = mWarningNotificationServiceBinder.service;
+			WarningNotificationService service = mWarningNotificationServiceBinder.notificationService;
 
 			// The close button's visibility is set from the preference but then forced to GONE a
 			// few lines below, so it ends up hidden either way.
@@ -110,7 +110,7 @@ public final class WarningNotificationHelper {
 			// set text of the remote views
 			final RemoteViews remoteViews = mWarningNotificationServiceBinder.createRemoteViews();
 
-			WarningNotificationService service = mWarningNotificationServiceBinder.service;
+			WarningNotificationService service = mWarningNotificationServiceBinder.notificationService;
 
 			if (service.prefs.getBoolean("closeAppNotification", true)) {
 				remoteViews.setViewVisibility(R.id.close_layout, View.VISIBLE);

@@ -97,7 +97,7 @@ public class WarningNotificationService extends Service {
 
     public static final class WarningNotificationServiceBinder extends Binder {
 
-        private final WarningNotificationService notificationService;
+        public final WarningNotificationService notificationService;
 
         public WarningNotificationServiceBinder(WarningNotificationService service) {
             this.notificationService = service;

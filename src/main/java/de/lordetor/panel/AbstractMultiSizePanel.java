@@ -11,44 +11,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
-import de.lordetor.activity.ContributeButtonDispatcher$IContributeableObserverActivity;
+import de.lordetor.activity.ContributeButtonDispatcher;
 import de.lordetor.activity.IConfirmableObserverActivity;
-import de.lordetor.activity.PanelSizeChecker;
 import de.lordetor.activity.ScreenStateReceiver;
 import de.lordetor.activity.ShowConfirmViewDispatcher;
+import de.lordetor.activity.preference.WidgetSizeHolder;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.InternetReachability;
-import de.lordetor.common.InternetReachability$IInternetReachabilityObserver;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.database.MiscDB;
 import de.lordetor.location.LordetorGPSListener;
-import de.lordetor.location.LordetorGPSListener$ILordetorGPSListenerObserver;
 import de.lordetor.location.GPSSpeedDetector;
-import de.lordetor.location.GPSSpeedDetector$IGPSSpeedDetectorObservable;
 import de.lordetor.location.LastLordetor;
+import de.lordetor.location.Lordetor;
+import de.lordetor.logging.L;
 import de.lordetor.util.SpeedCheckTask;
-
-import io.grpc.internal.InsightBuilder;
 
 import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.Timer;
-
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
+import java.util.TimerTask;
 
 public abstract class AbstractMultiSizePanel extends LinearLayout implements IConfirmableObserverActivity,
-																	  ContributeButtonDispatcher$IContributeableObserverActivity,
-																	  GPSSpeedDetector$IGPSSpeedDetectorObservable,
-																	  LordetorGPSListener$ILordetorGPSListenerObserver,
-																	  InternetReachability$IInternetReachabilityObserver
+																	  ContributeButtonDispatcher.IContributeableObserverActivity,
+																	  GPSSpeedDetector.IGPSSpeedDetectorObservable,
+																	  LordetorGPSListener.ILordetorGPSListenerObserver,
+																	  InternetReachability.IInternetReachabilityObserver
 {
 	public final ScreenStateReceiver screenOnOffReceiver;
 	public double SHOW_FEEDBACK_MIN_DISTANCE_IN_METERS;
@@ -70,7 +67,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 	public Timer keepMobileCamTimer;
 	public SpeedCheckTask cleanConfirmViewsTask;
 	public Timer sectionControlLayoutTimer;
-	public AbstractMultiSizePanel$SectionControlLayoutTimerTask sectionControlLayoutTimerTask;
+	public SectionControlLayoutTimerTask sectionControlLayoutTimerTask;
 
 	public Paint innerPaint, borderPaint;
 
@@ -94,7 +91,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		final IntentFilter screenIntentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		screenOnOffReceiver = new ScreenStateReceiver(2, this);
 		// Only screen-on broadcasts are received.
-		ResultKt.registerReceiver(getContext(), screenOnOffReceiver, screenIntentFilter);
+		LordetorHelper.registerReceiver(getContext(), screenOnOffReceiver, screenIntentFilter);
 	}
 
 	@Override
@@ -113,27 +110,27 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 	public Drawable getDisabledContributeButton()
 	{
 		// Portrait sizes are checked before their landscape names.
-		if (PanelSizeChecker.isSize("PORTRAITLARGE"))
+		if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_large_plus_black);
 		}
-		else if (PanelSizeChecker.isSize("LARGE"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("LARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_large_plus_black);
 		}
-		else if (PanelSizeChecker.isSize("PORTRAITMEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_medium_plus_black);
 		}
-		else if (PanelSizeChecker.isSize("MEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("MEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_medium_plus_black);
 		}
-		else if (PanelSizeChecker.isSize("PORTRAITSMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_small_plus_black);
 		}
-		else if (PanelSizeChecker.isSize("SMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("SMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_small_plus_black);
 		}
@@ -143,27 +140,27 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 
 	public Drawable getEnabledContributeButton()
 	{
-		if (PanelSizeChecker.isSize("PORTRAITLARGE"))
+		if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_large_plus_white);
 		}
-		else if (PanelSizeChecker.isSize("LARGE"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("LARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_large_plus_white);
 		}
-		else if (PanelSizeChecker.isSize("PORTRAITMEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_medium_plus_white);
 		}
-		else if (PanelSizeChecker.isSize("MEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("MEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_medium_plus_white);
 		}
-		else if (PanelSizeChecker.isSize("PORTRAITSMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_portrait_small_plus_white);
 		}
-		else if (PanelSizeChecker.isSize("SMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("SMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_small_plus_white);
 		}
@@ -174,15 +171,15 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 	{
 		// The distance bars use the same drawable for the portrait and landscape forms of each
 		// size.
-		if (PanelSizeChecker.isSize("LARGE") || PanelSizeChecker.isSize("PORTRAITLARGE"))
+		if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("LARGE") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_large_distancebar_green);
 		}
-		else if (PanelSizeChecker.isSize("MEDIUM") || PanelSizeChecker.isSize("PORTRAITMEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("MEDIUM") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_medium_distancebar_green);
 		}
-		else if (PanelSizeChecker.isSize("SMALL") || PanelSizeChecker.isSize("PORTRAITSMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("SMALL") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_small_distancebar_green);
 		}
@@ -191,19 +188,69 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 
 	public Drawable getRedDistanceBar()
 	{
-		if (PanelSizeChecker.isSize("LARGE") || PanelSizeChecker.isSize("PORTRAITLARGE"))
+		if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("LARGE") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_large_distancebar_red);
 		}
-		else if (PanelSizeChecker.isSize("MEDIUM") || PanelSizeChecker.isSize("PORTRAITMEDIUM"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("MEDIUM") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_medium_distancebar_red);
 		}
-		else if (PanelSizeChecker.isSize("SMALL") || PanelSizeChecker.isSize("PORTRAITSMALL"))
+		else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("SMALL") || WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL"))
 		{
 			return this.getResources().getDrawable(R.drawable.panel_small_distancebar_red);
 		}
 		throw new NoSuchElementException("Cannot find proper red distance drawable");
+	}
+
+	/**
+	 * Inside the first warning distance all bars are green; each closer OPTICAL_* step turns one
+	 * more bar red, from the first bar on: one at the second step up to all five at the sixth.
+	 */
+	public final void colourDistanceBars(Lordetor lordetor, TextView... bars)
+	{
+		final double distance = lordetor.getRoundedDistanceAsMetres();
+		int redBars = 0;
+		if (distance <= OPTICAL_SIXTH_WARNING_IN_METERS)
+		{
+			redBars = 5;
+		}
+		else if (distance <= OPTICAL_FIFTH_WARNING_IN_METERS)
+		{
+			redBars = 4;
+		}
+		else if (distance <= OPTICAL_FOURTH_WARNING_IN_METERS)
+		{
+			redBars = 3;
+		}
+		else if (distance <= OPTICAL_THIRD_WARNING_IN_METERS)
+		{
+			redBars = 2;
+		}
+		else if (distance <= OPTICAL_SECOND_WARNING_IN_METERS)
+		{
+			redBars = 1;
+		}
+		for (int i = 0; i < bars.length; i++)
+		{
+			ViewCompat.setBackground(bars[i], i < redBars ? getRedDistanceBar() : getGreenDistanceBar());
+		}
+	}
+
+	/**
+	 * A new nearest camera becomes lastLordetor; the same camera keeps its flags. A mobile camera
+	 * that came within SHOW_FEEDBACK_MIN_DISTANCE_IN_METERS may be asked about once it is passed.
+	 */
+	public final void keepLastLordetor(Lordetor lordetor)
+	{
+		if (this.lastLordetor == null || this.lastLordetor.id != lordetor.id)
+		{
+			this.lastLordetor = new LastLordetor(lordetor);
+		}
+		if (lordetor.mobile && lordetor.distance != null && lordetor.distance * 1000.0 <= SHOW_FEEDBACK_MIN_DISTANCE_IN_METERS)
+		{
+			this.lastLordetor.canBeShownForFeedback = true;
+		}
 	}
 
 	@Override
@@ -245,7 +292,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		lordetorDB = new MiscDB(this.getContext(), 1);
 		miscDB = new MiscDB(this.getContext(), 0);
 
-		final Properties properties = ExceptionsKt.getProperties(this.getContext().getResources());
+		final Properties properties = PropertyHelper.getProperties(this.getContext().getResources());
 		// Each property must be present and numeric; a missing key makes valueOf fail on null, and
 		// a non-numeric value throws NumberFormatException, which aborts init.
 		this.mobileDistance = Double.valueOf((String) properties.get("MOBILE_SEEK_DISTANCE_IN_METERS"));
@@ -270,10 +317,10 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		}
 
 		// Observer() in ContributeButtonDispatcher registrieren
-		final InsightBuilder plusDispatcherInstance = InsightBuilder.getInstance();
-		if (!plusDispatcherInstance.buffer.contains(this))
+		final ContributeButtonDispatcher plusDispatcherInstance = ContributeButtonDispatcher.getInstance();
+		if (!plusDispatcherInstance.observers.contains(this))
 		{
-			plusDispatcherInstance.buffer.add(this);
+			plusDispatcherInstance.observers.add(this);
 		}
 
 		// Observer() in GPSSpeedDetector registrieren
@@ -306,7 +353,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		}
 		catch (Exception e)
 		{
-			ExceptionsKt.e("Exception during startup at trying to obtain a GPS Provider: ", e);
+			L.e("Exception during startup at trying to obtain a GPS Provider: ", e);
 		}
 
 		// ControlBar, Rahmen darum und Daten einstellen aus der properties Datei.
@@ -336,7 +383,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		this.confirmCamRetain = Integer.valueOf((String) properties.get("MOBILE_CAM_RETAINED_IN_SECONDS"));
 
 		// get options
-		OptionsHolder.getInstance().contributeWhenNotMoving = FieldSet$$ExternalSyntheticOutline0.m(properties, "CONTRIBUTE_WHEN_NOT_MOVING");
+		OptionsHolder.getInstance().contributeWhenNotMoving = Boolean.valueOf(properties.getProperty("CONTRIBUTE_WHEN_NOT_MOVING"));
 		// findViewById only finds these views after the subclass has inflated its layout, so init
 		// must run after that.
 		this.starIV = (ImageView)findViewById(R.id.ic_star_panel);
@@ -345,7 +392,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		// Created ready so that startSectionControlTimer can schedule it without building a new
 		// one.
 		sectionControlLayoutTimer = new Timer();
-		sectionControlLayoutTimerTask = new AbstractMultiSizePanel$SectionControlLayoutTimerTask(this);
+		sectionControlLayoutTimerTask = new SectionControlLayoutTimerTask(this);
 	}
 
 	@Override
@@ -384,7 +431,7 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		}
 		if (this.sectionControlLayoutTimerTask == null)
 		{
-			this.sectionControlLayoutTimerTask = new AbstractMultiSizePanel$SectionControlLayoutTimerTask(this);
+			this.sectionControlLayoutTimerTask = new SectionControlLayoutTimerTask(this);
 		}
 		// A TimerTask can be scheduled only once, and scheduling it again throws
 		// IllegalStateException, so the hasStarted flag guards against a second call.
@@ -392,6 +439,46 @@ public abstract class AbstractMultiSizePanel extends LinearLayout implements ICo
 		{
 			// Runs at once and then every 1000 ms.
 			this.sectionControlLayoutTimer.schedule(sectionControlLayoutTimerTask, 0L, 1000);
+		}
+	}
+
+	/**
+	 * Shows the section control view in place of the stars while the car is inside a section
+	 * control and lets it flash once a second by switching its background off and on;
+	 * hideSectionControl cancels it and restores the background.
+	 */
+	public static final class SectionControlLayoutTimerTask extends TimerTask
+	{
+		public final AbstractMultiSizePanel panel;
+		public volatile boolean hasStarted = false;
+		public boolean backgroundShown = false;
+
+		public SectionControlLayoutTimerTask(AbstractMultiSizePanel panel)
+		{
+			this.panel = panel;
+		}
+
+		@Override
+		public final void run()
+		{
+			hasStarted = true;
+			backgroundShown = !backgroundShown;
+			final boolean showBackground = backgroundShown;
+			panel.viewHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					// A run posted just before hideSectionControl must not show the view again.
+					if (panel.sectionControlLayoutTimerTask != SectionControlLayoutTimerTask.this)
+					{
+						return;
+					}
+					panel.starIV.setVisibility(View.GONE);
+					panel.sectionControlLayout.setVisibility(View.VISIBLE);
+					ViewCompat.setBackground(panel.sectionControlLayout, showBackground ? panel.sectionControlBackground : null);
+				}
+			});
 		}
 	}
 }

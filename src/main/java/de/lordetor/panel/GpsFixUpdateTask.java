@@ -1,30 +1,17 @@
 package de.lordetor.panel;
 
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
-import com.google.android.gms.common.api.internal.zabq;
+import com.google.common.base.Preconditions;
 
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.UniqueIdProvider;
 
-import io.grpc.internal.AbstractClientStream;
-import io.grpc.internal.ManagedChannelImpl;
-import io.grpc.internal.MessageDeframer;
-import io.grpc.okhttp.OkHttpClientStream;
-import io.valnetra.Impl;
-import io.valnetra.ValneTra;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
-import kotlin.ResultKt;
 
 // Runnable whose work is selected by kind; owner is the object it acts on.
 public final class GpsFixUpdateTask implements Runnable {
@@ -62,7 +49,7 @@ public final class GpsFixUpdateTask implements Runnable {
           UniqueIdProvider.getInstance().removeNotification();
           panel.hideDistanceBars();
           panel.hideSectionControl();
-          LazyKt__LazyJVMKt.hidePanel();
+          LordetorApplication.getInstance().hidePanel();
         }
         panel.updateNoWarningGraphic(gpsFixState);
         return;
@@ -80,13 +67,6 @@ public final class GpsFixUpdateTask implements Runnable {
             ((EmojiCompat.InitCallback) arraylist.get(j)).onInitialized();
           }
         }
-        return;
-      case 2:
-        ((zabq) owner).zaI(fixAcquired);
-        return;
-      case 3:
-        // fixAcquired is used here as a string resource id for the toast text.
-        Toast.makeText((LordetorApplication) ((RequestQueue) owner).mCurrentRequests, fixAcquired, Toast.LENGTH_LONG).show();
         return;
       case 4:
         MultiSizePanelPortrait multiSizePanelPortrait = (MultiSizePanelPortrait) owner;
@@ -112,48 +92,11 @@ public final class GpsFixUpdateTask implements Runnable {
             UniqueIdProvider.getInstance().removeNotification();
             ((MultiSizePanelPortrait) owner).hideDistanceBars();
             ((MultiSizePanelPortrait) owner).hideSectionControl();
-            LazyKt__LazyJVMKt.hidePanel();
+            LordetorApplication.getInstance().hidePanel();
           }
         }
-        ((MultiSizePanelPortrait) owner).updateNoWarningGraphic2(fixAcquired);
+        ((MultiSizePanelPortrait) owner).updateNoWarningGraphic(fixAcquired);
         return;
-      case 5:
-        AbstractClientStream.TransportState stream = ((AbstractClientStream.TransportState) owner);
-        try {
-          ValneTra.traceTask();
-          Impl impl;
-          try {
-            impl = ValneTra.impl;
-            impl.getClass();
-            MessageDeframer deframer = stream.deframer;
-            int numMessages = fixAcquired;
-            deframer.getClass();
-            // The count must be positive; otherwise checkArgument throws and the catch below
-            // passes the error to deframeFailed.
-            ResultKt.checkArgument("numMessages must be > 0", numMessages > 0);
-            // Pending deliveries are only added while the deframer is open; after closing, the
-            // request is dropped.
-            if (!deframer.isClosed()) {
-              deframer.pendingDeliveries += (long) numMessages;
-              deframer.deliver();
-            }
-          } catch (Throwable error) {
-            try {
-              ValneTra.impl.getClass();
-            } catch (Throwable closeError) {
-              // A failure while closing the trace is attached to the first error so that error is
-              // the one rethrown.
-              error.addSuppressed(closeError);
-            }
-            throw error;
-          }
-          impl.getClass();
-        } catch (Throwable error) {
-          ((OkHttpClientStream.TransportState) stream).deframeFailed(error);
-        }
-        return;
-      default:
-        ((ManagedChannelImpl.RealChannel.PendingCall) owner).realCall.request(fixAcquired);
     }
   }
 
@@ -163,7 +106,7 @@ public final class GpsFixUpdateTask implements Runnable {
    */
   public GpsFixUpdateTask(List callbacks, int loadState, Throwable throwable) {
     this.kind = 1;
-    ExceptionsKt.checkNotNull(callbacks, "initCallbacks cannot be null");
+    Preconditions.checkNotNull(callbacks, "initCallbacks cannot be null");
     owner = new ArrayList(callbacks);
     fixAcquired = loadState;
   }

@@ -14,16 +14,20 @@ import android.widget.TextView;
 
 import com.briraria.plus.R;
 
+import de.lordetor.activity.preference.WidgetSizeHolder;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.ConfirmStateHolder;
 import de.lordetor.common.Constants;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.LocationHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
+import de.lordetor.location.Calculator;
 import de.lordetor.location.Lordetor;
 import de.lordetor.location.Coordinate;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 import de.lordetor.util.SpeedCheckTask;
 
@@ -31,9 +35,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Timer;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
 
 public final class MultiSizePanel extends AbstractMultiSizePanel {
 
@@ -55,11 +56,11 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
 
         // The panel size setting picks the layout; any other or missing value falls back to the
         // medium layout.
-        if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+        if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
             View.inflate(getContext(), R.layout.panelsmall, MultiSizePanel.this);
-        } else if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+        } else if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
             View.inflate(getContext(), R.layout.panelmedium, MultiSizePanel.this);
-        } else if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+        } else if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
             View.inflate(getContext(), R.layout.panellarge, MultiSizePanel.this);
         } else {
             View.inflate(getContext(), R.layout.panelmedium, MultiSizePanel.this);
@@ -115,19 +116,19 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
         // Status 2 and 3 both show the GPS icon here; updateNoWarningGraphic below may replace it
         // when no warning is active.
         if (gpsFixState == 2) {
-            if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+            if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_medium_gps);
-            } else if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+            } else if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_large_gps);
-            } else if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+            } else if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_small_gps);
             }
         } else if (gpsFixState == 3) {
-            if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+            if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_medium_gps);
-            } else if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+            } else if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_large_gps);
-            } else if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+            } else if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                 panelgfxStatusIV.setImageResource(R.drawable.panel_small_gps);
             }
         }
@@ -235,7 +236,7 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
                     * 2.237));
         }
 
-        final LinkedList<Lordetor> targetArea = LazyKt__LazyJVMKt.calculateLordetorInTargetArea(mLocation,
+        final LinkedList<Lordetor> targetArea = Calculator.calculateLordetorInTargetArea(mLocation,
                 new Coordinate(mLocation.getLongitude(), mLocation.getLatitude()), mobileDistance, fixedDistance, angle,
                 lordetorDB, miscDB);
 
@@ -312,7 +313,7 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
         updateNoWarningGraphic(GPSStatusHolder.getInstance().lastGPSStatus);
         // While a confirmation blocks, the panel stays visible so the answer can still be given.
         if (!confirmBlocking) {
-            LazyKt__LazyJVMKt.hidePanel();
+            LordetorApplication.getInstance().hidePanel();
         }
     }
 
@@ -361,7 +362,7 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
                     UniqueIdProvider.getInstance().removeNotification();
                     hideDistanceBars();
                     hideSectionControl();
-                    LazyKt__LazyJVMKt.hidePanel();
+                    LordetorApplication.getInstance().hidePanel();
                 }
                 updateNoWarningGraphic(gpsFixState);
             }
@@ -377,13 +378,13 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
             panelgfxStatusIV.clearColorFilter();
             starIV.setImageDrawable(getResources().getDrawable(R.drawable.ic_star_0_3_vertical));
             if (gpsFixState == 3) {
-                if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+                if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                     Drawable gps = getResources().getDrawable(R.drawable.panel_large_gps);
                     panelgfxStatusIV.setImageDrawable(gps);
-                } else if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+                } else if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                     Drawable gps = getResources().getDrawable(R.drawable.panel_medium_gps);
                     panelgfxStatusIV.setImageDrawable(gps);
-                } else if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+                } else if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                     Drawable gps = getResources().getDrawable(R.drawable.panel_small_gps);
                     panelgfxStatusIV.setImageDrawable(gps);
                 }
@@ -398,7 +399,7 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
                         Bitmap b = Common.scaleBitmapDown(getContext(), fis);
                         panelgfxStatusIV.setImageBitmap(b);
                     } catch (Exception | OutOfMemoryError e) {
-                        ExceptionsKt.e("Set 'no_warning.graphic' from sdcard to panelgfxStatusIV failed: ", e);
+                        L.e("Set 'no_warning.graphic' from sdcard to panelgfxStatusIV failed: ", e);
                         // fall back to the default graphic
                         SharedPreferences.Editor editor = PreferenceManager
                                 .getDefaultSharedPreferences(LordetorApplication.getInstance()).edit();
@@ -415,13 +416,13 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
                     }
                 }
                 if (OptionsHolder.getInstance().getNoWarningGraphic() == 0) {
-                    if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+                    if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.panel_large_distance_icon);
                         panelgfxStatusIV.setImageDrawable(gfx);
-                    } else if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+                    } else if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.panel_medium_distance_icon);
                         panelgfxStatusIV.setImageDrawable(gfx);
-                    } else if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+                    } else if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.panel_small_distance_icon);
                         panelgfxStatusIV.setImageDrawable(gfx);
                     }
@@ -435,13 +436,13 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
                         );
                     }
                 } else if (OptionsHolder.getInstance().getNoWarningGraphic() == 1) {
-                    if ("LARGE".equals(MainActivityHolder.getPanelSize())) {
+                    if ("LARGE".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.ic_smiley_large);
                         panelgfxStatusIV.setImageDrawable(gfx);
-                    } else if ("MEDIUM".equals(MainActivityHolder.getPanelSize())) {
+                    } else if ("MEDIUM".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.ic_smiley_medium);
                         panelgfxStatusIV.setImageDrawable(gfx);
-                    } else if ("SMALL".equals(MainActivityHolder.getPanelSize())) {
+                    } else if ("SMALL".equals(WidgetSizeHolder.getInstance().getSelectedWidgetSize())) {
                         Drawable gfx = getResources().getDrawable(R.drawable.ic_smiley_small);
                         panelgfxStatusIV.setImageDrawable(gfx);
                     }
@@ -462,6 +463,39 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
     public final void enableContributeButton() {
         contributeIB.setImageDrawable(getEnabledContributeButton());
         contributeIB.setClickable(true);
+    }
+
+    /**
+     * Colours the distance bars by the nearest camera and keeps it as lastLordetor; the bars are
+     * shown unless a confirmation blocks the panel.
+     */
+    public final void setLordetorDistancesToLabels(final LinkedList<Lordetor> lordetorList) {
+        final Lordetor firstLordetor = lordetorList.get(0);
+        keepLastLordetor(firstLordetor);
+        colourDistanceBars(firstLordetor, distance1TV, distance2TV, distance3TV, distance4TV, distance5TV);
+        if (!confirmBlocking) {
+            distance1TV.setVisibility(View.VISIBLE);
+            distance2TV.setVisibility(View.VISIBLE);
+            distance3TV.setVisibility(View.VISIBLE);
+            distance4TV.setVisibility(View.VISIBLE);
+            distance5TV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Shows the street of the camera and its image in place of the status graphic.
+     */
+    public final void setNextLordetorNameToLabel(final Lordetor lordetor) {
+        panelNextCamNameTV.setText(lordetor.getStreet());
+        panelgfxStatusIV.clearColorFilter();
+        panelgfxStatusIV.setImageDrawable(LordetorHelper.getLordetorImageForPanel(lordetor, getContext()));
+    }
+
+    /**
+     * Makes the panel visible for a warning (in the warnings-only mode it is hidden otherwise).
+     */
+    public final void showPanel() {
+        LordetorApplication.getInstance().unhidePanel();
     }
 
     @Override

@@ -12,20 +12,22 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
-import de.lordetor.activity.PanelSizeMatcher;
+import de.lordetor.activity.preference.WidgetSizeHolder;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.ConfirmStateHolder;
 import de.lordetor.common.Constants;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.LocationHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
+import de.lordetor.location.Calculator;
 import de.lordetor.location.Lordetor;
 import de.lordetor.location.Coordinate;
 import de.lordetor.location.LastLordetor;
+import de.lordetor.logging.L;
 import de.lordetor.util.SpeedCheckTask;
 import de.lordetor.util.Common;
 
@@ -34,9 +36,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Timer;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
 
 public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
    public Location mLocation = null;
@@ -64,11 +63,11 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       super(app);
       // Exactly one portrait layout is inflated, chosen by panel size. If none matches, nothing is
       // inflated and the findViewById lookups below find no views.
-      if (PanelSizeMatcher.matches("PORTRAITSMALL")) {
+      if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL")) {
          View.inflate(this.getContext(), R.layout.panelportraitsmall, this);
-      } else if (PanelSizeMatcher.matches("PORTRAITMEDIUM")) {
+      } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM")) {
          View.inflate(this.getContext(), R.layout.panelportraitmedium, this);
-      } else if (PanelSizeMatcher.matches("PORTRAITLARGE")) {
+      } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE")) {
          View.inflate(this.getContext(), R.layout.panelportraitlarge, this);
       }
       // init() runs before the view lookups below.
@@ -243,6 +242,39 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       this.distance5TV.setVisibility(0);
    }
 
+   /**
+    * Colours the distance bars by the nearest camera and keeps it as lastLordetor; the bars are
+    * shown unless a confirmation blocks the panel.
+    */
+   public final void setLordetorDistancesToLabels(LinkedList lordetorList) {
+      Lordetor firstLordetor = (Lordetor) lordetorList.get(0);
+      this.keepLastLordetor(firstLordetor);
+      this.colourDistanceBars(firstLordetor, this.distance1TV, this.distance2TV, this.distance3TV, this.distance4TV, this.distance5TV);
+      if (!this.confirmBlocking) {
+         this.showDistanceBars();
+      }
+   }
+
+   /**
+    * Shows the street of the camera in the street row and its image in place of the status
+    * graphic.
+    */
+   public final void setNextLordetorNameToLabel(Lordetor lordetor) {
+      if (!this.confirmBlocking) {
+         this.panelStreetTR.setVisibility(0);
+      }
+      this.setStreetInfoText(lordetor.getStreet());
+      this.panelgfxStatusIV.clearColorFilter();
+      this.panelgfxStatusIV.setImageDrawable(LordetorHelper.getLordetorImageForPanel(lordetor, this.getContext()));
+   }
+
+   /**
+    * Makes the panel visible for a warning (in the warnings-only mode it is hidden otherwise).
+    */
+   public final void showPanel() {
+      LordetorApplication.getInstance().unhidePanel();
+   }
+
    @Override
    public final void stopTimers() {
       // cleanConfirmViewsTask is cancelled but not set to null, unlike the timers, which are
@@ -291,7 +323,7 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
                   fis = LordetorApplication.getInstance().openFileInput("no_warning.graphic");
                   this.panelgfxStatusIV.setImageBitmap(Common.scaleBitmapDown(this.getContext(), fis));
                } catch (Exception | OutOfMemoryError e) {
-                  ExceptionsKt.e("Set 'no_warning.graphic' from sdcard to panelgfxStatusIV failed: ", e);
+                  L.e("Set 'no_warning.graphic' from sdcard to panelgfxStatusIV failed: ", e);
                   SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance()).edit();
                   editor.putInt("noWarningGraphic", 0);
                   editor.apply();
@@ -307,13 +339,13 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
 
             if (OptionsHolder.getInstance().getNoWarningGraphic() == 0) {
                Drawable dimg4;
-               if (PanelSizeMatcher.matches("PORTRAITLARGE")) {
+               if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.panel_large_distance_icon);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
-               } else if (PanelSizeMatcher.matches("PORTRAITMEDIUM")) {
+               } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.panel_medium_distance_icon);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
-               } else if (PanelSizeMatcher.matches("PORTRAITSMALL")) {
+               } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.panel_small_distance_icon);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
                }
@@ -321,29 +353,29 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
                // When offline, or when the second check fails, the default icon is tinted gray.
                // The color filter cleared at the start of this method keeps the tint from lasting
                // after connectivity returns.
-               if (!OptionsHolder.getInstance().isOnline() || !FieldSet$$ExternalSyntheticOutline0.m()) {
+               if (!OptionsHolder.getInstance().isOnline() || !LordetorApplication.isInternetAvailable()) {
                   this.panelgfxStatusIV.setColorFilter(this.getResources().getColor(R.color.gray), PorterDuff.Mode.SRC_ATOP);
                }
             } else if (OptionsHolder.getInstance().getNoWarningGraphic() == 1) {
                Drawable dimg4;
-               if (PanelSizeMatcher.matches("PORTRAITLARGE")) {
+               if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.ic_smiley_large);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
-               } else if (PanelSizeMatcher.matches("PORTRAITMEDIUM")) {
+               } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.ic_smiley_medium);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
-               } else if (PanelSizeMatcher.matches("PORTRAITSMALL")) {
+               } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL")) {
                   dimg4 = this.getResources().getDrawable(R.drawable.ic_smiley_small);
                   this.panelgfxStatusIV.setImageDrawable(dimg4);
                }
             }
-         } else if (PanelSizeMatcher.matches("PORTRAITLARGE")) {
+         } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITLARGE")) {
             Drawable dimg4 = this.getResources().getDrawable(R.drawable.panel_large_gps);
             this.panelgfxStatusIV.setImageDrawable(dimg4);
-         } else if (PanelSizeMatcher.matches("PORTRAITMEDIUM")) {
+         } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITMEDIUM")) {
             Drawable dimg4 = this.getResources().getDrawable(R.drawable.panel_medium_gps);
             this.panelgfxStatusIV.setImageDrawable(dimg4);
-         } else if (PanelSizeMatcher.matches("PORTRAITSMALL")) {
+         } else if (WidgetSizeHolder.getInstance().getSelectedWidgetSize().equals("PORTRAITSMALL")) {
             Drawable dimg4 = this.getResources().getDrawable(R.drawable.panel_small_gps);
             this.panelgfxStatusIV.setImageDrawable(dimg4);
          }
@@ -368,7 +400,7 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       Coordinate positionCoordinate = new Coordinate(location.getLongitude(), location.getLatitude());
       // The search uses the separate mobile and fixed distances plus the heading angle. Index 0 is
       // treated as the nearest camera in the checks below.
-      LinkedList fixedLordetorInRouteArea = LazyKt__LazyJVMKt.calculateLordetorInTargetArea(location, positionCoordinate, this.mobileDistance, this.fixedDistance, this.angle, AbstractMultiSizePanel.lordetorDB, AbstractMultiSizePanel.miscDB);
+      LinkedList fixedLordetorInRouteArea = Calculator.calculateLordetorInTargetArea(location, positionCoordinate, this.mobileDistance, this.fixedDistance, this.angle, AbstractMultiSizePanel.lordetorDB, AbstractMultiSizePanel.miscDB);
       // Section-control timing starts on the first update where the nearest camera is no longer a
       // section start but the previous one was. So it fires once, at the moment the section-start
       // camera is left behind.
@@ -380,7 +412,7 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       // within minimumDistanceForWarning. Otherwise the panel falls through to the confirm view or
       // to the idle state.
       if (fixedLordetorInRouteArea.size() > 0 && ((Lordetor)fixedLordetorInRouteArea.get(0)).getRoundedDistanceAsMetres() <= this.minimumDistanceForWarning) {
-         this.viewHandler.post(new SynchronizationContext$1(this, fixedLordetorInRouteArea, location, 6));
+         this.viewHandler.post(new PanelWarningRunnable(this, fixedLordetorInRouteArea, location, 6));
          this.lordetorActive = true;
       } else if (BackgroundInfoHolder.getInstance().panelStartedDirectly && this.lastLordetor != null && this.lastLordetor.type != -1 && this.lastLordetor.mobile && !this.confirmBlocking && this.lastLordetor.canBeShownForFeedback) {
          PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = lastLordetor;
@@ -416,7 +448,7 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
          // The panel stays up while a confirm view is blocking, so a pending confirmation is not
          // dismissed.
          if (!this.confirmBlocking) {
-            LazyKt__LazyJVMKt.hidePanel();
+            LordetorApplication.getInstance().hidePanel();
          }
       }
 

@@ -25,7 +25,6 @@ import de.lordetor.activity.ILocationObserverActivity;
 import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.PropertyHelper;
-import de.lordetor.database.LordetorDB;
 import de.lordetor.database.MiscDB;
 import de.lordetor.location.Lordetor;
 import de.lordetor.location.LordetorGPSListener;
@@ -42,7 +41,7 @@ import java.util.Properties;
  */
 public class TransparentPanel extends LinearLayout implements ILocationObserverActivity {
 
-	private LordetorDB lordetorDB;
+	private MiscDB lordetorDB;
 	private MiscDB miscDB;
 
 	private TextView lordetorNameTV;
@@ -78,8 +77,8 @@ public class TransparentPanel extends LinearLayout implements ILocationObserverA
 	}
 
 	private void init(Context context) {
-		lordetorDB = new LordetorDB(getContext());
-		miscDB = new MiscDB(getContext());
+		lordetorDB = new MiscDB(getContext(), 1);
+		miscDB = new MiscDB(getContext(), 0);
 
 		Properties properties = PropertyHelper.getProperties(context.getResources());
 		
@@ -216,7 +215,7 @@ public class TransparentPanel extends LinearLayout implements ILocationObserverA
 						}
 						statusRowTR.setBackgroundColor(Color.RED);
 						lordetorNameTV.setText(lordetor.getStreet());
-						lordetorDistanceTV.setText(LordetorHelper.getDistanceForTextView(lordetor));
+						lordetorDistanceTV.setText(LordetorHelper.getDistanceAsText(lordetor));
 					} catch (OutOfMemoryError e) {
 						Log.d(this.getClass().getName(), "OutOfMemoryError during updateWithNewLocation#viewHandler.post", e);
 					}

@@ -12,10 +12,10 @@ import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.IOUtils;
 import de.lordetor.common.InternetReachability;
 import de.lordetor.common.JsonConfigHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.common.VersionHolder;
-import de.lordetor.logging.HttpConnectionLogger;
 import de.lordetor.logging.L;
 import de.lordetor.requests.model.config.JsonConfig;
 
@@ -38,7 +38,7 @@ public class AsyncConfigRequest extends AsyncTask<String, Void, Boolean>{
 
 	public AsyncConfigRequest() {
 		Properties properties = PropertyHelper.getProperties(LordetorApplication.getInstance().getResources());
-		jsonConfigUrl = "http://config.service.example/api/v1/json/?key=[key]&ave=[ave]&ses=[ses]&lang=[lang]";
+		jsonConfigUrl = properties.getProperty("JSON_CONFIG_URL");
 		jsonConfigUrl = jsonConfigUrl.replace("[key]", properties.getProperty("APP_KEY"));
 		jsonConfigUrl = jsonConfigUrl.replace("[ave]", VersionHolder.getInstance().getAppVersion());
 		jsonConfigUrl = jsonConfigUrl.replace("[ses]", UniqueIdProvider.getInstance().getUniqueId());
@@ -53,7 +53,7 @@ public class AsyncConfigRequest extends AsyncTask<String, Void, Boolean>{
 			try {
 				URL url = new URL(jsonConfigUrl);
 				URLConnection con = url.openConnection();
-				HttpConnectionLogger.logSucessfulHttpRequest(jsonConfigUrl);
+				LordetorHelper.logHttpRequest(jsonConfigUrl, true);
 				InputStream in = con.getInputStream();
 				response = IOUtils.toString(new InputStreamReader(in, "UTF-8"));
 				if (response != null && response.length() > 0) {
@@ -61,8 +61,8 @@ public class AsyncConfigRequest extends AsyncTask<String, Void, Boolean>{
 					JsonConfigHolder.getInstance().setJsonConfig(buildConfig(response));
 				}
 			} catch (Exception e) {
-				L.d("Cannot read JSON-Config from server", e);
-				HttpConnectionLogger.logUnsucessfulHttpRequest(jsonConfigUrl);
+				L.d("Cannot read JSON-Config from server: " + e);
+				LordetorHelper.logHttpRequest(jsonConfigUrl, false);
 			}
 		}else{
 			// offline: use the cached config, or the bundled default if none is cached

@@ -6,7 +6,7 @@ public class AsyncStatsRequest extends AsyncTask<String, Void, Boolean>{
 
 	@Override
 	protected Boolean doInBackground(String... params) {
-		StatsRequest.retrieveStats(StatsRequest.StatsDet.def);
+		StatsRequest.retrieveStats(1); // 1 = "default" details (StatsDetName)
 		return true;
 	}
 

@@ -5,13 +5,14 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
-import com.larvalabs.svgandroid.SVG;
 
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.JsonConfigHolder;
+import de.lordetor.common.LordetorHelper;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.common.VersionHolder;
-import de.lordetor.requests.config.JsonConfig;
+import de.lordetor.requests.model.config.JsonConfig;
 import de.lordetor.util.Common;
 
 import java.io.FileOutputStream;
@@ -25,21 +26,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Properties;
 
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
-
 public final class ConfigRequestTask extends AsyncTask<String, Void, Boolean> {
 
     /**
      * The bracketed placeholders are each replaced once in the constructor. A missing APP_KEY
      * property makes replace throw a NullPointerException, so the task can't be constructed.
      */
-    public String jsonConfigUrl = "https://config.appserver.example/api/v1/json/?key=[key]&ave=[ave]&ses=[ses]&lang=[lang]";
+    public String jsonConfigUrl = PropertyHelper.getProperties(LordetorApplication.getInstance().getResources()).getProperty("JSON_CONFIG_URL");
 
     public ConfigRequestTask(){
 
         Resources resources = LordetorApplication.getInstance().getResources();
-        Properties p = ExceptionsKt.getProperties(resources);
+        Properties p = PropertyHelper.getProperties(resources);
 
         jsonConfigUrl = jsonConfigUrl.replace("[key]", p.getProperty("APP_KEY"));
         jsonConfigUrl = jsonConfigUrl.replace("[ave]", VersionHolder.getInstance().getAppVersion());
@@ -82,15 +80,15 @@ public final class ConfigRequestTask extends AsyncTask<String, Void, Boolean> {
     public final Boolean doInBackground(String... params) {
         // first try to fetch config from server
         String result = null;
-        // If the request below fails, the current config is left unchanged. The disk and raw
-        // fallbacks are used only in the else branch.
-        if (FieldSet$$ExternalSyntheticOutline0.m()) {
+        // If the request below fails or is not possible, the disk and raw fallbacks below are
+        // used.
+        if (LordetorApplication.isInternetAvailable()) {
             try {
                 URL url = new URL(this.jsonConfigUrl);
                 URLConnection urlConnection = url.openConnection();
                 // This is logged as a success before the body is read. An exception while reading
                 // logs a failure for the same URL as well.
-                ResultKt.logHttpRequest(this.jsonConfigUrl, true);
+                LordetorHelper.logHttpRequest(this.jsonConfigUrl, true);
                 // Read the stream to a string
                 Reader reader = new InputStreamReader(urlConnection.getInputStream(), StandardCharsets.UTF_8);
                 Writer writer = new StringWriter();
@@ -103,7 +101,7 @@ public final class ConfigRequestTask extends AsyncTask<String, Void, Boolean> {
                 if(result != null && result.length() > 0){
                     // The body is written to disk whatever buildConfig made of it. MODE_PRIVATE
                     // replaces the previous saved copy.
-                    SVG.getInstance().picture = buildConfig(result);
+                    JsonConfigHolder.getInstance().setJsonConfig(buildConfig(result));
 
                     // store it locally so the last file is available on offline usage
                     FileOutputStream out = null;
@@ -121,21 +119,21 @@ public final class ConfigRequestTask extends AsyncTask<String, Void, Boolean> {
                 }
 
             } catch (Exception e) {
-                ResultKt.logHttpRequest(this.jsonConfigUrl, false);
+                LordetorHelper.logHttpRequest(this.jsonConfigUrl, false);
             }
 
         }
-        else{
-            // This is the offline path: the last saved copy is used, and the copy in the raw
+        if (result == null || result.length() == 0) {
+            // Offline or the fetch failed: the last saved copy is used, and the copy in the raw
             // directory is used when that is missing or empty.
             result = Common.readStringFromDisk();
             // got a valid file
             if (result != null && result.length() > 0) {
-                SVG.getInstance().picture = buildConfig(result);
+                JsonConfigHolder.getInstance().setJsonConfig(buildConfig(result));
             }
             // something went wrong here, fallback to file in raw directory
             else {
-                SVG.getInstance().picture = buildConfig(Common.readStringFromRaw());
+                JsonConfigHolder.getInstance().setJsonConfig(buildConfig(Common.readStringFromRaw()));
             }
         }
         // True is returned on every path, including a failed download, so the result carries no

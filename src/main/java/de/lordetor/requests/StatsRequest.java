@@ -3,12 +3,11 @@ package de.lordetor.requests;
 import android.location.Location;
 import android.view.View;
 
-import androidx.core.os.BundleKt;
-
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.Constants;
 import de.lordetor.common.LocationHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.StatsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.common.VersionHolder;
@@ -104,7 +103,7 @@ public abstract class StatsRequest {
 			URLConnection drivingAssistantConnection = drivingAssistantURL.openConnection();
 			// Logged as successful once the connection is opened; if reading or parsing fails
 			// later, the same URL is logged again with false.
-			BundleKt.logHttpRequest(fetchStatsUrl, true);
+			LordetorHelper.logHttpRequest(fetchStatsUrl, true);
 
 			// Read the response into a string
 			InputStream drivingAssistantInput = drivingAssistantConnection.getInputStream();
@@ -156,7 +155,7 @@ public abstract class StatsRequest {
 
 			}
 		} catch (Exception ex) {
-			BundleKt.logHttpRequest(fetchStatsUrl, false);
+			LordetorHelper.logHttpRequest(fetchStatsUrl, false);
 		}
 	}
 

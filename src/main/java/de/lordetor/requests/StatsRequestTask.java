@@ -2,8 +2,6 @@ package de.lordetor.requests;
 
 import android.os.AsyncTask;
 
-import kotlin.ResultKt;
-
 public final class StatsRequestTask extends AsyncTask<String, Void, Boolean> {
 
     // empty constructor
@@ -13,7 +11,7 @@ public final class StatsRequestTask extends AsyncTask<String, Void, Boolean> {
     @Override
     public final Boolean doInBackground(String... params) {
         // retrieve the stats
-        ResultKt.retrieveStats(1);
+        StatsRequest.retrieveStats(1);
         // True is always returned; nothing from retrieveStats is checked.
         return true;
     }

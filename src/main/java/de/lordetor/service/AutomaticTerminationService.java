@@ -2,9 +2,10 @@ package de.lordetor.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
-import de.lordetor.activity.MainScreen$CheckForTerminationTask;
+import de.lordetor.activity.TerminationCheckTask;
 
 import java.util.Timer;
 
@@ -15,9 +16,9 @@ import java.util.Timer;
 public class AutomaticTerminationService extends Service {
 
     public Timer timer = null;
-    public MainScreen$CheckForTerminationTask checkForTerminationTask = null;
+    public TerminationCheckTask checkForTerminationTask = null;
 
-    public AutomaticTerminationService$ServiceBinder serviceBinder;
+    public ServiceBinder serviceBinder;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -26,9 +27,9 @@ public class AutomaticTerminationService extends Service {
 
     @Override
     public void onCreate() {
-        serviceBinder = new AutomaticTerminationService$ServiceBinder();
+        serviceBinder = new ServiceBinder();
         timer = new Timer();
-        checkForTerminationTask = new MainScreen$CheckForTerminationTask(this);
+        checkForTerminationTask = new TerminationCheckTask(this);
         // Starte nach 1 Minute und dann jede Minute
         timer.schedule(checkForTerminationTask, 60000, 60000);
     }
@@ -43,6 +44,12 @@ public class AutomaticTerminationService extends Service {
             checkForTerminationTask.cancel();
             checkForTerminationTask = null;
         }
+    }
+
+    /**
+     * Binder for the application's connection; binding keeps the service and its timer alive.
+     */
+    public static class ServiceBinder extends Binder {
     }
 
 }

@@ -11,7 +11,10 @@ import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.InternetReachability;
 import de.lordetor.common.InternetReachability.UnBlockTask;
+import de.lordetor.common.LordetorHelper;
+import de.lordetor.common.PropertyHelper;
 import de.lordetor.database.MiscDB;
+import de.lordetor.logging.L;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -21,11 +24,7 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
-
-import javax.net.ssl.HttpsURLConnection;
-
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Worker thread that runs one job for a bound service: a database download for classId 0, a report
@@ -99,19 +98,18 @@ public class BinderTask extends Thread {
         dbDownloadService.mobileDB = new MiscDB(LordetorApplication.getInstance(), "mobile.sqlite", null, 1);
         dbDownloadService.staticDB = new MiscDB(LordetorApplication.getInstance(), 3);
 
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         int responseCode = -1;
         InputStream inputStream = null;
         try {
             URL url = new URL(databaseUrl);
-            urlConnection = (HttpsURLConnection) url.openConnection();
-            // Requests gzip. The body is still written to disk byte for byte as the stream returns
-            // it.
+            urlConnection = (HttpURLConnection) url.openConnection();
+            // Requests gzip. Setting the header by hand turns off the transparent unzipping, so a
+            // gzip body is unzipped here before it is written to disk.
             urlConnection.setRequestProperty("Accept-Encoding", "gzip");
-            inputStream = new BufferedInputStream(urlConnection.getInputStream());
-            // The real HTTP status is never read. Reaching this line only means getInputStream()
-            // did not throw, and that alone counts as OK.
-            responseCode = HttpURLConnection.HTTP_OK;
+            // Only HTTP 200 counts as OK; an error status makes getInputStream() throw.
+            responseCode = urlConnection.getResponseCode();
+            inputStream = new BufferedInputStream("gzip".equalsIgnoreCase(urlConnection.getContentEncoding()) ? new GZIPInputStream(urlConnection.getInputStream()) : urlConnection.getInputStream());
         } catch (Exception e) {
             // On any failure responseCode stays -1, so the next block logs the request as failed
             // and sets success to false.
@@ -122,7 +120,7 @@ public class BinderTask extends Thread {
 
         try {
             if (responseCode != HttpURLConnection.HTTP_OK) {
-                ResultKt.logHttpRequest(databaseUrl, false);
+                LordetorHelper.logHttpRequest(databaseUrl, false);
                 success = false;
             } else {
                 DBDownloadService.getUrlWithoutKey(databaseUrl);
@@ -167,7 +165,7 @@ public class BinderTask extends Thread {
                 SQLiteDatabase newLordetorDBWritable = null;
                 Cursor staticDBCursor;
 
-                ResultKt.logHttpRequest(databaseUrl, true);
+                LordetorHelper.logHttpRequest(databaseUrl, true);
 
                 if (collectStaticDataInThisRun) {
                     // Starts as a failure and becomes true only once the static database has
@@ -209,7 +207,7 @@ public class BinderTask extends Thread {
                             }
                         }
                     } catch (SQLiteException e) {
-                        ExceptionsKt.e("Downloaded static database is NOT valid - so DO NOT migrate it at the end of this app");
+                        L.e("Downloaded static database is NOT valid - so DO NOT migrate it at the end of this app");
                     }
                     finally {
                         if (staticDBCursor != null) {
@@ -266,7 +264,8 @@ public class BinderTask extends Thread {
                             // would be stored as 0 and missed by the id<=-1 delete.
                             compiledStatement.bindLong(3, (-1) * cursor.getInt(2));
 
-                            compiledStatement.bindLong(4, cursor.getInt(3));
+                            // A null heading is stored as -1 (any direction), not as 0 (north).
+                            compiledStatement.bindLong(4, cursor.isNull(3) ? -1 : cursor.getInt(3));
                             // A null speed is stored as an empty string.
                             compiledStatement.bindString(5, cursor.getString(4) != null ? cursor.getString(4) : "");
 
@@ -297,9 +296,9 @@ public class BinderTask extends Thread {
                             }
 
                             compiledStatement.bindLong(7, cursor.getInt(6)); // curve
-                            // bindString rejects null, so a null street throws
-                            // IllegalArgumentException. No catch below handles that.
-                            compiledStatement.bindString(8, cursor.getString(7)); // street
+                            // bindString rejects null, so a null street is stored as an empty
+                            // string, like the speed.
+                            compiledStatement.bindString(8, cursor.getString(7) != null ? cursor.getString(7) : ""); // street
 
                             compiledStatement.bindLong(9, 0); // hdgtype is 0 for all types
 
@@ -356,18 +355,20 @@ public class BinderTask extends Thread {
                         // remember when the last download was:
                         DBInfoHolder.getInstance().setLastDownloadOfMobileDB(Calendar.getInstance().getTime());
                     } catch (SQLiteException e) {
-                        ExceptionsKt.e("Downloaded mobile database is not valid - no migration: ", e);
+                        L.e("Downloaded mobile database is not valid - no migration: ", e);
                         success = false;
                     } catch (IllegalStateException e) {
-                        ExceptionsKt.e("Wrong operation on SQLiteDatabase: ", e);
+                        L.e("Wrong operation on SQLiteDatabase: ", e);
                         success = false;
                     } finally {
                         if (newLordetorDBWritable != null) {
                             try {
-                                // Commit is marked even after an exception, so a partial migration
-                                // is kept. The deletes may already have removed the previous
-                                // mobile rows.
-                                newLordetorDBWritable.setTransactionSuccessful();
+                                // Commit is marked only when the migration succeeded; after an
+                                // exception the deletes and inserts roll back and the previous
+                                // mobile rows stay.
+                                if (success) {
+                                    newLordetorDBWritable.setTransactionSuccessful();
+                                }
                                 newLordetorDBWritable.endTransaction();
                                 newLordetorDBWritable.close();
                             } catch (Exception ignored) {
@@ -377,7 +378,9 @@ public class BinderTask extends Thread {
 
                         if (newMiscDBWritable != null) {
                             try {
-                                newMiscDBWritable.setTransactionSuccessful();
+                                if (success) {
+                                    newMiscDBWritable.setTransactionSuccessful();
+                                }
                                 newMiscDBWritable.endTransaction();
                                 newMiscDBWritable.close();
                             } catch (Exception ignored) {
@@ -388,7 +391,7 @@ public class BinderTask extends Thread {
                 }
             }
         } catch (IOException e2) {
-            ExceptionsKt.e("ERROR: Download of " + DBDownloadService.getUrlWithoutKey(databaseUrl) + " has NOT been finished successfully. IOException: ", e2);
+            L.e("ERROR: Download of " + DBDownloadService.getUrlWithoutKey(databaseUrl) + " has NOT been finished successfully. IOException: ", e2);
             success = false;
         } catch (SQLiteException e3) {
             // Only an SQLiteException from a mobile download blocks internet access. Static
@@ -407,13 +410,13 @@ public class BinderTask extends Thread {
                     // The interval is read in seconds from the app properties and converted to
                     // milliseconds, for example 600 becomes 600000. A missing key or one that is
                     // not a number throws here.
-                    int delay = Integer.parseInt((String) ExceptionsKt.getProperties(LordetorApplication.getInstance().getResources())
+                    int delay = Integer.parseInt((String) PropertyHelper.getProperties(LordetorApplication.getInstance().getResources())
                             .get("MOBILE_DOWNLOAD_INTERVAL_IN_SECONDS")) * 1000;
                     InternetReachability.unblockTimer.schedule(new UnBlockTask(reachability, 0), delay);
                 }
             }
 
-            ExceptionsKt.e("ERROR: Download of " + DBDownloadService.getUrlWithoutKey(databaseUrl) + " has NOT been finished successfully. SQLiteException: ", e3);
+            L.e("ERROR: Download of " + DBDownloadService.getUrlWithoutKey(databaseUrl) + " has NOT been finished successfully. SQLiteException: ", e3);
             success = false;
         }
 

@@ -12,13 +12,12 @@ import android.preference.PreferenceManager;
 import de.lordetor.activity.BaseActivity;
 import de.lordetor.activity.SplashScreen;
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Der BluetoothReceiver wird gestartet wenn eine Verbindung mit einem Bluetoothgerät hergestellt
@@ -27,7 +26,8 @@ import kotlin.ExceptionsKt;
  */
 public class BluetoothReceiver extends BroadcastReceiver {
 
-    public final AtomicBoolean isLocked = new AtomicBoolean(false);
+    // static: the system creates a new receiver object for every broadcast
+    public static final AtomicBoolean isLocked = new AtomicBoolean(false);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -41,7 +41,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     (HashSet<String>) Common.deserialize(
                       sharedPref.getString("bluetoothDeviceAutostartAddressSet", null));
         } catch (IOException ioe) {
-            ExceptionsKt.e("Cant deserialize autostartBluetoothDeviceAddressSet: ", ioe);
+            L.e("Cant deserialize autostartBluetoothDeviceAddressSet: ", ioe);
         }
         String action = intent.getAction();
         BluetoothDevice bluetoothDevice =

@@ -46,8 +46,6 @@ public class GoogleMapsService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Set the Process as a Foreground service
-		setForeground(true);
 		super.onCreate();
 	}
 

@@ -67,7 +67,7 @@ public class LordetorBroadcastReceiver extends BroadcastReceiver {
             if (typeOfSpeakerStr != null && !typeOfSpeakerStr.isEmpty()) {
                 // Bei einem unbekannten Wert bleibt der aktuelle Lautsprecher erhalten
                 TypeOfSpeaker typeOfSpeaker =
-                        DBInfoHolder.getInstance().getCurrentTypeOfSpeaker();
+                        DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker();
                 try {
                     typeOfSpeaker = TypeOfSpeaker.valueOf(typeOfSpeakerStr);
                 } catch (Exception e) {
@@ -77,7 +77,7 @@ public class LordetorBroadcastReceiver extends BroadcastReceiver {
                         PreferenceManager.getDefaultSharedPreferences(
                                 LordetorApplication.getInstance()).edit();
                 sharedPrefEditor.putString("typeOfSpeaker",
-                        typeOfSpeaker.typeOfSpeaker);
+                        typeOfSpeaker.getString());
                 sharedPrefEditor.apply();
 
             }

@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import de.lordetor.activity.ReportScreen$LordetorReportRunnable;
+import de.lordetor.activity.ReportScreen;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.database.MiscDB;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.ByteArrayOutputStream;
-
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -31,10 +31,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class ReportLaterService extends Service {
 
-    public ReportLaterService$ReportLaterServiceBinder mReportLaterServiceBinder;
+    public ReportLaterServiceBinder mReportLaterServiceBinder;
 
     public Handler mCallbackHandler;
-    public ReportScreen$LordetorReportRunnable mRunnable;
+    public ReportScreen.LordetorReportRunnable mRunnable;
 
     public volatile boolean mIsBusy;
 
@@ -58,16 +58,15 @@ public class ReportLaterService extends Service {
                     if (httpResponse.getStatusLine().getStatusCode() != 200) {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         httpResponse.getEntity().writeTo(bos);
-                        ExceptionsKt.e(bos.toString());
-                        ResultKt.logHttpRequest(uri, false);
+                        L.e(bos.toString());
+                        LordetorHelper.logHttpRequest(uri, false);
                         continue;
                     } else {
-                        ResultKt.logHttpRequest(uri, true);
+                        LordetorHelper.logHttpRequest(uri, true);
                         SQLiteDatabase database = dbHelper.getWritableDatabase();
                         int success =
                                 database.delete("blitzerreport", "_id=?",
                                         new String[] { new Integer(cursor.getInt(0)).toString() });
-                        database.close();
                         if (success > 0) {
                             cursor.getInt(0);
                         }
@@ -76,7 +75,7 @@ public class ReportLaterService extends Service {
                 cursor.close();
                 dbHelper.close();
             } catch (Exception e) {
-                ExceptionsKt.e("Exception in reporting later: " + e.getMessage());
+                L.e("Exception in reporting later: " + e.getMessage());
             }
         }
     }
@@ -89,13 +88,29 @@ public class ReportLaterService extends Service {
     @Override
     public void onCreate() {
 
-        mReportLaterServiceBinder = new ReportLaterService$ReportLaterServiceBinder(this);
+        mReportLaterServiceBinder = new ReportLaterServiceBinder(this);
 
     }
 
     @Override
     public void onDestroy() {
 
+    }
+
+    /**
+     * Binder handed to the application; ReportLaterThread reaches the service through it.
+     */
+    public static class ReportLaterServiceBinder extends Binder {
+
+        private final ReportLaterService service;
+
+        public ReportLaterServiceBinder(ReportLaterService service) {
+            this.service = service;
+        }
+
+        public ReportLaterService getService() {
+            return service;
+        }
     }
 
 }

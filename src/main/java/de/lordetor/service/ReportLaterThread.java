@@ -1,9 +1,9 @@
 package de.lordetor.service;
 
 public class ReportLaterThread extends Thread {
-    public final ReportLaterService$ReportLaterServiceBinder binder;
+    public final ReportLaterService.ReportLaterServiceBinder binder;
 
-    public ReportLaterThread(ReportLaterService$ReportLaterServiceBinder binder) {
+    public ReportLaterThread(ReportLaterService.ReportLaterServiceBinder binder) {
         this.binder = binder;
     }
 

@@ -5,17 +5,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.database.MiscDB;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.ByteArrayOutputStream;
-
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class ReportLordetorService extends Service {
 
-    public ReportLordetorService$ReportLordetorServiceBinder mReportLordetorServiceBinder;
+    public ReportLordetorServiceBinder mReportLordetorServiceBinder;
 
     public Handler mCallbackHandler;
     public Runnable mRunnable;
@@ -54,22 +54,22 @@ public class ReportLordetorService extends Service {
                 if (httpResponse.getStatusLine().getStatusCode() != 200) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     httpResponse.getEntity().writeTo(bos);
-                    ExceptionsKt.e("URI " + uri + " not sent. HTTP CLIENT-Result: " + bos.toString());
+                    L.e("URI " + uri + " not sent. HTTP CLIENT-Result: " + bos.toString());
                     insertURIIntoDB(uri);
-                    ResultKt.logHttpRequest(uri, false);
+                    LordetorHelper.logHttpRequest(uri, false);
                 } else {
-                    ExceptionsKt.i("Lordetor-Confirmation " + uri + " sent sucessfully....");
-                    ResultKt.logHttpRequest(uri, true);
+                    L.i("Lordetor-Confirmation " + uri + " sent sucessfully....");
+                    LordetorHelper.logHttpRequest(uri, true);
                 }
             } catch (Exception e) {
-                ExceptionsKt.e("Exception at confirming a  lordetor with uri "
+                L.e("Exception at confirming a  lordetor with uri "
                         + uri + " Exception is: " + e.getMessage());
-                ExceptionsKt.e("Writing uri to the database for later sending");
+                L.e("Writing uri to the database for later sending");
                 insertURIIntoDB(uri);
-                ResultKt.logHttpRequest(uri, false);
+                LordetorHelper.logHttpRequest(uri, false);
             }
         } else {
-            ExceptionsKt.i("App is set to be NOT online, so the URI " + uri + " is only stored for later sending");
+            L.i("App is set to be NOT online, so the URI " + uri + " is only stored for later sending");
             insertURIIntoDB(uri);
         }
     }
@@ -84,22 +84,22 @@ public class ReportLordetorService extends Service {
                 if (httpResponse.getStatusLine().getStatusCode() != 200) {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     httpResponse.getEntity().writeTo(bos);
-                    ExceptionsKt.e("URI " + uri + " not sent. HTTP CLIENT-Result: " + bos.toString());
+                    L.e("URI " + uri + " not sent. HTTP CLIENT-Result: " + bos.toString());
                     insertURIIntoDB(uri);
-                    ResultKt.logHttpRequest(uri, false);
+                    LordetorHelper.logHttpRequest(uri, false);
                 } else {
-                    ExceptionsKt.i("Lordetor-Report " + uri + " sent sucessfully....");
-                    ResultKt.logHttpRequest(uri, true);
+                    L.i("Lordetor-Report " + uri + " sent sucessfully....");
+                    LordetorHelper.logHttpRequest(uri, true);
                 }
             } catch (Exception e) {
-                ExceptionsKt.e("Exception at reporting a lordetor with uri "
+                L.e("Exception at reporting a lordetor with uri "
                         + uri + " Exception is: " + e.getMessage());
-                ExceptionsKt.i("Writing uri to the database for later sending");
-                ResultKt.logHttpRequest(uri, false);
+                L.i("Writing uri to the database for later sending");
+                LordetorHelper.logHttpRequest(uri, false);
                 insertURIIntoDB(uri);
             }
         } else {
-            ExceptionsKt.i("App is set to be NOT online, so the URI " + uri + " is stored for later sending");
+            L.i("App is set to be NOT online, so the URI " + uri + " is stored for later sending");
             insertURIIntoDB(uri);
         }
     }
@@ -121,11 +121,23 @@ public class ReportLordetorService extends Service {
 
     @Override
     public void onCreate() {
-        mReportLordetorServiceBinder = new ReportLordetorService$ReportLordetorServiceBinder(this);
+        mReportLordetorServiceBinder = new ReportLordetorServiceBinder(this);
     }
 
     @Override
     public void onDestroy() {
+    }
+
+    /**
+     * Binder handed to the application; the confirm task reaches the service through it.
+     */
+    public static class ReportLordetorServiceBinder extends Binder {
+
+        public final ReportLordetorService service;
+
+        public ReportLordetorServiceBinder(ReportLordetorService service) {
+            this.service = service;
+        }
     }
 
 }

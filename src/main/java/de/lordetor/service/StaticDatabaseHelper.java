@@ -4,8 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import de.lordetor.database.LordetorDB;
-import de.lordetor.database.StaticDB;
+import de.lordetor.database.MiscDB;
 import de.lordetor.logging.L;
 
 import java.io.File;
@@ -24,7 +23,7 @@ public final class StaticDatabaseHelper {
         try {
             // Opening the file through StaticDB makes SQLite reject a corrupt download before any
             // file is moved.
-            SQLiteOpenHelper testDb = new StaticDB(context);
+            SQLiteOpenHelper testDb = new MiscDB(context, 3);
             testDb.getWritableDatabase().close();
             testDb.close();
         } catch (SQLiteException e) {
@@ -38,7 +37,7 @@ public final class StaticDatabaseHelper {
         try {
             // LordetorDB is opened first so that its create and upgrade steps run before
             // static2.sqlite takes its name.
-            SQLiteOpenHelper lordetorDB = new LordetorDB(context);
+            SQLiteOpenHelper lordetorDB = new MiscDB(context, 1);
             lordetorDB.getWritableDatabase().close(); // activates onCreate- and onUpgrade method
             lordetorDB.close();
 
@@ -50,8 +49,7 @@ public final class StaticDatabaseHelper {
 
             File sqliteLordetorDbFile = context.getDatabasePath("lordetor.sqlite");
 
-            staticDbFile.renameTo(sqliteLordetorDbFile);
-            sqliteLordetorDbRenamed = true;
+            sqliteLordetorDbRenamed = staticDbFile.renameTo(sqliteLordetorDbFile);
             Calendar afterMigration = Calendar.getInstance();
             long afterMigrationMillis = afterMigration.getTimeInMillis();
             // The logged time also covers the validation above.

@@ -10,8 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import de.lordetor.database.LordetorDB;
-import de.lordetor.database.StaticDB;
+import de.lordetor.database.MiscDB;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,8 +43,6 @@ public class StaticDatabaseHelperService extends Service {
 
 	@Override
 	public void onCreate() {
-		// Set the Process as a Foreground service
-		setForeground(true);
 		super.onCreate();
 	}
 	
@@ -89,7 +86,7 @@ public class StaticDatabaseHelperService extends Service {
 		// We open the database and immediately close it after opening it. A new table will be created if needed. 
 		// It is only done to ensure that we do not copy a damaged database. 
 		try {
-			StaticDB staticDB = new StaticDB(context);
+			MiscDB staticDB = new MiscDB(context, 3);
 			// Opening the downloaded database for writing makes SQLite reject a corrupt file
 			// before it overwrites the target.
 			SQLiteDatabase myDB = staticDB.getWritableDatabase();
@@ -124,7 +121,7 @@ public class StaticDatabaseHelperService extends Service {
 			// We open the database and immediately close it after opening it. A new table will be created if needed. 
 			// It is only done to ensure that the copied database is valid. 
 			try {
-				LordetorDB myLordetorDB = new LordetorDB(context);
+				MiscDB myLordetorDB = new MiscDB(context, 1);
 				SQLiteDatabase myDB = myLordetorDB.getWritableDatabase();
 				myDB.close();
 				myLordetorDB.close();

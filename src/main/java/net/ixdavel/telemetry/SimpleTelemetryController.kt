@@ -2,6 +2,7 @@ package net.ixdavel.telemetry
 
 import android.location.Location
 import android.util.Log
+import java.util.LinkedHashMap
 import java.util.UUID
 import java.util.concurrent.Executor
 import net.ixdavel.telemetry.communication.ProbeSender
@@ -37,6 +38,7 @@ class SimpleTelemetryController(
         // A fresh session id on every start keeps probes from separate runs apart; it must be set
         // before the provider can call back.
         sessionId = UUID.randomUUID().toString()
+        probeSender.open(telemetryConfig)
         locationProvider.start(this)
         Log.d(TAG, "Telemetry started")
     }
@@ -64,7 +66,7 @@ class SimpleTelemetryController(
                 // retries stay off the location callback; a rejected task drops only that probe.
                 executor.execute(RetryingProbeSendJob(probeSender, probe))
             } catch (ex: Exception) {
-                Log.w(TAG, ex.message)
+                Log.w(TAG, ex.message.toString())
             }
         }
     }
@@ -88,15 +90,12 @@ class SimpleTelemetryController(
         return Probe(
             position,
             heading,
+            speed,
             horizontalAccuracy,
             altitude,
-            speed,
-            originatorId,
-            softwareId,
-            softwareVersion,
             deviceId,
             sessionId,
-            tag,
+            LinkedHashMap<String, Any>(tag),
             timestamp = timestamp
         )
     }

@@ -17,7 +17,6 @@ import androidx.core.view.ViewCompat;
 
 import com.garvidex.unfallscout.ActivityHelper;
 import com.garvidex.unfallscout.R;
-import com.garvidex.unfallscout.UserSettings;
 
 /**
  * Vertical "S", "O", "S" strap whose touch area reaches 48dp past its left edge. Text size, color
@@ -96,9 +95,8 @@ public class SosStrap extends SosBaseView {
         // Layout params exist only after addView, so the margins must be set after adding the
         // middle letter.
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) textView2.getLayoutParams();
-        // textSpace already came from getDimension in pixels, and it is converted from dp a second
-        // time here.
-        layoutParams.setMargins(0, (int) ActivityHelper.convertDpToPixel(getContext(), textSpace), 0, (int) ActivityHelper.convertDpToPixel(getContext(), textSpace));
+        // textSpace already came from getDimension in pixels, so it is used as it is.
+        layoutParams.setMargins(0, (int) textSpace, 0, (int) textSpace);
 
         AppCompatTextView textView3 = new AppCompatTextView(context, attrs);
         textView3.setText("S");
@@ -113,10 +111,10 @@ public class SosStrap extends SosBaseView {
         this.post(new Runnable() {
             @Override
             public void run() {
-                // Assumes the parent is a View; the delegate is installed on it and replaces any
-                // delegate it had.
+                // Assumes the parent is a View; the composite delegate is installed on it and takes
+                // over any delegate it had.
                 View rootView = (View)getParent();
-                UserSettings userSettings = new UserSettings(rootView);
+                CompositeTouchDelegate compositeTouchDelegate = new CompositeTouchDelegate(rootView);
                 // hit rectangle widened by 48dp on the left side
                 Rect bounds = new Rect();
                 getHitRect(bounds);
@@ -124,9 +122,9 @@ public class SosStrap extends SosBaseView {
                 // sides stay unchanged.
                 bounds.left -= (int) ActivityHelper.convertDpToPixel(getContext(), 48f);
                 // register the delegate with the parent's composite touch delegate
-                userSettings.addTouchDelegate(new TouchDelegate(bounds, SosStrap.this));
+                compositeTouchDelegate.addTouchDelegate(new TouchDelegate(bounds, SosStrap.this));
                 // inject touch delegate
-                rootView.setTouchDelegate(userSettings);
+                rootView.setTouchDelegate(compositeTouchDelegate);
             }
         });
 

@@ -8,17 +8,15 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.common.base.Joiner;
-
-import de.lordetor.location.Triangle;
+import de.lordetor.location.DrivingFence;
 import de.lordetor.util.Common;
+import de.lordetor.util.DelayedRunnable;
 
 
 /**
@@ -75,22 +73,22 @@ public class AutostartViaAwarenessPreference extends DialogPreference
 	}
 
 	/**
-	 * Because toggles are saved immediately, cancelling has to write the opening states back and
-	 * start or stop Triangle to match.
+	 * Because toggles are saved immediately, closing without OK (cancel, back, tap outside) has to
+	 * write the opening states back and start or stop the driving fence to match.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-		super.onClick(dialog, which);
+	public final void onDialogClosed(boolean positiveResult) {
+		super.onDialogClosed(positiveResult);
 		// cancelling restores the states from when the dialog was opened
-		if (which ==  DialogInterface.BUTTON_NEGATIVE) {
-			Joiner.getInstance().setAutostartAppViaAwarenessPreference(checkBoxStartAppChecked);
-			((SharedPreferences) Joiner.getInstance().separator).edit()
+		if (!positiveResult) {
+			SharedPreferenceReader.getInstance().setAutostartAppViaAwarenessPreference(checkBoxStartAppChecked);
+			SharedPreferenceReader.getInstance().prefs.edit()
 					.putBoolean("autostartBluetoothViaAwarenessPreference", checkBoxStartBluetoothChecked).apply();
 			if (checkBoxStartAppChecked) {
-				Triangle.getInstance().start();
+				DrivingFence.getInstance().start(getContext());
 			} else {
-				Triangle triangle = Triangle.getInstance();
-				// Disconnecting is done while holding the Triangle instance's lock, the same way
+				DrivingFence triangle = DrivingFence.getInstance();
+				// Disconnecting is done while holding the DrivingFence instance's lock, the same way
 				// as in the checkbox listener.
 				synchronized (triangle) {
 					triangle.disconnectApiAndUnregisterFence();
@@ -105,9 +103,9 @@ public class AutostartViaAwarenessPreference extends DialogPreference
 	 */
 	@Override
 	public final View onCreateDialogView() {
-		this.checkBoxStartAppChecked = ((SharedPreferences) Joiner.getInstance().separator)
+		this.checkBoxStartAppChecked = SharedPreferenceReader.getInstance().prefs
 				.getBoolean("autostartAppViaAwarenessPreference", false);
-		this.checkBoxStartBluetoothChecked = ((SharedPreferences) Joiner.getInstance().separator)
+		this.checkBoxStartBluetoothChecked = SharedPreferenceReader.getInstance().prefs
 				.getBoolean("autostartBluetoothViaAwarenessPreference", false);
 
 		LinearLayout layout = new LinearLayout(this.getContext());
@@ -121,17 +119,17 @@ public class AutostartViaAwarenessPreference extends DialogPreference
 		checkboxStartViaAwarenessApp.setText(getContext().getString(R.string.active));
 		checkboxStartViaAwarenessApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				// Checking persists the flag and starts Triangle at once; a task is posted on the
+				// Checking persists the flag and starts the driving fence at once; a task is posted on the
 				// checkbox to run 2000 ms later.
 				if (b) {
-					Joiner.getInstance().setAutostartAppViaAwarenessPreference(true);
-					Triangle.getInstance().start();
+					SharedPreferenceReader.getInstance().setAutostartAppViaAwarenessPreference(true);
+					DrivingFence.getInstance().start(getContext());
 					if (compoundButton != null)
-						compoundButton.postDelayed(new AsyncSink$3(3, compoundButton), 2000);
+						compoundButton.postDelayed(new DelayedRunnable(3, compoundButton), 2000);
 				} else {
-					// Unchecking persists the flag and disconnects under the Triangle lock.
-					Joiner.getInstance().setAutostartAppViaAwarenessPreference(false);
-					Triangle triangle = Triangle.getInstance();
+					// Unchecking persists the flag and disconnects under the DrivingFence lock.
+					SharedPreferenceReader.getInstance().setAutostartAppViaAwarenessPreference(false);
+					DrivingFence triangle = DrivingFence.getInstance();
 					synchronized (triangle) {
 						triangle.disconnectApiAndUnregisterFence();
 					}
@@ -145,7 +143,7 @@ public class AutostartViaAwarenessPreference extends DialogPreference
 		checkboxStartViaAwarenessBluetooth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			// The bluetooth flag is only stored here; nothing is started or stopped.
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				((SharedPreferences) Joiner.getInstance().separator).edit()
+				SharedPreferenceReader.getInstance().prefs.edit()
 						.putBoolean("autostartBluetoothViaAwarenessPreference", b).apply();
 			}
 		});
@@ -153,16 +151,15 @@ public class AutostartViaAwarenessPreference extends DialogPreference
 		layout.addView(checkboxStartViaAwarenessApp);
 		layout.addView(checkboxStartViaAwarenessBluetooth);
 
-		// The title can only be removed if a dialog already exists at this point; otherwise the
-		// call is skipped.
-		if (this.getDialog() != null)
-			this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-
 		return layout;
 	}
 
+	/**
+	 * The dialog is shown without a title; the dialog does not exist yet while its view is built.
+	 */
 	@Override
 	public final void onPrepareDialogBuilder(AlertDialog.Builder builder) 	{
 		super.onPrepareDialogBuilder(builder);
+		builder.setTitle(null);
 	}
 }

@@ -14,12 +14,11 @@ import android.widget.TextView;
 import com.briraria.plus.R;
 
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.IOException;
 import java.util.HashSet;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Lists bluetooth devices with a checkbox each; checked device addresses are kept in a static set
@@ -41,7 +40,7 @@ public final class AutostartViaBluetoothDeviceAdapter extends ArrayAdapter<Bluet
 		try {
 			checkedBluetoothDeviceSet = (HashSet)Common.deserialize(sharedPref.getString("bluetoothDeviceAutostartAddressSet", null));
 		} catch (IOException ioe) {
-			ExceptionsKt.e("Cant deserialize checkedBluetoothDeviceSet: ", ioe);
+			L.e("Cant deserialize checkedBluetoothDeviceSet: ", ioe);
 		}
 		// Guarantees a non-null set, so getView and the click listener never need a null check.
 		if (checkedBluetoothDeviceSet == null) {

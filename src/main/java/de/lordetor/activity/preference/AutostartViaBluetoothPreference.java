@@ -26,13 +26,12 @@ import android.widget.Toast;
 import com.briraria.plus.R;
 
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.LordetorHelper;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.IOException;
 import java.util.Iterator;
-
-import kotlin.ExceptionsKt;
-import kotlin.ResultKt;
 
 /**
  * Dialog to choose bonded bluetooth devices for autostart and to toggle autostop; choices are
@@ -114,10 +113,11 @@ public class AutostartViaBluetoothPreference extends DialogPreference
 		this.autostopCheckbox = (CheckBox)view.findViewById(R.id.autostop_checkbox);
 		this.autostopLayoutDivider = (ImageView)view.findViewById(R.id.autostop_layout_divider);
 		this.deviceList.setAdapter(new AutostartViaBluetoothDeviceAdapter((Activity)this.getContext()));
+		this.autostopCheckbox.setChecked(sharedPreferences.getBoolean("bluetoothDeviceAutostop", false));
 
 		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		// Without a bluetooth adapter the method returns early, leaving the autostop listener and
-		// checkbox state unset.
+		// Without a bluetooth adapter the method returns early, leaving the autostop listener
+		// unset.
 		if (bluetoothAdapter == null) {
 			Toast.makeText(this.getContext(), R.string.bluetoothIsNotAvailableWillBeStreamedToAutomatic, Toast.LENGTH_LONG).show();
 			return;
@@ -160,7 +160,6 @@ public class AutostartViaBluetoothPreference extends DialogPreference
 				autostopCheckbox.setChecked(!autostopCheckbox.isChecked());
 			}
 		});
-		this.autostopCheckbox.setChecked(sharedPreferences.getBoolean("bluetoothDeviceAutostop", false));
 	}
 
 	@Override
@@ -191,7 +190,7 @@ public class AutostartViaBluetoothPreference extends DialogPreference
 				sharedPreferences.edit().putString("bluetoothDeviceAutostartAddressSet",
 						Common.serialize(AutostartViaBluetoothDeviceAdapter.checkedBluetoothDeviceSet)).apply();
 			} catch (IOException e) {
-				ExceptionsKt.e("Cant serialize bluetoothDeviceAddressSet: ", e);
+				L.e("Cant serialize bluetoothDeviceAddressSet: ", e);
 			}
 			if (autostopCheckbox.isChecked())
 				sharedPreferences.edit().putBoolean("bluetoothDeviceAutostop", true).apply();
@@ -214,11 +213,11 @@ public class AutostartViaBluetoothPreference extends DialogPreference
 		// from Android 12 on, scanning and connecting need bluetooth runtime permissions
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 		{
-			if (ResultKt.checkSelfPermission(this.getContext(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED
-					|| ResultKt.checkSelfPermission(this.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED)
+			if (LordetorHelper.checkSelfPermission(this.getContext(), Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED
+					|| LordetorHelper.checkSelfPermission(this.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED)
 			{
 				this.getDialog().onBackPressed();
-				ResultKt.requestPermissions((Activity) this.getContext(), new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT}, 1000);
+				LordetorHelper.requestPermissions((Activity) this.getContext(), new String[]{android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT}, 1000);
 			}
 		}
 	}

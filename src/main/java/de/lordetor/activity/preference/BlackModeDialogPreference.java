@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.common.base.Joiner;
 
 import de.lordetor.util.Common;
 
@@ -72,21 +71,21 @@ public class BlackModeDialogPreference extends DialogPreference {
 			// Exactly one of the three keys is written true, so on the next open only that option
 			// comes back checked.
 			case 0:
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowAlwaysPreference", true).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", false).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeDoNotShowPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowAlwaysPreference", true).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeDoNotShowPreference", false).apply();
 				break;
 
 			case 1:
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowAlwaysPreference", false).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", true).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeDoNotShowPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowAlwaysPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", true).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeDoNotShowPreference", false).apply();
 				break;
 
 			case 2:
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowAlwaysPreference", false).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", false).apply();
-				((SharedPreferences) Joiner.getInstance().separator).edit().putBoolean("blackModeDoNotShowPreference", true).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowAlwaysPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeShowOnlyIfNoWarningPreference", false).apply();
+				SharedPreferenceReader.getInstance().prefs.edit().putBoolean("blackModeDoNotShowPreference", true).apply();
 				break;
 			}
 		}
@@ -104,7 +103,7 @@ public class BlackModeDialogPreference extends DialogPreference {
 		radioButton.setId(0);
 		// Before the new key exists, the old "blackMode" flag decides: true checks "always", false
 		// or absent checks "off".
-		SharedPreferences prefs = (SharedPreferences) Joiner.getInstance().separator;
+		SharedPreferences prefs = SharedPreferenceReader.getInstance().prefs;
 		radioButton.setChecked(prefs.getBoolean("blackModeShowAlwaysPreference",
 				prefs.getBoolean("blackMode", false)));
 		radioGroup.addView(radioButton);
@@ -112,13 +111,13 @@ public class BlackModeDialogPreference extends DialogPreference {
 		radioButton = new RadioButton(getContext());
 		radioButton.setText(getContext().getString(R.string.onlyIfNoWarning));
 		radioButton.setId(1);
-		radioButton.setChecked(((SharedPreferences) Joiner.getInstance().separator).getBoolean("blackModeShowOnlyIfNoWarningPreference", false));
+		radioButton.setChecked(SharedPreferenceReader.getInstance().prefs.getBoolean("blackModeShowOnlyIfNoWarningPreference", false));
 		radioGroup.addView(radioButton);
 
 		radioButton = new RadioButton(getContext());
 		radioButton.setText(getContext().getString(R.string.off));
 		radioButton.setId(2);
-		SharedPreferences offPrefs = (SharedPreferences) Joiner.getInstance().separator;
+		SharedPreferences offPrefs = SharedPreferenceReader.getInstance().prefs;
 		// This default is the inverse of the one for "always", so an unset state still checks
 		// exactly one button.
 		radioButton.setChecked(offPrefs.getBoolean("blackModeDoNotShowPreference", !offPrefs

@@ -114,6 +114,7 @@ public class LanguageRadiogroup extends DialogPreference {
 		// The current language is read from the resource configuration, not from the stored
 		// preference.
 		String locale = getContext().getResources().getConfiguration().locale.getLanguage();
+		defaultId = -1;
 		for (Language language : LanguageHelper.getInstance().languages) {
 			String text = language.nameToShow;
 			int id = language.id;
@@ -122,8 +123,8 @@ public class LanguageRadiogroup extends DialogPreference {
 			rb.setId(id);
 			if (locale.equalsIgnoreCase(language.isoCode)) {
 				rb.setChecked(true);
-				// If no language matches the current locale, defaultId stays 0, and any selection
-				// then counts as a change unless a language has id 0.
+				// If no language matches the current locale, defaultId stays -1 (no button), so
+				// any selection counts as a change.
 				defaultId = id;
 			} else {
 				rb.setChecked(false);

@@ -18,16 +18,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
 import de.lordetor.activity.MinusButtonClickListener;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.OptionsHolder;
+import de.lordetor.logging.L;
 import de.lordetor.util.Common;
 
 import java.io.FileInputStream;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Dialog preference that lets the user pick what is shown when there is no warning: green arrow,
@@ -74,7 +72,7 @@ public class NoWarningGraphicRadiogroup extends DialogPreference {
 		OptionsHolder op = OptionsHolder.getInstance();
 		// Without the SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC property the summary is replaced by
 		// a note that the choice is not in this version.
-		if(!  FieldSet$$ExternalSyntheticOutline0.m(op.properties, "SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC")){
+		if(!  Boolean.valueOf(op.properties.getProperty("SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC"))){
 			setSummary(context.getString(R.string.noWarningGraphicSummaryNotInFreeVersion));
 		}
 
@@ -88,7 +86,7 @@ public class NoWarningGraphicRadiogroup extends DialogPreference {
 	public NoWarningGraphicRadiogroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		OptionsHolder op = OptionsHolder.getInstance();
-		if(!  FieldSet$$ExternalSyntheticOutline0.m(op.properties, "SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC")){
+		if(!  Boolean.valueOf(op.properties.getProperty("SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC"))){
 			setSummary(context.getString(R.string.noWarningGraphicSummaryNotInFreeVersion));
 		}
 	}
@@ -198,11 +196,12 @@ public class NoWarningGraphicRadiogroup extends DialogPreference {
 				fis = LordetorApplication.getInstance().openFileInput("no_warning.graphic");
 				if (null != fis){
 					previewImage.setImageBitmap(Common.scaleBitmapDown(getContext(), fis));					
+					Common.close(fis);
 				}
 			} catch (Exception e) {
-				ExceptionsKt.e("Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ", e);
+				L.e("Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ", e);
 			} catch (OutOfMemoryError e) {
-				ExceptionsKt.e("Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ", e);
+				L.e("Set 'no_warning.graphic' from sdcard to lordetorImageIV failed: ", e);
 			} 
 		}
 	}

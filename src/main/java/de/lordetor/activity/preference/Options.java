@@ -22,17 +22,18 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.briraria.plus.R;
-import com.google.common.base.Joiner;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
 import de.lordetor.activity.BaseActivity;
 import de.lordetor.activity.IPlaySoundsObserverActivy;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.DBInfoHolder;
+import de.lordetor.common.LordetorHelper;
 import de.lordetor.common.OptionsHolder;
+import de.lordetor.common.PlaySoundsHolder;
 import de.lordetor.dialog.LordetorAlertDialog;
-import de.lordetor.location.Edge;
+import de.lordetor.location.DrivingFence;
+import de.lordetor.logging.L;
 import de.lordetor.notification.GPSStatusNotificationService.GPSNotificationServiceBinder;
 import de.lordetor.util.DialogButtonClickListener;
 import de.lordetor.util.Common;
@@ -46,10 +47,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Properties;
-
-import kotlin.ExceptionsKt;
-import kotlin.LazyKt__LazyJVMKt;
-import kotlin.ResultKt;
 
 /**
  * This class represents the Options Menu.
@@ -96,7 +93,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 		} catch(RuntimeException rte){
 			/* receiver was not registered */	
 		}
-		((ArrayList) Edge.getPlaySoundsInstance().node2).remove(this);	
+		PlaySoundsHolder.getInstance().observers.remove(this);	
 		// Devices without Bluetooth return null here.
 		if(BluetoothAdapter.getDefaultAdapter() != null){
 			try{
@@ -277,7 +274,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 			//in case of failure continue
 		}
 		if(finish) {
-			ExceptionsKt.i("Developer Settings: Activities will always be destroyed! Lordetor App will be finished when put in background!");
+			L.i("Developer Settings: Activities will always be destroyed! Lordetor App will be finished when put in background!");
 			LordetorAlertDialog bad = new LordetorAlertDialog(this);
 			bad.cancelable = false;
 			bad.title = this.getString(R.string.error);
@@ -307,11 +304,11 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 			
 	        this.terminateAppReceiver = new OptionsBroadcastReceiver(this, 0);
 	        IntentFilter filter = new IntentFilter("de.lordetor.TERMINATE_APP");
-	        ResultKt.registerReceiver(this, Options.this.terminateAppReceiver, filter);
+	        LordetorHelper.registerReceiver(this, Options.this.terminateAppReceiver, filter);
 	        
 	        this.killAppReceiver = new OptionsBroadcastReceiver(this, 1);
 	        filter = new IntentFilter("de.lordetor.KILL_APP");
-	        ResultKt.registerReceiver(this, Options.this.killAppReceiver, filter);
+	        LordetorHelper.registerReceiver(this, Options.this.killAppReceiver, filter);
 	        
 	        this.bluetoothBroadcastReceiver = new OptionsBroadcastReceiver(this, 2);
 	        // Register the BroadcastReceiver
@@ -319,7 +316,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 	        // One receiver covers both device discovery results and adapter on/off changes.
 	        foundFilter.addAction(BluetoothDevice.ACTION_FOUND);
 	        foundFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-	        ResultKt.registerReceiver(this, Options.this.bluetoothBroadcastReceiver, foundFilter);			
+	        LordetorHelper.registerReceiver(this, Options.this.bluetoothBroadcastReceiver, foundFilter);			
 
 	        this.setContentView(R.layout.optionsholder);
 
@@ -336,13 +333,13 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 			PreferenceScreen sourceCodePreferenceScreen = (PreferenceScreen) findPreference("lordetorDePreferenceScreen");	
 					
 			//volume keys control the voice call stream when a Bluetooth HFP device is the speaker, else the music stream
-			if(DBInfoHolder.getSpeakerInstance().getCurrentTypeOfSpeaker().equals(TypeOfSpeaker.BLUETOOTH_HFP)){
+			if(DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker().equals(TypeOfSpeaker.BLUETOOTH_HFP)){
 				this.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 			} else {
 				this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 			}
 			
-			ArrayList<IPlaySoundsObserverActivy> playSoundsObservers = (ArrayList<IPlaySoundsObserverActivy>) Edge.getPlaySoundsInstance().node2;
+			ArrayList<IPlaySoundsObserverActivy> playSoundsObservers = PlaySoundsHolder.getInstance().observers;
 			// Guards against adding this activity twice to the observer list; onDestroy removes it
 			// again.
 			if(!playSoundsObservers.contains(this)){
@@ -352,13 +349,13 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 			OptionsHolder op = OptionsHolder.getInstance();
 
 			//screen orientation
-			if(!FieldSet$$ExternalSyntheticOutline0.m(op.properties, "SUPPORTS_LANDSCAPE")){
+			if(!Boolean.valueOf(op.properties.getProperty("SUPPORTS_LANDSCAPE"))){
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if(Edge.getInstance().getSelectedOrientationMode().equals("PORTRAITONLY")){
+			} else if(OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("PORTRAITONLY")){
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if(Edge.getInstance().getSelectedOrientationMode().equals("LANDSCAPELEFT")){
+			} else if(OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("LANDSCAPELEFT")){
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			} else if(Edge.getInstance().getSelectedOrientationMode().equals("LANDSCAPERIGHT")){
+			} else if(OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("LANDSCAPERIGHT")){
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			} else {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
@@ -409,7 +406,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 			OrientationRadigroup orientationPrference = (OrientationRadigroup) findPreference("orientationCode");
 			// A missing SUPPORTS_LANDSCAPE property gives false and disables the orientation
 			// choice.
-			orientationPrference.setEnabled(Boolean.valueOf(((Properties) Edge.getInstance().node1).getProperty("SUPPORTS_LANDSCAPE")));
+			orientationPrference.setEnabled(Boolean.valueOf(OrientationConfigHolder.getInstance().properties.getProperty("SUPPORTS_LANDSCAPE")));
 			
 			// Kept in a field so onActivityResult can refresh its preview after a picture is
 			// chosen.
@@ -427,8 +424,13 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 		        sharedPreferences.edit().putBoolean("useGoogleLocationServices", false).apply();
 			} 
 			sourceCodePreferenceScreen.removePreference(debugPreferenceScreen);
-			Joiner bgField = Joiner.getInstance();
+			SharedPreferenceReader bgField = SharedPreferenceReader.getInstance();
 			bgField.setAutostartAppViaAwarenessPreference(false);
+			// the driving fence follows the flag that was switched off
+			DrivingFence drivingFence = DrivingFence.getInstance();
+			synchronized (drivingFence) {
+				drivingFence.disconnectApiAndUnregisterFence();
+			}
 		}
 	}
 
@@ -439,7 +441,8 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 	public final void onResume() {
 		super.onResume();
 		BaseActivity.instance = this;
-		enableOrDisableSoundOptions();
+		// no preferences are loaded when onCreate only showed the developer settings dialog
+		if(null != getPreferenceScreen()) enableOrDisableSoundOptions();
         //hide Title
         View titleView = this.findViewById(android.R.id.title);
         if(null != titleView){
@@ -461,7 +464,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 		}
 		// While this activity is visible, the panel is removed; onStop creates it again unless the
 		// app is finishing.
-		LazyKt__LazyJVMKt.removePanel();
+		LordetorApplication.getInstance().removePanel();
 		GPSNotificationServiceBinder binder = LordetorApplication.mGPSNotificationServiceBinder;
 		if(binder != null){
 			binder.updateNotification(false);
@@ -477,7 +480,7 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 		BackgroundInfoHolder bgField = BackgroundInfoHolder.getInstance();
 		bgField.decActivityCounter();
 		if(!appToBeFinished){
-			LazyKt__LazyJVMKt.createPanel();
+			LordetorApplication.getInstance().createPanel();
 			Link.getInstance().getClass(); /* instantiate */
 			Link.updateNotification(true);
 		}
@@ -488,9 +491,9 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 	 * a Bluetooth HFP speaker. Runs on every resume so changes made elsewhere are shown.
 	 */
 	public final void enableOrDisableSoundOptions() {
-    	SharedPreferences sharedPreferences = (SharedPreferences) Edge.getPlaySoundsInstance().node1;
+    	SharedPreferences sharedPreferences = PlaySoundsHolder.getInstance().prefs;
     	boolean playSounds = sharedPreferences.getBoolean("playSounds", true);
-		TypeOfSpeaker currentTypeOfSpeaker = DBInfoHolder.getSpeakerInstance().getCurrentTypeOfSpeaker();
+		TypeOfSpeaker currentTypeOfSpeaker = DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker();
 		
 		DelayHFPRadiogroup delayHFPPreference = (DelayHFPRadiogroup) findPreference("delayHFP");
 		delayHFPPreference.setEnabled(currentTypeOfSpeaker.equals(TypeOfSpeaker.BLUETOOTH_HFP) && playSounds);

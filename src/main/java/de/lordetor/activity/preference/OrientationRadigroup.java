@@ -14,12 +14,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.protobuf.FieldSet$$ExternalSyntheticOutline0;
 
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.Orientation;
 import de.lordetor.dialog.LordetorAlertDialog;
-import de.lordetor.location.Edge;
 import de.lordetor.util.DialogButtonClickListener;
 import de.lordetor.util.Common;
 
@@ -51,7 +49,7 @@ public class OrientationRadigroup extends DialogPreference {
 		super(context, attrs, defStyle);
 		// Without the "SUPPORTS_LANDSCAPE" property the summary is replaced by a notice text; the
 		// dialog itself is still built and usable.
-		if (FieldSet$$ExternalSyntheticOutline0.m((Properties) Edge.getInstance().node1, "SUPPORTS_LANDSCAPE") == false) {
+		if (Boolean.valueOf(OrientationConfigHolder.getInstance().properties.getProperty("SUPPORTS_LANDSCAPE")) == false) {
 			this.setSummary(context.getString(R.string.screenOrientationSummaryNotInFreeVersion));
 		}
 	}
@@ -67,7 +65,7 @@ public class OrientationRadigroup extends DialogPreference {
 	public OrientationRadigroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Same check as the three-argument constructor; both paths must stay in step.
-		if (FieldSet$$ExternalSyntheticOutline0.m((Properties) Edge.getInstance().node1, "SUPPORTS_LANDSCAPE") == false) {
+		if (Boolean.valueOf(OrientationConfigHolder.getInstance().properties.getProperty("SUPPORTS_LANDSCAPE")) == false) {
 			this.setSummary(context.getString(R.string.screenOrientationSummaryNotInFreeVersion));
 		}
 	}
@@ -123,12 +121,12 @@ public class OrientationRadigroup extends DialogPreference {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
 			SharedPreferences.Editor editor = settings.edit();
 			// Brauche ich um den richtigen Orientation-Code anhand der rg.getCheckedRadioButtonId() zu bekommen
-			Edge instance = Edge.getInstance();
+			OrientationConfigHolder instance = OrientationConfigHolder.getInstance();
 			// Radio button ids were set to Orientation.id when the dialog was built, so this id is
 			// matched against those same objects.
 			int checkedRadioButtonId = rg.getCheckedRadioButtonId();
 			Orientation foundOrientation = null;
-			for (Orientation orientation : (ArrayList<Orientation>) instance.sName) {
+			for (Orientation orientation : instance.allOrientationModes) {
 				if (orientation.id == checkedRadioButtonId) {
 					foundOrientation = orientation;
 					break;
@@ -170,10 +168,11 @@ public class OrientationRadigroup extends DialogPreference {
 		rg = new RadioGroup(getContext());
 
 		// Codes are compared ignoring case, so "free" selects an entry whose code is "FREE".
-		final String selectedOrientationMode = Edge.getInstance().getSelectedOrientationMode();
+		final String selectedOrientationMode = OrientationConfigHolder.getInstance().getSelectedOrientationMode();
+		defaultId = -1;
 		int i = 0;
 		RadioButton rb;
-		for (Orientation orientation : (ArrayList<Orientation>) Edge.getInstance().sName) {
+		for (Orientation orientation : OrientationConfigHolder.getInstance().allOrientationModes) {
 			String text = orientation.name;
 			rb = new RadioButton(getContext());
 			i = orientation.id;
@@ -181,8 +180,7 @@ public class OrientationRadigroup extends DialogPreference {
 			rb.setId(i);
 			if (selectedOrientationMode.equalsIgnoreCase(orientation.code) == true) {
 				rb.setChecked(true);
-				// defaultId stays at its previous value, initially 0, if no entry matches the
-				// stored mode.
+				// defaultId stays -1 (no button) if no entry matches the stored mode.
 				defaultId = i;
 			} else {
 				rb.setChecked(false);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 
-import com.google.common.base.Joiner;
 
 /**
  * The Class ShowDialogInvalidDbCheckBoxPreference.
@@ -60,9 +59,9 @@ public class ShowDialogInvalidDbCheckBoxPreference extends LordetorCheckBoxPrefe
 		if (isChecked()) {
 			// Checked resets the ignore count to 0; unchecked sets it to 3, the value setDefault
 			// reads as "do not show".
-			Joiner.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(0);
+			SharedPreferenceReader.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(0);
 		} else {
-			Joiner.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(3);
+			SharedPreferenceReader.getInstance().setShowLordetorDbInvalidDialogIgnoreCount(3);
 		}
 	}
 
@@ -70,7 +69,7 @@ public class ShowDialogInvalidDbCheckBoxPreference extends LordetorCheckBoxPrefe
 	 * Sets the default.
 	 */
 	public final void setDefault() {
-		SharedPreferences showDialogPrefs = (SharedPreferences) Joiner.getInstance().separator;
+		SharedPreferences showDialogPrefs = SharedPreferenceReader.getInstance().prefs;
 		// Only the exact value 3 gives an unchecked default; any other stored count, or a missing
 		// key, gives checked.
 		int showLordetorDbInvalidDialogIgnoreCount = showDialogPrefs.getInt("showLordetorDbInvalidDialogIgnoreCount", 0);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.AttributeSet;
 
-import com.google.common.base.Joiner;
 
 /**
  * The Class ShowDialogPowerSaveModeCheckBoxPreference.
@@ -60,9 +59,9 @@ public class ShowDialogPowerSaveModeCheckBoxPreference extends LordetorCheckBoxP
 		if (isChecked()) {
 			// Checked resets the ignore count to 0; unchecked sets it to 3, which setDefault
 			// treats as "do not show".
-			Joiner.getInstance().setShowPowerSaveModeDialogIgnoreCount(0);
+			SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(0);
 		} else {
-			Joiner.getInstance().setShowPowerSaveModeDialogIgnoreCount(3);
+			SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(3);
 		}
 	}
 
@@ -70,7 +69,7 @@ public class ShowDialogPowerSaveModeCheckBoxPreference extends LordetorCheckBoxP
 	 * Sets the default.
 	 */
 	public final void setDefault() {
-		SharedPreferences showDialogPrefs = (SharedPreferences) Joiner.getInstance().separator;
+		SharedPreferences showDialogPrefs = SharedPreferenceReader.getInstance().prefs;
 		// The key read here is "showPowerSaveModeDialog"; any value other than 3, or a missing
 		// key, gives a checked default.
 		int showLordetorDbInvalidDialogIgnoreCount = showDialogPrefs.getInt("showPowerSaveModeDialog", 0);

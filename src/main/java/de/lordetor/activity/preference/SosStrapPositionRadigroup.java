@@ -102,14 +102,16 @@ public class SosStrapPositionRadigroup extends DialogPreference {
 	{
 		// Nothing is saved unless the positive button was pressed.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			// Returns -1 when no button is checked, and values()[-1] then throws.
+			// Returns -1 when no button is checked; that group is then left unchanged.
 			int selectedIdPortrait = radioGroupPortrait.getCheckedRadioButtonId();
 			int selectedIdLandscape = radioGroupLandscape.getCheckedRadioButtonId();
 
 			// Indexes values() by the button id, so this works only while each getValue() equals
 			// that constant's ordinal.
-			SharedPreferenceReader.getInstance().setSosStrapPositionPortraitPreference(SharedPreferenceReader.SosStrapPosition.values()[selectedIdPortrait]);
-			SharedPreferenceReader.getInstance().setSosStrapPositionLandscapePreference(SharedPreferenceReader.SosStrapPosition.values()[selectedIdLandscape]);
+			if (selectedIdPortrait >= 0)
+				SharedPreferenceReader.getInstance().setSosStrapPositionPortraitPreference(SharedPreferenceReader.SosStrapPosition.values()[selectedIdPortrait]);
+			if (selectedIdLandscape >= 0)
+				SharedPreferenceReader.getInstance().setSosStrapPositionLandscapePreference(SharedPreferenceReader.SosStrapPosition.values()[selectedIdLandscape]);
 		}
 	}
 

@@ -16,13 +16,13 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
 
 import de.lordetor.activity.MinusButtonClickListener;
 import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.AudioManagerPreparer;
 import de.lordetor.common.DBInfoHolder;
-import de.lordetor.location.Edge;
+import de.lordetor.common.PlaySoundsHolder;
 import de.lordetor.util.Common;
 
 import java.util.EnumSet;
@@ -86,7 +86,7 @@ public class SoundPreference extends DialogPreference {
 		}
 		// The warning appears only for the two Bluetooth speaker types when no bonded Bluetooth
 		// devices are enabled.
-		if (RequestQueue.isBluetoothEnabledWithBondedDevices() == false&&(currentTypeOfSpeaker==TypeOfSpeaker.BLUETOOTH_HFP||currentTypeOfSpeaker==TypeOfSpeaker.BLUETOOTH_A2DP)) {
+		if (AudioManagerPreparer.isBluetoothEnabledWithBondedDevices() == false&&(currentTypeOfSpeaker==TypeOfSpeaker.BLUETOOTH_HFP||currentTypeOfSpeaker==TypeOfSpeaker.BLUETOOTH_A2DP)) {
 			TextView textView = new TextView(getContext());
 			textView.setText(getContext().getString(R.string.bluetoothNotConnected));
 			int color = Color.RED;
@@ -140,11 +140,11 @@ public class SoundPreference extends DialogPreference {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			int checkId = rg.getCheckedRadioButtonId();
 			// Radio button ids are TypeOfSpeaker ordinals, so the id indexes values() directly;
-			// with nothing checked the id is -1 and this throws.
-			TypeOfSpeaker selectedType = TypeOfSpeaker.values()[checkId];
+			// with nothing checked the id is -1 and AUTOMATIC is stored below.
+			TypeOfSpeaker selectedType = checkId < 0 ? null : TypeOfSpeaker.values()[checkId];
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
 			SharedPreferences.Editor editor = settings.edit();
-			// A null typeOfSpeaker field on the chosen constant falls back to AUTOMATIC.
+			// No chosen constant (or a null typeOfSpeaker field) falls back to AUTOMATIC.
 			try {
 				editor.putString("typeOfSpeaker", selectedType.typeOfSpeaker);
 			} catch (NullPointerException npe) {
@@ -167,7 +167,7 @@ public class SoundPreference extends DialogPreference {
 			// commit() writes synchronously, so setPlaySounds below reads the new value.
 			editor.commit();
 			// setPlaySounds erst nach dem Speichern des Settings ausführen
-			Edge.getSoundInstance().setPlaySounds();
+			PlaySoundsHolder.getInstance().setPlaySounds();
 		}
 	}
 
@@ -182,12 +182,12 @@ public class SoundPreference extends DialogPreference {
 		// checkBox für kein Sound abspielen 
 		playSoundsCheckBox = new CheckBox(getContext());
 		playSoundsCheckBox.setText(LordetorApplication.getInstance().getString(R.string.noSound));
-		SharedPreferences settings = (SharedPreferences) Edge.getSoundInstance().node1;
+		SharedPreferences settings = PlaySoundsHolder.getInstance().prefs;
 		// The checkbox shows the inverse of "playSounds"; a missing key means sounds on, so the
 		// box is unchecked.
 		playSoundsCheckBox.setChecked(!settings.getBoolean("playSounds", true));
 		baseLL.addView(playSoundsCheckBox);
-		TypeOfSpeaker currentTypeOfSpeaker = DBInfoHolder.getSoundInstance().getCurrentTypeOfSpeaker();
+		TypeOfSpeaker currentTypeOfSpeaker = DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker();
 		// oldTypeOfSpeaker is the fallback that SpeakerCheckedChangeListener restores when a
 		// disabled type is picked.
 		oldTypeOfSpeaker = currentTypeOfSpeaker;
@@ -206,7 +206,7 @@ public class SoundPreference extends DialogPreference {
 			// The id equals the ordinal; onClick and the listener rely on this to map ids back
 			// through values().
 			rb.setId(i);
-			if (type == DBInfoHolder.getSoundInstance().getCurrentTypeOfSpeaker()) {
+			if (type == DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker()) {
 				rb.setChecked(true);
 			} else {
 				rb.setChecked(false);
@@ -217,7 +217,7 @@ public class SoundPreference extends DialogPreference {
 		rg.setOnCheckedChangeListener(new SpeakerCheckedChangeListener(this));
 		baseLL.addView(rg);
 		// BT Meldung
-		checkForBluetoothConnection(DBInfoHolder.getSoundInstance().getCurrentTypeOfSpeaker());
+		checkForBluetoothConnection(DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker());
 		ScrollView scrollView = new ScrollView(getContext());
 		int padding = (int) Common.convertDpToPixel((float) 16, getContext());
 		scrollView.setPadding(padding, padding, padding, padding);

@@ -40,9 +40,9 @@ public final class SpeakerCheckedChangeListener implements RadioGroup.OnCheckedC
 			// Gehe alle Radiobuttons der Gruppe durch und wähle wieder den mit dem alten Typ aus
 			int j = 0;
 			int oldTypeOfSpeakerOrdinal = soundPreference.oldTypeOfSpeaker.ordinal();
-			// Position among touchables is taken as the ordinal; disabled buttons are not
-			// touchable, so after one the positions shift.
-			for (View rb : soundPreference.rg.getTouchables()) {
+			// Position among the group's buttons is the ordinal (disabled buttons included).
+			for (int k = 0; k < soundPreference.rg.getChildCount(); k++) {
+				View rb = soundPreference.rg.getChildAt(k);
 				if (j == oldTypeOfSpeakerOrdinal) {
 					((RadioButton) rb).setChecked(true);
 				}

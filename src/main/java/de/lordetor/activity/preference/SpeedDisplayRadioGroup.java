@@ -32,6 +32,12 @@ import java.util.Iterator;
  */
 public class SpeedDisplayRadioGroup extends DialogPreference {
 	/**
+	 * A screen that shows the speed in the chosen unit; it adds itself to observers.
+	 */
+	public interface ISpeedDisplayRadioGroupObserver {
+	}
+
+	/**
 	 * Every observer is cast to MainScreen in onClick, so adding any other observer type would
 	 * throw ClassCastException there.
 	 */
@@ -93,20 +99,20 @@ public class SpeedDisplayRadioGroup extends DialogPreference {
 			editor.commit();
 			Iterator it = observers.iterator();
 			while (it.hasNext()) {
-				SpeedDisplayRadioGroup$ISpeedDisplayRadioGroupObserver observer = (SpeedDisplayRadioGroup$ISpeedDisplayRadioGroupObserver) it.next();
+				ISpeedDisplayRadioGroupObserver observer = (ISpeedDisplayRadioGroupObserver) it.next();
 				MainScreen screen = (MainScreen) observer;
 				// Update the unit label and the current speed in the new unit
 				if (OptionsHolder.getInstance().getSpeedDisplay() == 0) {
-					screen.kmhTV.setText(screen.getString(R.string.speedKMH));
-					Location location = screen.mLocation;
+					screen.getKmhTV().setText(screen.getString(R.string.speedKMH));
+					Location location = screen.getMLocation();
 					if (location != null) {
-						screen.speedTV.setText(Constants.dfSpeed0DigitNoThousandSeperator.format(location.getSpeed() * 3.6));
+						screen.getSpeedTV().setText(Constants.dfSpeed0DigitNoThousandSeperator.format(location.getSpeed() * 3.6));
 					}
 				} else {
-					screen.kmhTV.setText(screen.getString(R.string.speedMPH));
-					Location location = screen.mLocation;
+					screen.getKmhTV().setText(screen.getString(R.string.speedMPH));
+					Location location = screen.getMLocation();
 					if (location != null) {
-						screen.speedTV.setText(Constants.dfSpeed0DigitNoThousandSeperator.format(location.getSpeed() * 2.237));
+						screen.getSpeedTV().setText(Constants.dfSpeed0DigitNoThousandSeperator.format(location.getSpeed() * 2.237));
 					}
 				}
 			}

@@ -21,11 +21,11 @@ public enum TypeOfSpeaker {
 			LordetorApplication.getInstance().getString(R.string.onlyAvailableInPlusVersion),
 			OptionsHolder.getInstance().isBluetoothHFPEnabled() ? LordetorApplication.getInstance().getString(R.string.betaHFPAdditionalInfoString) : null);
 
-	private final String typeOfSpeaker;
-	private final String typeOfSpeakerString;
-	private final boolean enabled;
-	private final String onlyAvailableInPlusVersionString;
-	private final String additionalBetaInfoString;
+	public final String typeOfSpeaker;
+	public final String typeOfSpeakerString;
+	public final boolean enabled;
+	public final String onlyAvailableInPlusVersionString;
+	public final String additionalBetaInfoString;
 
 
 	private TypeOfSpeaker(String typeOfSpeaker, String typeOfSpeakerString, boolean enabled, String onlyAvailableInPlusVersionString, String additionalBetaInfoString){

@@ -18,30 +18,25 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.briraria.plus.R;
 
 import de.lordetor.activity.MinusButtonClickListener;
 import de.lordetor.application.LordetorApplication;
-import de.lordetor.common.AudioManagerPreparer$AudioManagerPreparerObserver;
+import de.lordetor.common.AudioManagerPreparer;
 import de.lordetor.common.DBInfoHolder;
-import de.lordetor.common.GPSDelayedPrepare;
-import de.lordetor.common.GPSCompletionListener;
-import de.lordetor.common.GPSPreparedListener;
 import de.lordetor.common.OptionsHolder;
+import de.lordetor.logging.L;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
-
-import kotlin.ExceptionsKt;
 
 /**
  * Preference row with two volume sliders and a test-sound button. One slider is the app's own
  * player level, 0 to 10, stored per stream. The other mirrors the system volume of the stream in
  * use: voice-call when Bluetooth HFP is the speaker, otherwise music.
  */
-public class WarningTestSoundPreference extends Preference implements SeekBar.OnSeekBarChangeListener, AudioManagerPreparer$AudioManagerPreparerObserver {
+public class WarningTestSoundPreference extends Preference implements SeekBar.OnSeekBarChangeListener, AudioManagerPreparer.AudioManagerPreparerObserver {
 	public MediaPlayer myMediaPlayer;
 	public SeekBar mediaPlayerVolumeSeekBar;
 	public SeekBar audioManagerVolumeSeekBar;
@@ -72,11 +67,22 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 	}
 
 	@Override
-	public final void audioFocusGained(int delay, MediaPlayer mp, TypeOfSpeaker mode) {
+	public final void audioFocusGained(int delay, final MediaPlayer mp, TypeOfSpeaker mode) {
 		if (delay == 1) {
-			mp.setOnPreparedListener(new GPSPreparedListener(1));
-			mp.setOnCompletionListener(new GPSCompletionListener(1));
-			if (OptionsHolder.getInstance().isBluetoothHFPEnabled() && RequestQueue.isBluetoothEnabledWithBondedDevices()
+			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mediaPlayer) {
+					mediaPlayer.start();
+				}
+			});
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mediaPlayer) {
+					// playback finished, release the audio manager
+					AudioManagerPreparer.getInstance().unprepareAudioManager();
+				}
+			});
+			if (OptionsHolder.getInstance().isBluetoothHFPEnabled() && AudioManagerPreparer.isBluetoothEnabledWithBondedDevices()
 					&& (mode.equals(TypeOfSpeaker.BLUETOOTH_HFP) || mode.equals(TypeOfSpeaker.AUTOMATIC))) {
 
 				// The HFP route is delayed by the "hfpDelayMultiply" setting in whole seconds,
@@ -84,16 +90,25 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 				int intDelay = prefs.getInt("hfpDelayMultiply", 2);
 
 				// Mit Handler wegen HFP / Bluetooth!!!
-				new Handler(Looper.getMainLooper()).postDelayed(new GPSDelayedPrepare(mp, 1), ((intDelay) * 1000));
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							mp.prepare();
+						} catch (final Exception e) {
+							L.e("MediaPlayer can not prepare(). Exception: ", e);
+						}
+					}
+				}, ((intDelay) * 1000));
 			} else {
 				try {
 					mp.prepare();
 				} catch (final Exception e) {
-					ExceptionsKt.e("MediaPlayer can not prepare(). Exception: ", e);
+					L.e("MediaPlayer can not prepare(). Exception: ", e);
 				}
 			}
 		} else {
-			RequestQueue.getInstance().unprepareAudioManager();
+			AudioManagerPreparer.getInstance().unprepareAudioManager();
 		}
 	}
 
@@ -114,6 +129,9 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 		} else {
 			myMediaPlayer = new MediaPlayer();
 		}
+		// the app volume slider (0 to 10) of the stream in use
+		final float volume = (isPreferHFP ? prefs.getInt("requestedVolumeForVoiceStream", 5) : prefs.getInt("requestedVolumeForMusicStream", 5)) / 10F;
+		myMediaPlayer.setVolume(volume, volume);
 
 		AssetFileDescriptor afd = null;
 		FileDescriptor fd = null;
@@ -135,11 +153,11 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 				// The descriptor is closed right after setDataSource. Playback starts only through
 				// prepareAudioManager, which requests focus and then calls audioFocusGained.
 				afd.close();
-				RequestQueue.getInstance().prepareAudioManager(this, myMediaPlayer, false);
+				AudioManagerPreparer.getInstance().prepareAudioManager(this, myMediaPlayer, false);
 			} else if (fd != null) {
 				myMediaPlayer.setDataSource(fd);
 				stream.close();
-				RequestQueue.getInstance().prepareAudioManager(this, myMediaPlayer, false);
+				AudioManagerPreparer.getInstance().prepareAudioManager(this, myMediaPlayer, false);
 			}
 		} catch (final Exception ignore) {
 		}
@@ -160,7 +178,7 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 		final View v = super.onCreateView(parent);
 		// The stream choice is fixed here when the view is created. Both slider handlers and the
 		// key listener rely on this flag.
-		isPreferHFP = DBInfoHolder.getSpeakerInstance().getCurrentTypeOfSpeaker().equals(TypeOfSpeaker.BLUETOOTH_HFP);
+		isPreferHFP = DBInfoHolder.getPreferencesInstance().getCurrentTypeOfSpeaker().equals(TypeOfSpeaker.BLUETOOTH_HFP);
 		parent.setOnKeyListener(new VolumeKeyListener(this));
 
 		mediaPlayerVolumeSeekBar = (SeekBar) v.findViewById(R.id.media_player_volume);
@@ -216,7 +234,7 @@ public class WarningTestSoundPreference extends Preference implements SeekBar.On
 					try {
 						myMediaPlayer.setVolume(percent, percent);
 					} catch (final IllegalStateException e) {
-						ExceptionsKt.e("MediaPlayer can not set Volume. Exception: ", e);
+						L.e("MediaPlayer can not set Volume. Exception: ", e);
 					}
 				}
 			}

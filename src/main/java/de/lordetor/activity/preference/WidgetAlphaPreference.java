@@ -10,7 +10,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.briraria.plus.R;
-import com.google.common.base.Joiner;
 
 /**
  * Slider for widget opacity, stored as a float under "widgetAlphaValue". The slider range is 5 to
@@ -46,7 +45,7 @@ public class WidgetAlphaPreference extends Preference implements
 		// setMin is only available from API 26 on.
 		seekBar.setMin(5);
 
-		float alphaValue = ((SharedPreferences) Joiner.getInstance().separator).getFloat("widgetAlphaValue", 1.0F);
+		float alphaValue = SharedPreferenceReader.getInstance().prefs.getFloat("widgetAlphaValue", 1.0F);
 		// Float to progress truncates, e.g. 0.7 stored may come back as 6 if it is held as
 		// 0.69999. The default 1.0 maps to 10.
 		seekBar.setProgress((int) (alphaValue * 10));
@@ -58,7 +57,7 @@ public class WidgetAlphaPreference extends Preference implements
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
-			((SharedPreferences) Joiner.getInstance().separator).edit().putFloat("widgetAlphaValue", progress / 10F).apply();
+			SharedPreferenceReader.getInstance().prefs.edit().putFloat("widgetAlphaValue", progress / 10F).apply();
 		}
 	}
 

@@ -20,12 +20,10 @@ import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.WidgetSize;
 import de.lordetor.util.Common;
 
-import io.grpc.Attributes$Builder;
-
 import java.util.ArrayList;
 
 /**
- * Dialog preference choosing the widget size from the list held by Attributes$Builder. Each size's
+ * Dialog preference choosing the widget size from the list held by WidgetSizeHolder. Each size's
  * id is used as its radio button id, and its code is what gets saved.
  */
 public class WidgetSizeRadigroup extends DialogPreference {
@@ -79,9 +77,9 @@ public class WidgetSizeRadigroup extends DialogPreference {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
 			SharedPreferences.Editor editor = prefs.edit();
 
-			Attributes$Builder builder = Attributes$Builder.getInstance();
+			WidgetSizeHolder builder = WidgetSizeHolder.getInstance();
 			int checkedId = rg.getCheckedRadioButtonId();
-			ArrayList sizes = (ArrayList) builder.newdata;
+			ArrayList sizes = builder.allWidgetSizes;
 			WidgetSize selectedSize = null;
 			
 			for (int i = 0; i < sizes.size(); i++) {
@@ -114,9 +112,9 @@ public class WidgetSizeRadigroup extends DialogPreference {
 
 		rg = new RadioGroup(getContext());
 
-		String currentItem = Attributes$Builder.getInstance().getSelectedWidgetSize();
+		String currentItem = WidgetSizeHolder.getInstance().getSelectedWidgetSize();
 
-		ArrayList sizes = (ArrayList) Attributes$Builder.getInstance().newdata;
+		ArrayList sizes = WidgetSizeHolder.getInstance().allWidgetSizes;
 
 		for (int i = 0; i < sizes.size(); i++) {
 			WidgetSize size = (WidgetSize) sizes.get(i);

@@ -15,7 +15,7 @@ class CircularBufferExecutor (capacity: Int) : Executor {
     }
 
     private val buffer: CircularFifoQueue<Runnable> = CircularFifoQueue(capacity)
-    private val lock: Any = Object()
+    private val lock = java.lang.Object()
     private val worker = PoolWorker("CircularBufferExecutor")
 
     init {

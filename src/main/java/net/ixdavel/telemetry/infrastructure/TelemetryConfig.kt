@@ -1,5 +1,8 @@
 package net.ixdavel.telemetry.infrastructure
 
+import de.lordetor.application.LordetorApplication
+import de.lordetor.common.PropertyHelper
+
 /**
  * equals is generated from deviceId only. The body constants are identical in every instance, so
  * hashCode below stays consistent with equals.
@@ -11,10 +14,15 @@ data class TelemetryConfig(
      * These values are not constructor parameters, so copy() and componentN() never carry or
      * change them.
      */
-    val serviceUrl = "probe-input.telemetry.example:443"
+    // The gRPC target (host:port) of the ProbeInput service, from the app's settings
+    val serviceUrl: String = PropertyHelper.getProperties(LordetorApplication.getInstance().resources)
+            .getProperty("TELEMETRY_SERVICE_URL")
     val originatorId = "example-originator"
     val softwareId = "com.example.app";
     val softwareVersion = "3.9.9"
+
+    /** Tags added to every probe; none are set. */
+    val probeTag: Map<String, String> = emptyMap()
 
     // Fixed values are part of the hash and the string form as well
     override fun hashCode(): Int =

@@ -7,6 +7,14 @@ public final class Length {
         this.meters = meters;
     }
 
+    public static Length fromMeters(double meters) {
+        return new Length(meters);
+    }
+
+    public static Length fromMeters(float meters) {
+        return new Length(meters);
+    }
+
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         if (obj instanceof Length) {

@@ -7,6 +7,10 @@ public final class Speed {
         this.metersPerSecond = metersPerSecond;
     }
 
+    public static Speed fromMetersPerSecond(float metersPerSecond) {
+        return new Speed(metersPerSecond);
+    }
+
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
         if (obj instanceof Speed) {

@@ -8,6 +8,8 @@ public class Config {
 	private String FCD;
 	@Expose
 	private String intervalFCD;
+	@Expose
+	private String newsURL;
 
 	public String getFCD() {
 		return FCD;
@@ -23,6 +25,10 @@ public class Config {
 
 	public void setIntervalFCD(String intervalFCD) {
 		this.intervalFCD = intervalFCD;
+	}
+
+	public String getNewsURL() {
+		return newsURL;
 	}
 
 }

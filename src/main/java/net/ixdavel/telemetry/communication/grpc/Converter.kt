@@ -3,6 +3,7 @@ package net.ixdavel.telemetry.communication.grpc
 import ixdavel.traffic.probe.input.v1.ProbeService
 
 import net.ixdavel.multiplatform.core.logging.GMLog
+import net.ixdavel.telemetry.infrastructure.TelemetryConfig
 import net.ixdavel.telemetry.model.Probe
 
 /**
@@ -12,17 +13,17 @@ abstract class Converter {
 
     companion object Factory {
         @JvmStatic
-        fun convert(from: Probe, timezoneOffsetSeconds: Int): ProbeService.Probe {
+        fun convert(from: Probe, telemetryConfig: TelemetryConfig, timezoneOffsetSeconds: Int): ProbeService.Probe {
             val provinceService = ProbeService.Probe.newBuilder()
             val position = from.position
             provinceService.setLatitudeInDegrees(position.latitude)
             provinceService.setLongitudeInDegrees(position.longitude)
             provinceService.setSessionId(from.sessionId)
-            provinceService.setOriginatorId("YOUR_ORIGINATOR_ID")
+            provinceService.setOriginatorId(telemetryConfig.originatorId)
             provinceService.setDeviceId(from.deviceId)
-            provinceService.setSoftwareId("YOUR_SOFTWARE_ID")
-            // The version strings are fixed here, not taken from the build.
-            provinceService.setSoftwareVersion("3.9.9")
+            provinceService.setSoftwareId(telemetryConfig.softwareId)
+            // The telemetry version is fixed here, not taken from the build.
+            provinceService.setSoftwareVersion(telemetryConfig.softwareVersion)
             provinceService.setTelemetryVersion("1.1.10")
             // Converter.convert receives the raw zone offset, so daylight saving time is not
             // included. The same value is written as both send and creation offset.

@@ -6,10 +6,12 @@ import android.net.ConnectivityManager
 import de.lordetor.activity.ScreenStateReceiver
 import de.lordetor.application.LordetorApplication
 
+import ixdavel.traffic.probe.input.v1.ProbeInputGrpc
 import ixdavel.traffic.probe.input.v1.ProbeService
 
 import io.grpc.ConnectivityState
-import io.grpc.internal.ManagedChannelOrphanWrapper
+import io.grpc.ManagedChannel
+import io.grpc.okhttp.OkHttpChannelBuilder
 import io.grpc.stub.StreamObserver
 
 import java.io.IOException
@@ -17,23 +19,26 @@ import java.util.GregorianCalendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ClosedSendChannelException
-import kotlinx.coroutines.launch
 
 import net.ixdavel.multiplatform.core.logging.GMLog
+import net.ixdavel.telemetry.communication.ProbeSender
+import net.ixdavel.telemetry.infrastructure.TelemetryConfig
 import net.ixdavel.telemetry.model.Probe
 
-class GrpcProbeSender(application: LordetorApplication) {
+class GrpcProbeSender(application: LordetorApplication) : ProbeSender {
 
-    var channel: ManagedChannelOrphanWrapper? = null
+    @Volatile
+    var channel: ManagedChannel? = null
+    @Volatile
     var probeStreamObserver: StreamObserver<ProbeService.Probe?>? = null
     var listener: ResponseListener? = null
     lateinit var countDownLatch: CountDownLatch
+    var telemetryConfig: TelemetryConfig? = null
 
+    @Volatile
     var active = false
+    @Volatile
     var connectivityState: ConnectivityState? = null
 
     init {
@@ -42,12 +47,37 @@ class GrpcProbeSender(application: LordetorApplication) {
             ScreenStateReceiver(3, this),
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
-        CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-        }
         connectivityState = ConnectivityState.CONNECTING
     }
 
-    fun sendProbe(probe: Probe?) {
+    /**
+     * Builds the plaintext channel to the config's service URL. The channel connects at once and
+     * its state is followed, so sendProbe can tell whether it is READY.
+     */
+    override fun open(telemetryConfig: TelemetryConfig) {
+        if (active) {
+            return
+        }
+        this.telemetryConfig = telemetryConfig
+        val newChannel = OkHttpChannelBuilder.forTarget(telemetryConfig.serviceUrl).usePlaintext().build()
+        channel = newChannel
+        active = true
+        followState(newChannel)
+    }
+
+    private fun followState(followed: ManagedChannel) {
+        // Asking for the state with true also starts a connection from IDLE.
+        val state = followed.getState(true)
+        if (followed !== channel) {
+            return
+        }
+        connectivityState = state
+        if (state != ConnectivityState.SHUTDOWN) {
+            followed.notifyWhenStateChanged(state) { followState(followed) }
+        }
+    }
+
+    override fun sendProbe(probe: Probe?) {
         if (!active) {
             throw ClosedSendChannelException("The client has been shutdown")
         }
@@ -65,9 +95,14 @@ class GrpcProbeSender(application: LordetorApplication) {
         try {
             Converter.convert(
                 from = probe as Probe,
-                timezoneOffsetSeconds = GregorianCalendar().timeZone.rawOffset
+                telemetryConfig = telemetryConfig as TelemetryConfig,
+                timezoneOffsetSeconds = GregorianCalendar().timeZone.rawOffset / 1000
             ).let { probe ->
                 GMLog.d("Sending - $probe")
+                // The stream is opened with the first probe and again after an error closed it.
+                if (probeStreamObserver == null) {
+                    probeStreamObserver = ProbeInputGrpc.newStub(channel).pushStreamed(ProbeStreamObserver(this))
+                }
                 probeStreamObserver?.onNext(probe)
             }
         } catch (e: Exception) {
@@ -75,9 +110,10 @@ class GrpcProbeSender(application: LordetorApplication) {
             throw e
         }
 
-        // Waits at most 10 seconds for a server response. The return value is ignored, so a
-        // timeout with no recorded error ends the call normally.
-        countDownLatch.await(10, TimeUnit.SECONDS)
+        // Waits at most 10 seconds for a server response; no response in time is a failure.
+        if (!countDownLatch.await(10, TimeUnit.SECONDS)) {
+            throw IOException("No response within 10 seconds")
+        }
 
         // ProbeStreamObserver.onError records errors on the listener, and they are rethrown here
         // on the caller's thread.
@@ -102,5 +138,17 @@ class GrpcProbeSender(application: LordetorApplication) {
         } catch (e: Exception) {
             GMLog.e(e)
         }
+    }
+
+    /**
+     * Completes the stream and shuts the channel down; probes sent afterwards fail with
+     * ClosedSendChannelException until open() is called again.
+     */
+    override fun close() {
+        active = false
+        shutdownStreamObserver()
+        channel?.shutdownNow()
+        channel = null
+        connectivityState = ConnectivityState.SHUTDOWN
     }
 }

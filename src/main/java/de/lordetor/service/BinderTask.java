@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
@@ -98,12 +100,12 @@ public class BinderTask extends Thread {
         dbDownloadService.mobileDB = new MiscDB(LordetorApplication.getInstance(), "mobile.sqlite", null, 1);
         dbDownloadService.staticDB = new MiscDB(LordetorApplication.getInstance(), 3);
 
-        HttpURLConnection urlConnection = null;
+        HttpsURLConnection urlConnection = null;
         int responseCode = -1;
         InputStream inputStream = null;
         try {
             URL url = new URL(databaseUrl);
-            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpsURLConnection) url.openConnection();
             // Requests gzip. Setting the header by hand turns off the transparent unzipping, so a
             // gzip body is unzipped here before it is written to disk.
             urlConnection.setRequestProperty("Accept-Encoding", "gzip");

@@ -94,6 +94,21 @@ def active_sessions(minutes=5):
     return {s: v for s, v in SEEN.items() if now - v[0] <= minutes * 60}
 
 
+# --- accident help (com.garvidex.unfallscout): reverse geocoding and event tracking ---
+def unfallscout(path, q, form=None):
+    """GET /geocode?lat&lng: the place of data/places.csv nearest to lat/lng, in the fields DashboardActivity shows;
+    POST /unfallscout/track (a form): records the event; GET /unfallscout/track: the events recorded so far."""
+    if path == '/geocode':
+        lat, lon = float(q['lat']), float(q['lng'])
+        place = min(rows('places.csv'), key=lambda p: km(lat, lon, float(p['lat']), float(p['lon'])))
+        return json.dumps({k: place[k] for k in ('street', 'housenumber', 'postcode', 'city', 'country')})
+    if form is not None:
+        record('track.log', form)
+        return '{"ok":true}'
+    path = os.path.join(STATE, 'track.log')
+    return json.dumps([json.loads(l) for l in open(path, encoding='utf-8')] if os.path.exists(path) else [])
+
+
 class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
@@ -111,6 +126,8 @@ class Handler(BaseHTTPRequestHandler):
         url = urlparse(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
         try:
+            if url.path in ('/geocode', '/unfallscout/track'):
+                return self.reply(200, unfallscout(url.path, q))
             if url.path == '/db/static':
                 return self.reply(200, static_db(), 'application/x-sqlite3')
             if url.path == '/db/mobile':
@@ -144,6 +161,8 @@ class Handler(BaseHTTPRequestHandler):
     def do_POST(self):
         url = urlparse(self.path)
         body = self.rfile.read(int(self.headers.get('Content-Length', 0)))
+        if url.path == '/unfallscout/track':
+            return self.reply(200, unfallscout(url.path, {}, {k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()}))
         if url.path == '/fcd':
             try:
                 data = json.loads(gzip.decompress(body).decode('utf-8'))

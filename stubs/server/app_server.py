@@ -7,7 +7,7 @@ usage: app_server.py [--http PORT] [--https PORT] [--state DIR]
   plain HTTP on --http (default 8080); the database downloads, which the app fetches over HTTPS,
   on --https (default 8443) with the localhost certificate in this folder.
 """
-import argparse, csv, gzip, json, math, os, sqlite3, ssl, tempfile, threading, time
+import argparse, csv, gzip, html, json, math, os, sqlite3, ssl, tempfile, threading, time
 from http.server import ThreadingHTTPServer, BaseHTTPRequestHandler
 from urllib.parse import urlparse, parse_qs
 
@@ -15,8 +15,8 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 DATA = os.path.join(HERE, 'data')
 LOCK = threading.Lock()
 SEEN = {}          # session id -> (time, lat, lon) of its last stats request
-VOTES = {}         # mobile camera id -> votes added by confirms
-STATE = None       # folder for the logs of what was received
+STATE = None       # folder for the logs of what was received (they outlive a restart on the same folder)
+DANGER = range(20, 26)  # danger-zone types of the mobile data (Lordetor.isDanger)
 
 
 def km(lat1, lon1, lat2, lon2):
@@ -35,9 +35,25 @@ def record(name, entry):
         f.write(json.dumps(entry) + '\n')
 
 
-def count(name):
+def entries(name):
     path = os.path.join(STATE, name)
-    return sum(1 for _ in open(path, encoding='utf-8')) if os.path.exists(path) else 0
+    return [json.loads(l) for l in open(path, encoding='utf-8')] if os.path.exists(path) else []
+
+
+def count(name):
+    return len(entries(name))
+
+
+def votes():
+    """mobile camera id -> sum of the confirms; a device's last vote (1 there, 0 gone) on a camera counts once."""
+    last = {}
+    for e in entries('confirm.log'):
+        if e.get('status') in ('0', '1'):
+            last[(int(e['id']), e.get('imei', ''))] = 1 if e['status'] == '1' else -1
+    total = {}
+    for (cam, _), v in last.items():
+        total[cam] = total.get(cam, 0) + v
+    return total
 
 
 def three_decimals(value):
@@ -59,15 +75,15 @@ def sqlite_bytes(build):
         os.remove(path)
 
 
-def static_db():
-    cams = rows('cameras.csv')
+def static_db(name='cameras.csv'):
+    cams = rows(name)
     def build(db):
-        db.execute('CREATE TABLE blitzerstat (LAT REAL, LONG REAL, ID INTEGER, HDG TEXT, HDGTYPE INTEGER, TYPE INTEGER, STREET TEXT, SPD TEXT, CURVE INTEGER)')
+        db.execute('CREATE TABLE blitzerstat (LAT REAL, LONG REAL, ID INTEGER, HDG INTEGER, HDGTYPE INTEGER, TYPE INTEGER, STREET TEXT, SPD TEXT, CURVE INTEGER)')
         db.execute('CREATE TABLE info (id INTEGER NOT NULL, keyword VARCHAR, value VARCHAR)')
         for c in cams:
             lat, lon = float(c['lat']), float(c['lon'])
             # the app takes the 3 decimals of the latitude off a fixed camera's heading and adds those of the longitude
-            hdg = '' if c['heading'] == '' else str(int(c['heading']) + three_decimals(lat) - three_decimals(lon))
+            hdg = None if c['heading'] == '' else int(c['heading']) + three_decimals(lat) - three_decimals(lon)
             db.execute('INSERT INTO blitzerstat VALUES (?,?,?,?,?,?,?,?,?)',
                        (lat, lon, int(c['id']), hdg, int(c['hdgtype']), int(c['type']), c['street'], c['speed'], 0))
         db.execute('INSERT INTO info VALUES (1, ?, ?)', ('totalOfFixedCams', str(len(cams))))
@@ -75,18 +91,37 @@ def static_db():
 
 
 def mobile_db(lat, lon):
-    near = [c for c in rows('mobile.csv') if km(lat, lon, float(c['lat']), float(c['lon'])) <= 50.0]
+    """the mobile cameras and danger zones within 50 km of lat/lon (all of them without a position)"""
+    every = rows('mobile.csv')
+    near = [c for c in every if lat is None or km(lat, lon, float(c['lat']), float(c['lon'])) <= 50.0]
+    added = votes()
     def build(db):
         db.execute('CREATE TABLE blitzermob (lat REAL, long REAL, id INTEGER, hdg INTEGER, spd TEXT, type INTEGER, curve INTEGER, street TEXT, count INTEGER)')
         db.execute('CREATE TABLE info (id INTEGER NOT NULL, keyword VARCHAR, value VARCHAR)')
         for c in near:
-            votes = int(c['count']) + VOTES.get(int(c['id']), 0)
+            count = int(c['count']) + added.get(int(c['id']), 0)
             db.execute('INSERT INTO blitzermob VALUES (?,?,?,?,?,?,?,?,?)',
-                       (float(c['lat']), float(c['lon']), int(c['id']), int(c['heading'] or -1), c['speed'],
-                        int(c['type']), 0, c['street'], max(votes, 0)))
-        db.execute('INSERT INTO info VALUES (1, ?, ?)', ('totalOfMobCams', str(len(near))))
-        db.execute('INSERT INTO info VALUES (2, ?, ?)', ('totalOfUser5min', str(len(active_sessions()))))
+                       (float(c['lat']), float(c['lon']), int(c['id']), int(c['heading']) if c['heading'] else None,
+                        c['speed'], int(c['type']), 0, c['street'] or None, max(count, 0)))
+        dangers = sum(1 for c in every if int(c['type']) in DANGER)
+        db.execute('INSERT INTO info VALUES (1, ?, ?)', ('totalOfMobCams', str(len(every) - dangers)))
+        db.execute('INSERT INTO info VALUES (2, ?, ?)', ('totalOfDangerZones', str(dangers)))
+        db.execute('INSERT INTO info VALUES (3, ?, ?)', ('totalOfUser5min', str(len(active_sessions()))))
     return sqlite_bytes(build)
+
+
+def pages():
+    """path -> (title, text) of the web pages the app shows or links to (menus, news, extras)"""
+    return json.load(open(os.path.join(DATA, 'pages.json'), encoding='utf-8'))
+
+
+def map_page():
+    """MAP_URL: the fixed cameras and the mobile ones with their current counts"""
+    added = votes()
+    lines = ['<tr><td>%s</td><td>%s</td><td>%s, %s</td><td>%s</td></tr>' % (
+        kind, html.escape(c['street']), c['lat'], c['lon'], '' if kind == 'fixed' else int(c['count']) + added.get(int(c['id']), 0))
+        for kind, name in (('fixed', 'cameras.csv'), ('mobile', 'mobile.csv')) for c in rows(name)]
+    return '<html><head><title>Karte</title></head><body><table>%s</table></body></html>' % ''.join(lines)
 
 
 def active_sessions(minutes=5):
@@ -101,8 +136,13 @@ class Handler(BaseHTTPRequestHandler):
     def reply(self, code, body, ctype='application/json'):
         if isinstance(body, str):
             body = body.encode('utf-8')
+        zipped = 'gzip' in self.headers.get('Accept-Encoding', '')
+        if zipped:
+            body = gzip.compress(body)
         self.send_response(code)
         self.send_header('Content-Type', ctype)
+        if zipped:
+            self.send_header('Content-Encoding', 'gzip')
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)
@@ -115,25 +155,39 @@ class Handler(BaseHTTPRequestHandler):
                 return self.reply(200, static_db(), 'application/x-sqlite3')
             if url.path == '/db/mobile':
                 record('mobile.log', q)
-                return self.reply(200, mobile_db(float(q['lat']), float(q['lon'])), 'application/x-sqlite3')
+                lat, lon = (float(q['lat']), float(q['lon'])) if 'lat' in q else (None, None)
+                return self.reply(200, mobile_db(lat, lon), 'application/x-sqlite3')
+            if url.path == '/db/test':
+                return self.reply(200, static_db('test_cameras.csv'), 'application/x-sqlite3')
             if url.path == '/confirm':
-                status, cam = int(q['status']), int(q['id'])
-                with LOCK:
-                    VOTES[cam] = VOTES.get(cam, 0) + {1: 1, 0: -1}.get(status, 0)
+                int(q['status']), int(q['id']), q['imei']
                 record('confirm.log', q)
                 return self.reply(200, '{"ok":true}')
             if url.path == '/report':
+                float(q['lat']), float(q['lon']), int(q['type']), q['imei']
                 record('report.log', q)
                 return self.reply(200, '{"ok":true}')
+            if url.path.startswith('/state/'):
+                return self.reply(200, json.dumps(entries(url.path[7:] + '.log')))
+            if url.path == '/map':
+                return self.reply(200, map_page(), 'text/html; charset=utf-8')
+            if url.path in pages():
+                title, text = pages()[url.path]
+                return self.reply(200, '<html><head><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>'
+                                  % (html.escape(title), html.escape(title), html.escape(text)), 'text/html; charset=utf-8')
             if url.path == '/stats':
                 lat, lon = float(q.get('lat', 0)), float(q.get('lng', 0))
+                record('stats.log', q)
                 with LOCK:
                     SEEN[q.get('ses', '')] = (time.time(), lat, lon)
                     active = active_sessions()
                 around = [s for s, v in active.items() if (lat or lon) and km(lat, lon, v[1], v[2]) <= 10.0]
                 return self.reply(200, json.dumps({'tuser': len(active), 'user': {'cuser': len(around)}}))
             if url.path == '/config':
-                return self.reply(200, open(os.path.join(DATA, 'config.json'), encoding='utf-8').read())
+                record('config.log', q)
+                # the config of the app key asked for, its news page in the language asked for
+                config = json.load(open(os.path.join(DATA, 'config.json'), encoding='utf-8'))[q['key']]
+                return self.reply(200, json.dumps(config).replace('[lang]', q.get('lang', 'de')))
             if url.path == '/state':
                 return self.reply(200, json.dumps({n: count(n + '.log') for n in ('mobile', 'confirm', 'report', 'fcd')}
                                                   | {'fcdSamples': fcd_samples()}))

@@ -11,6 +11,7 @@ import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -20,16 +21,19 @@ import org.json.JSONObject;
 public final class StubServers {
 	private static Process appServer;
 	private static FileLock lock;
+	private static File state;
 
 	public static synchronized void startAppServer() throws Exception {
 		if (appServer != null && appServer.isAlive()) {
 			return;
 		}
-		lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "lordetor-stub-server.lock"), "rw").getChannel().lock();
-		File state = Files.createTempDirectory("lordetor-stub-state").toFile();
+		if (lock == null) {
+			lock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "lordetor-stub-server.lock"), "rw").getChannel().lock();
+			state = Files.createTempDirectory("lordetor-stub-state").toFile();
+			Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stopAppServer));
+		}
 		appServer = new ProcessBuilder("python3", "stubs/server/app_server.py", "--http", "8080", "--https", "8443", "--state", state.getPath())
-				.redirectErrorStream(true).redirectOutput(new File(state, "server.out")).start();
-		Runtime.getRuntime().addShutdownHook(new Thread(StubServers::stopAppServer));
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(new File(state, "server.out"))).start();
 		for (int i = 0; i < 100; i++) {
 			try (Socket ignored = new Socket("127.0.0.1", 8080)) {
 				return;
@@ -38,6 +42,12 @@ public final class StubServers {
 			}
 		}
 		throw new IllegalStateException("stand-in app server did not start");
+	}
+
+	/** Takes the stand-in down (the server is unreachable) but keeps its port lock and what it received; startAppServer brings it back. */
+	public static synchronized void killAppServer() throws InterruptedException {
+		appServer.destroy();
+		appServer.waitFor();
 	}
 
 	public static synchronized void stopAppServer() {
@@ -57,9 +67,18 @@ public final class StubServers {
 
 	/** What the stand-in has received so far: counts of mobile downloads, confirms, reports, FCD posts and samples. */
 	public static JSONObject state() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080/state").openConnection();
+		return new JSONObject(get("/state"));
+	}
+
+	/** What the stand-in received of one kind (mobile, confirm, report, stats, config, fcd), oldest first. */
+	public static JSONArray entries(String kind) throws Exception {
+		return new JSONArray(get("/state/" + kind));
+	}
+
+	private static String get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8080" + path).openConnection();
 		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

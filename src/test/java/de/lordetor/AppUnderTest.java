@@ -1,0 +1,120 @@
+package de.lordetor;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+
+import de.lordetor.activity.SplashScreen;
+import de.lordetor.application.LordetorApplication;
+import de.lordetor.common.BackgroundInfoHolder;
+import de.lordetor.common.DBInfoHolder;
+import de.lordetor.common.InternetReachability;
+import de.lordetor.common.OptionsHolder;
+import de.lordetor.common.UniqueIdProvider;
+import de.lordetor.database.MiscDB;
+import de.lordetor.location.LordetorArea;
+import de.lordetor.notification.GPSStatusNotificationService;
+import de.lordetor.notification.WarningNotificationService;
+import de.lordetor.requests.fcd.FCDData;
+import de.lordetor.service.AutomaticTerminationService;
+import de.lordetor.service.DBDownloadService;
+import de.lordetor.service.ReportLaterService;
+import de.lordetor.service.ReportLordetorService;
+import de.lordetor.service.StatsService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app as its launcher starts it, up to the end of SplashScreen.onCreate (services bound to their binders, databases
+ * installed, config requested, download timers set), talking to the stand-in server, as a new device each time; it ends
+ * with the app's own terminateApp.
+ */
+public final class AppUnderTest {
+	private static final Class<?>[] SERVICES = { AutomaticTerminationService.class, ReportLordetorService.class,
+			DBDownloadService.class, ReportLaterService.class, StatsService.class, GPSStatusNotificationService.class,
+			WarningNotificationService.class };
+
+	@SuppressWarnings("unchecked")
+	public static LordetorApplication start() throws Exception {
+		StubServers.startAppServer();
+		// process-wide holders outlive a test's application: start as a fresh process would
+		OptionsHolder.instance = null;
+		if (InternetReachability.instance != null && InternetReachability.instance.checkTimer != null) {
+			InternetReachability.instance.checkTimer.cancel();
+		}
+		InternetReachability.instance = null;
+		BackgroundInfoHolder.instance = null;
+		DBInfoHolder.instance = null;
+		FCDData.instance = null;
+		LordetorArea.instance = null;
+		UniqueIdProvider.uniqueId = null;
+		Application app = RuntimeEnvironment.getApplication();
+		for (Class<?> cls : SERVICES) {
+			Intent intent = new Intent(app, (Class<? extends Service>) cls);
+			Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
+		}
+		Robolectric.buildActivity(SplashScreen.class).create();
+		ShadowLooper.idleMainLooper();
+		return LordetorApplication.getInstance();
+	}
+
+	public static void end() {
+		LordetorApplication.getInstance().terminateApp();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for work on the app's own threads (BinderTask, timers, Volley), running the main looper meanwhile. */
+	public static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A GPS fix, speed in km/h. */
+	public static Location fix(double lat, double lon, float bearing, float kmh) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setBearing(bearing);
+		location.setSpeed(kmh / 3.6f);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		return location;
+	}
+
+	/** The rows of a query on one of the app's databases (MiscDB type 0 misc, 1 lordetor), each as its columns' text. */
+	public static List<List<String>> rows(int dbType, String sql, String... args) {
+		MiscDB db = new MiscDB(RuntimeEnvironment.getApplication(), dbType);
+		List<List<String>> rows = new ArrayList<>();
+		try (Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+			while (c.moveToNext()) {
+				List<String> row = new ArrayList<>();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.add(c.getString(i));
+				}
+				rows.add(row);
+			}
+		} finally {
+			db.close();
+		}
+		return rows;
+	}
+}

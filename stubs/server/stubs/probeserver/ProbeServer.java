@@ -26,10 +26,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ProbeServer {
 
 	private final List<ProbeService.Probe> probes = new ArrayList<>();
+	private final AtomicInteger openStreams = new AtomicInteger();
 	private final Writer log;
 	private final Server server;
 
@@ -80,6 +82,11 @@ public final class ProbeServer {
 		}
 	}
 
+	/** The PushStreamed streams that the clients have opened and not yet ended. */
+	public int getOpenStreams() {
+		return openStreams.get();
+	}
+
 	private long record(ProbeService.Probe probe) {
 		long now = System.currentTimeMillis();
 		synchronized (probes) {
@@ -107,6 +114,7 @@ public final class ProbeServer {
 
 		@Override
 		public StreamObserver<ProbeService.Probe> pushStreamed(StreamObserver<ProbeService.PushStreamedResponse> responseObserver) {
+			openStreams.incrementAndGet();
 			return new StreamObserver<ProbeService.Probe>() {
 				@Override
 				public void onNext(ProbeService.Probe probe) {
@@ -120,10 +128,12 @@ public final class ProbeServer {
 				@Override
 				public void onError(Throwable t) {
 					// The client went away (e.g. its channel was shut down); nothing to answer.
+					openStreams.decrementAndGet();
 				}
 
 				@Override
 				public void onCompleted() {
+					openStreams.decrementAndGet();
 					responseObserver.onCompleted();
 				}
 			};

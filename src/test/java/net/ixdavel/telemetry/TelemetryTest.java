@@ -63,6 +63,8 @@ public class TelemetryTest {
 		port = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
 		portLock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "lordetor-probe-server.lock"), "rw")
 				.getChannel().lock();
+		// the send executor is static: drop probes that earlier tests' apps left waiting
+		TelemetryControllerFactory.executor.getQueue().clear();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		Shadows.shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}

@@ -117,8 +117,10 @@ public final class AudioManagerPreparer {
 				scoStarted = true;
 				waitForSco = true;
 			}
-		} else if (typeOfSpeaker == TypeOfSpeaker.INTERNAL_SPEAKER && !inPhoneCall) {
-			// the phone's speaker even when a headset or car kit is connected
+		} else if (typeOfSpeaker == TypeOfSpeaker.INTERNAL_SPEAKER && !inPhoneCall
+				&& (am.isBluetoothScoOn() || am.isBluetoothA2dpOn() || am.isWiredHeadsetOn())) {
+			// the phone's speaker even when a headset or car kit is connected (call mode takes the
+			// sound off that output); with no other output the music stream plays on the speaker
 			streamType = AudioManager.STREAM_VOICE_CALL;
 			am.setMode(AudioManager.MODE_IN_COMMUNICATION);
 			am.setSpeakerphoneOn(true);
@@ -130,7 +132,8 @@ public final class AudioManagerPreparer {
 
 		try {
 			mediaPlayer.setAudioStreamType(streamType);
-			float volume = (streamType == AudioManager.STREAM_VOICE_CALL
+			// the app's volume slider of the settings: voice stream for the HFP speaker, else music
+			float volume = (typeOfSpeaker == TypeOfSpeaker.BLUETOOTH_HFP
 					? prefs.getInt("requestedVolumeForVoiceStream", 5)
 					: prefs.getInt("requestedVolumeForMusicStream", 5)) / 10F;
 			mediaPlayer.setVolume(volume, volume);

@@ -483,12 +483,15 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
     }
 
     /**
-     * Shows the street of the camera and its image in place of the status graphic.
+     * Shows the street of the camera, its image in place of the status graphic and its stars
+     * (1 to 3 for a mobile camera, else the empty 0/3 image that updateNoWarningGraphic sets too).
      */
     public final void setNextLordetorNameToLabel(final Lordetor lordetor) {
         panelNextCamNameTV.setText(lordetor.getStreet());
         panelgfxStatusIV.clearColorFilter();
         panelgfxStatusIV.setImageDrawable(LordetorHelper.getLordetorImageForPanel(lordetor, getContext()));
+        final int[] stars = {R.drawable.ic_star_0_3_vertical, R.drawable.ic_star_1_3_vertical, R.drawable.ic_star_2_3_vertical, R.drawable.ic_star_3_3_vertical};
+        starIV.setImageDrawable(getResources().getDrawable(stars[lordetor.stars >= 1 && lordetor.stars <= 3 ? lordetor.stars : 0]));
     }
 
     /**

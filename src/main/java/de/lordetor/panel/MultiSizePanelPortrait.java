@@ -256,8 +256,9 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
    }
 
    /**
-    * Shows the street of the camera in the street row and its image in place of the status
-    * graphic.
+    * Shows the street of the camera in the street row, its image in place of the status graphic
+    * and its stars (turned upright as updateNoWarningGraphic does; 0/3 unless a mobile camera has
+    * 1 to 3).
     */
    public final void setNextLordetorNameToLabel(Lordetor lordetor) {
       if (!this.confirmBlocking) {
@@ -266,6 +267,8 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       this.setStreetInfoText(lordetor.getStreet());
       this.panelgfxStatusIV.clearColorFilter();
       this.panelgfxStatusIV.setImageDrawable(LordetorHelper.getLordetorImageForPanel(lordetor, this.getContext()));
+      final int[] stars = {R.drawable.ic_star_0_3, R.drawable.ic_star_1_3, R.drawable.ic_star_2_3, R.drawable.ic_star_3_3};
+      this.starIV.setImageBitmap(Common.rotateBitmap(stars[lordetor.stars >= 1 && lordetor.stars <= 3 ? lordetor.stars : 0]));
    }
 
    /**

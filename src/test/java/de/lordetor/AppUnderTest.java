@@ -13,6 +13,7 @@ import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.InternetReachability;
+import de.lordetor.common.JsonConfigHolder;
 import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.database.MiscDB;
@@ -33,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -44,6 +46,7 @@ public final class AppUnderTest {
 	private static final Class<?>[] SERVICES = { AutomaticTerminationService.class, ReportLordetorService.class,
 			DBDownloadService.class, ReportLaterService.class, StatsService.class, GPSStatusNotificationService.class,
 			WarningNotificationService.class };
+	private static final List<ServiceController<?>> services = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	public static LordetorApplication start() throws Exception {
@@ -59,10 +62,13 @@ public final class AppUnderTest {
 		FCDData.instance = null;
 		LordetorArea.instance = null;
 		UniqueIdProvider.uniqueId = null;
+		JsonConfigHolder.getInstance().setJsonConfig(null);
 		Application app = RuntimeEnvironment.getApplication();
 		for (Class<?> cls : SERVICES) {
 			Intent intent = new Intent(app, (Class<? extends Service>) cls);
-			Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+			ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+			services.add(controller);
+			Service service = controller.get();
 			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
 		}
 		Robolectric.buildActivity(SplashScreen.class).create();
@@ -72,6 +78,10 @@ public final class AppUnderTest {
 
 	public static void end() {
 		LordetorApplication.getInstance().terminateApp();
+		for (ServiceController<?> controller : services) {
+			controller.destroy();
+		}
+		services.clear();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -51,7 +51,8 @@ public class DBDownloadServiceTest {
 	private void downloadMobileDB() throws InterruptedException {
 		// the task the app's mobile timer runs
 		app.updateMobileDBTimeTask.run();
-		await("the mobile download", () -> !app.downloadMobileDBInProgress.get());
+		await("the mobile download", () -> !app.downloadMobileDBInProgress.get()
+				&& !LordetorApplication.mDBDownloadServiceBinder.service.mIsBusy.get());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import de.lordetor.StubServers;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.JsonConfigHolder;
 import de.lordetor.common.PropertyHelper;
@@ -26,8 +27,7 @@ import de.lordetor.requests.model.config.JsonConfig;
 import ixdavel.traffic.probe.input.v1.ProbeService;
 
 import java.io.File;
-import java.io.RandomAccessFile;
-import java.nio.channels.FileLock;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -45,24 +45,23 @@ import stubs.probeserver.ProbeServer;
 
 /**
  * FCD telemetry as the app runs it: LordetorApplication.startFCD/stopFCD, GPS fixes, probes streamed over gRPC to the
- * stand-in ProbeServer on the port that TELEMETRY_SERVICE_URL names. A file lock keeps test JVMs on this machine from
- * sharing that port.
+ * stand-in ProbeServer on the port that TELEMETRY_SERVICE_URL names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
 
 	private LordetorApplication app;
 	private int port;
-	private FileLock portLock;
 	private ProbeServer server;
+	private final TimeZone timeZone = TimeZone.getDefault();
 
 	@Before
 	public void setUp() throws Exception {
 		app = (LordetorApplication) RuntimeEnvironment.getApplication();
 		String target = PropertyHelper.getProperties(app.getResources()).getProperty("TELEMETRY_SERVICE_URL");
 		port = Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
-		portLock = new RandomAccessFile(new File(System.getProperty("java.io.tmpdir"), "lordetor-probe-server.lock"), "rw")
-				.getChannel().lock();
+		// its lock keeps other test JVMs and the run command, which start a ProbeServer after it, off that port
+		StubServers.startAppServer();
 		// the send executor is static: drop probes that earlier tests' apps left waiting
 		TelemetryControllerFactory.executor.getQueue().clear();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -71,20 +70,18 @@ public class TelemetryTest {
 
 	@After
 	public void tearDown() throws Exception {
-		try {
-			app.stopFCD();
-			ShadowLooper.idleMainLooper();
-			if (server != null) {
-				server.stop();
-			}
-		} finally {
-			JsonConfigHolder.getInstance().setJsonConfig(null);
-			portLock.channel().close();
+		JsonConfigHolder.getInstance().setJsonConfig(null);
+		TimeZone.setDefault(timeZone);
+		app.stopFCD();
+		ShadowLooper.idleMainLooper();
+		if (server != null) {
+			server.stop();
 		}
 	}
 
 	@Test
 	public void fixesAreStreamedAsProbesUntilStopFCD() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+01:00"));
 		server = startServer();
 		app.useFCD();
 		ShadowLooper.idleMainLooper();
@@ -96,6 +93,7 @@ public class TelemetryTest {
 		assertEquals(13.9, probe.getSpeedInMps().getValue(), 1e-5);
 		assertEquals(87.5, probe.getHeadingInDegrees().getValue(), 1e-5);
 		assertEquals(UniqueIdProvider.getInstance().getUniqueId(), probe.getDeviceId());
+		assertEquals(3600, probe.getTimezoneOffsetSeconds());
 		assertEquals(1, server.getOpenStreams());
 		await("the answer", () -> logged("On success for Position(latitude=52.5163"));
 

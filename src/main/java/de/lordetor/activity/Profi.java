@@ -197,7 +197,7 @@ public class Profi extends LordetorActivity implements
                 Context.BIND_AUTO_CREATE);
 
         if (DBInfoHolder.getInstance().getLastDownloadOfStaticDB() != null) {
-            this.updateLastDownloadDateOfStaticDB(DBInfoHolder.getInstance().getLastDownloadOfMobileDB());
+            this.updateLastDownloadDateOfStaticDB(DBInfoHolder.getInstance().getLastDownloadOfStaticDB());
         }
 
         if (DBInfoHolder.getInstance().getLastDownloadOfMobileDB() != null) {

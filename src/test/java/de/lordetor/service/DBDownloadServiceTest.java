@@ -110,6 +110,18 @@ public class DBDownloadServiceTest {
 	}
 
 	@Test
+	public void staticDownloadAskedForDuringTheMobileOneLeavesTheMobileResultAlone() throws Exception {
+		app.updateWithNewLocation(fix(52.5150, 13.3430, 90, 50));
+		app.updateMobileDBTimeTask.run();
+		LordetorApplication.initDownloadOfStaticDB();
+		await("the mobile download", () -> !app.downloadMobileDBInProgress.get()
+				&& !LordetorApplication.mDBDownloadServiceBinder.service.mIsBusy.get());
+		assertNotNull(DBInfoHolder.getInstance().getLastDownloadOfMobileDB());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("LAST_DOWNLOAD_OF_MOBILE_DB", 0) > 0);
+		assertFalse(OptionsHolder.getInstance().prefs.getBoolean("DownloadOfStaticDBDone", false));
+	}
+
+	@Test
 	public void failedDownloadsChangeNothingAndLeaveTheServiceFree() throws Exception {
 		app.updateWithNewLocation(fix(52.5150, 13.3430, 90, 50));
 		// server down: no mobile cameras, the next timer run may try again

@@ -83,16 +83,18 @@ public class ReportLordetorServiceTest {
 	}
 
 	@Test
-	public void confirmWhileTheServerIsDownIsQueuedAndSentOnceItIsBack() throws Exception {
+	public void confirmsWhileTheServerIsDownAreQueuedAndSentOnceItIsBack() throws Exception {
 		StubServers.killAppServer();
 		LordetorApplication.confirmLordetor(-102, false, false);
 		await("the queued confirm", () -> rows(0, "SELECT uri FROM blitzerreport").size() == 1);
+		LordetorApplication.confirmLordetor(-103, true, false);
+		await("the queued confirm", () -> rows(0, "SELECT uri FROM blitzerreport").size() == 2);
 
 		StubServers.startAppServer();
 		// the app's report-later timer task
 		app.reportLaterTimeTask.run();
-		await("the queued confirm", () -> rows(0, "SELECT uri FROM blitzerreport").isEmpty());
-		assertEquals(asList("status=0 id=102"), received("confirm", "status", "id"));
+		await("the queued confirms", () -> rows(0, "SELECT uri FROM blitzerreport").isEmpty());
+		assertEquals(asList("status=0 id=102", "status=1 id=103"), received("confirm", "status", "id"));
 	}
 
 	@Test

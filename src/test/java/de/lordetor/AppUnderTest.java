@@ -10,17 +10,10 @@ import android.location.LocationManager;
 
 import de.lordetor.activity.SplashScreen;
 import de.lordetor.application.LordetorApplication;
-import de.lordetor.common.BackgroundInfoHolder;
-import de.lordetor.common.DBInfoHolder;
-import de.lordetor.common.InternetReachability;
-import de.lordetor.common.JsonConfigHolder;
-import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.database.MiscDB;
-import de.lordetor.location.LordetorArea;
 import de.lordetor.notification.GPSStatusNotificationService;
 import de.lordetor.notification.WarningNotificationService;
-import de.lordetor.requests.fcd.FCDData;
 import de.lordetor.service.AutomaticTerminationService;
 import de.lordetor.service.DBDownloadService;
 import de.lordetor.service.ReportLaterService;
@@ -40,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app as its launcher starts it, up to the end of SplashScreen.onCreate (services bound to their binders, databases
  * installed, config requested, download timers set), talking to the stand-in server, as a new device each time; it ends
- * with the app's own terminateApp.
+ * with the app's own terminateApp (also after AppStarter.start), and the services end too.
  */
 public final class AppUnderTest {
 	private static final Class<?>[] SERVICES = { AutomaticTerminationService.class, ReportLordetorService.class,
@@ -51,18 +44,8 @@ public final class AppUnderTest {
 	@SuppressWarnings("unchecked")
 	public static LordetorApplication start() throws Exception {
 		StubServers.startAppServer();
-		// process-wide holders outlive a test's application: start as a fresh process would
-		OptionsHolder.instance = null;
-		if (InternetReachability.instance != null && InternetReachability.instance.checkTimer != null) {
-			InternetReachability.instance.checkTimer.cancel();
-		}
-		InternetReachability.instance = null;
-		BackgroundInfoHolder.instance = null;
-		DBInfoHolder.instance = null;
-		FCDData.instance = null;
-		LordetorArea.instance = null;
+		AppStarter.resetSingletons();
 		UniqueIdProvider.uniqueId = null;
-		JsonConfigHolder.getInstance().setJsonConfig(null);
 		Application app = RuntimeEnvironment.getApplication();
 		for (Class<?> cls : SERVICES) {
 			Intent intent = new Intent(app, (Class<? extends Service>) cls);

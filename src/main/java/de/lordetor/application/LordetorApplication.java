@@ -325,6 +325,9 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
             if (b != null) {
                 // Plausible and not a finish/cancel report, so the status placeholder becomes 1.
                 confirmLordetor(b.id, true, false);
+            } else {
+                // The prompt was opened by MainScreen (ShowConfirmViewDispatcher): it answers for its cam.
+                ConfirmDispatcher.getInstance().onClickConfirmPositive(v);
             }
 
             if (panelView != null) {
@@ -350,6 +353,8 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
             if (b != null) {
                 confirmLordetor(b.id, false, false);
+            } else {
+                ConfirmDispatcher.getInstance().onClickConfirmNegative(v);
             }
 
             if (panelView != null) {

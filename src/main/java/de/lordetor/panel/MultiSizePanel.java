@@ -201,6 +201,8 @@ public final class MultiSizePanel extends AbstractMultiSizePanel {
         if (this.lastLordetor != null) { // prevent NPE
             this.lastLordetor.canBeShownForFeedback = Boolean.FALSE;
         }
+        // the prompt is closed: no cam left to answer for from the panel
+        PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
         panelConfirmTR.setVisibility(View.GONE);
         panelMainTR.setVisibility(View.VISIBLE);
         // The distance bars come back only if a camera warning is still running; otherwise the

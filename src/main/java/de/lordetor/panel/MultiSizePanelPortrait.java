@@ -169,6 +169,8 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       if (this.lastLordetor != null) {
          this.lastLordetor.canBeShownForFeedback = Boolean.FALSE;
       }
+      // the prompt is closed: no cam left to answer for from the panel
+      PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
 
       this.panelConfirmPostiveTR.setVisibility(8);
       this.panelConfirmNegativeTR.setVisibility(8);

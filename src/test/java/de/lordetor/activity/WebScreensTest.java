@@ -113,7 +113,8 @@ public class WebScreensTest {
 		assertEquals(View.GONE, extras.findViewById(R.id.buyPlusVersionRL).getVisibility());
 		assertEquals(View.GONE, extras.findViewById(R.id.lordetorGutachtenRL).getVisibility());
 		LinearLayout entries = extras.findViewById(R.id.extrasEntries);
-		assertEquals(1, entries.getChildCount());
+		java.util.List<de.lordetor.requests.model.config.EntryExtra> expected = JsonConfigHolder.getInstance().getJsonConfig().getExtras().getList().getEntryExtra();
+		assertEquals(expected.size(), entries.getChildCount());
 		TextView name = entries.getChildAt(0).findViewById(R.id.entry_text);
 		assertEquals("Handbuch", name.getText().toString().trim());
 		BadgeView badge = (BadgeView) ((ViewGroup) name.getParent()).getChildAt(1);
@@ -122,7 +123,7 @@ public class WebScreensTest {
 
 		WebViewActivity page = open(WebViewActivity.class, click(extras, entries.getChildAt(0)));
 		assertEquals("Handbuch", ((TextView) page.findViewById(R.id.webHeadlineTV)).getText().toString());
-		assertEquals("http://127.0.0.1:8080/instruction-app-android/", shadowOf(page.webView).getLastLoadedUrl());
+		assertEquals(expected.get(0).getUrl().replace("[lang]", java.util.Locale.getDefault().getLanguage()), shadowOf(page.webView).getLastLoadedUrl());
 		assertTrue(shadowOf(page.webView).getWebViewClient() instanceof ErrorWebViewClient);
 		// seen once in this version: the badge goes and the count drops
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(extras).getBoolean("Handbuch_" + VersionHolder.getAppVersion(), false));

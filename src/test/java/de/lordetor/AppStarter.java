@@ -32,6 +32,8 @@ import de.lordetor.service.StatsService;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Starts the app as the launcher does: SplashScreen (services bound to their real binders), then MainScreen. */
@@ -39,6 +41,8 @@ public final class AppStarter {
 	public static final Class<?>[] SERVICES = { AutomaticTerminationService.class, ReportLordetorService.class,
 			DBDownloadService.class, ReportLaterService.class, StatsService.class, GPSStatusNotificationService.class,
 			WarningNotificationService.class };
+
+	private static final List<ActivityController<?>> started = new ArrayList<>();
 
 	/**
 	 * The test JVM keeps the app's static singletons from test to test, holding the last test's
@@ -135,6 +139,7 @@ public final class AppStarter {
 		resetSingletons();
 		bindServices();
 		ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+		started.add(splash);
 		ShadowLooper.idleMainLooper();
 		long deadline = System.currentTimeMillis() + 10000;
 		Intent next;
@@ -144,9 +149,21 @@ public final class AppStarter {
 		return next;
 	}
 
-	/** Ends the started app as its "finish" does (timers, GPS listener, services, notifications). */
+	/**
+	 * Ends the started app as its "finish" does (timers, GPS listener, services, notifications), then destroys its
+	 * activities as Android does, which stops their own timers.
+	 */
 	public static void stop() {
 		LordetorApplication.getInstance().terminateApp();
+		ShadowLooper.idleMainLooper();
+		for (ActivityController<?> activity : started) {
+			try {
+				activity.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// not resumed any more
+			}
+		}
+		started.clear();
 	}
 
 	/**
@@ -155,8 +172,13 @@ public final class AppStarter {
 	 */
 	public static ActivityController<MainScreen> start() throws Exception {
 		grantPermissions();
-		Intent next = startSplash();
+		return startMain(startSplash());
+	}
+
+	/** MainScreen from the intent that SplashScreen started it with, set up, and 2 s later its GPS listener on. */
+	public static ActivityController<MainScreen> startMain(Intent next) {
 		ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, next).setup();
+		started.add(main);
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		return main;
 	}

@@ -157,6 +157,9 @@ public class MainScreenTest {
 		}
 		assertEquals("0", text(R.id.speedTV));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.speedTV).getVisibility());
+		// a fix without speed tells the speed observers at once
+		AppStarter.fix(52.5031, LON, 0f, 0f);
+		assertEquals("0", text(R.id.speedTV));
 	}
 
 	@Test

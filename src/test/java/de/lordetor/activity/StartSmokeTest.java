@@ -9,18 +9,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import de.lordetor.AppStarter;
 import de.lordetor.application.LordetorApplication;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartSmokeTest {
@@ -45,8 +42,11 @@ public class StartSmokeTest {
 		} finally {
 			db.close();
 		}
-		ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class, next).setup();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertFalse(main.get().isFinishing());
+		assertFalse(AppStarter.startMain(next).get().isFinishing());
+	}
+
+	@After
+	public void tearDown() {
+		AppStarter.stop();
 	}
 }

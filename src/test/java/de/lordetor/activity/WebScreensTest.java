@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.lordetor.AppStarter;
+import de.lordetor.StubServers;
 import de.lordetor.common.BadgeView;
 import de.lordetor.common.JsonConfigHolder;
 import de.lordetor.common.VersionHolder;
@@ -105,6 +106,8 @@ public class WebScreensTest {
 
 	@Test
 	public void extrasListTheConfigsEntriesWithBadgesAndOpenThemInTheWebView() throws Exception {
+		// no stand-in server (an earlier test in this JVM may have started it): the config is res/raw's copy
+		StubServers.stopAppServer();
 		MainScreen main = AppStarter.start().get();
 		awaitConfig();
 		ExtrasScreenActivity extras = open(ExtrasScreenActivity.class,

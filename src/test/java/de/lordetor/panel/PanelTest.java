@@ -186,6 +186,9 @@ public class PanelTest {
 	@Test
 	public void confirmButtonsSendTheAnswerForThePassedMobileCamera() throws Exception {
 		prefs.edit().putBoolean("panelDirectModus", true).commit();
+		// a fresh stand-in: the confirms of earlier tests in this JVM change the camera's count (its stars)
+		StubServers.stopAppServer();
+		StubServers.startAppServer();
 		ActivityController<MainScreen> main = AppStarter.start();
 		assertTrue(BackgroundInfoHolder.getInstance().panelStartedDirectly);
 		// the mobile download the app's timer runs, near the start of the drive

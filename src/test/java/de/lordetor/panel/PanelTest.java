@@ -29,6 +29,7 @@ import de.lordetor.activity.ShowConfirmViewDispatcher;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.ConfirmStateHolder;
+import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.service.ReportLordetorService;
 
 import org.json.JSONArray;
@@ -72,6 +73,7 @@ public class PanelTest {
 		ConfirmStateHolder.instance.inConfirmMode = false;
 		PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
 		LordetorApplication.panelActive = false;
+		UniqueIdProvider.uniqueId = null;
 		StubServers.startAppServer();
 		app = (LordetorApplication) RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -180,8 +182,9 @@ public class PanelTest {
 	}
 
 	/**
-	 * Panel direct mode: after passing mobile camera 101 (Straße des 17. Juni, eastwards, 3 stars) the panel asks
-	 * whether it is still there; yes (landscape) and no (portrait) go to the stand-in server.
+	 * Panel direct mode: on the way to mobile camera 104 (Ludwigstraße, Munich, northwards) the panel shows its stars;
+	 * after passing it, it asks whether the camera is still there; yes (landscape) and no (portrait) go to the stand-in
+	 * server.
 	 */
 	@Test
 	public void confirmButtonsSendTheAnswerForThePassedMobileCamera() throws Exception {
@@ -189,19 +192,22 @@ public class PanelTest {
 		ActivityController<MainScreen> main = AppStarter.start();
 		assertTrue(BackgroundInfoHolder.getInstance().panelStartedDirectly);
 		// the mobile download the app's timer runs, near the start of the drive
-		app.updateWithNewLocation(AppUnderTest.fix(52.5150, 13.3430, 90, 50));
+		app.updateWithNewLocation(AppUnderTest.fix(48.1357, 11.5800, 0, 50));
 		app.updateMobileDBTimeTask.run();
 		AppUnderTest.await("the mobile download", () -> !app.downloadMobileDBInProgress.get());
 		ReportLordetorService service = LordetorApplication.mReportLordetorServiceBinder.service;
 		int confirms = confirmsSent().length();
 		for (String size : new String[]{"SMALL", "PORTRAITSMALL"}) {
 			AbstractMultiSizePanel panel = toBackground(main, size);
-			drive(52.5150, 13.3460, 90, 14f);  // 270 m before the camera
+			drive(48.1376, 11.5800, 0, 14f);  // 270 m before the camera
 			if (size.equals("SMALL")) {
-				assertEquals(R.drawable.ic_star_3_3_vertical, Shadows.shadowOf(panel.starIV.getDrawable()).getCreatedFromResId());
+				// its stars: the count the download stored (the server's 2 plus the votes of earlier runs in this JVM)
+				int stars = Integer.parseInt(AppUnderTest.rows(0, "SELECT count FROM blitzercount WHERE id = -104").get(0).get(0));
+				int starsId = app.getResources().getIdentifier("ic_star_" + (stars >= 1 && stars <= 3 ? stars : 0) + "_3_vertical", "drawable", app.getPackageName());
+				assertEquals(starsId, Shadows.shadowOf(panel.starIV.getDrawable()).getCreatedFromResId());
 			}
-			drive(52.5150, 13.3490, 90, 14f);  // 70 m: close enough to judge it
-			drive(52.5150, 13.3530, 90, 14f);  // passed
+			drive(48.1394, 11.5800, 0, 14f);  // 70 m: close enough to judge it
+			drive(48.1420, 11.5800, 0, 14f);  // passed
 			int confirmRow = size.startsWith("PORTRAIT") ? R.id.panelConfirmPostiveTR : R.id.panelConfirmTR;
 			assertTrue(panel.findViewById(confirmRow).isShown());
 			ViewGroup answer = panel.findViewById(size.startsWith("PORTRAIT") ? R.id.panelConfirmNegativeTR : R.id.panelConfirmTR);
@@ -211,7 +217,7 @@ public class PanelTest {
 			final int expected = ++confirms;
 			AppUnderTest.await("the confirm", () -> confirmsSent().length() == expected && !service.confirmBusy);
 			JSONArray sent = confirmsSent();
-			assertEquals("101", sent.getJSONObject(sent.length() - 1).getString("id"));
+			assertEquals("104", sent.getJSONObject(sent.length() - 1).getString("id"));
 			assertEquals(size.equals("SMALL") ? "1" : "0", sent.getJSONObject(sent.length() - 1).getString("status"));
 			toFront(main);
 		}

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -43,8 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The overlay panel as the app runs it: the app started from its launcher, MainScreen sent to the background with the
@@ -60,15 +54,7 @@ public class PanelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's singletons outlive one test's Application: start as a fresh process would
-		for (String name : new String[]{"common.BackgroundInfoHolder", "activity.preference.WidgetSizeHolder", "common.OptionsHolder",
-				"activity.preference.SharedPreferenceReader", "location.LordetorGPSListener", "location.LordetorArea",
-				"location.GPSSpeedDetector", "common.InternetReachability", "activity.ContributeButtonDispatcher",
-				"activity.ConfirmDispatcher", "common.LocationHolder", "common.GPSStatusHolder", "common.DBInfoHolder", "requests.fcd.FCDData"}) {
-			Field instance = Class.forName("de.lordetor." + name).getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// the app's final singletons outlive one test's Application (AppStarter resets the others)
 		ShowConfirmViewDispatcher.instance.observers.clear();
 		ConfirmStateHolder.instance.inConfirmMode = false;
 		PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
@@ -76,30 +62,19 @@ public class PanelTest {
 		UniqueIdProvider.uniqueId = null;
 		StubServers.startAppServer();
 		app = (LordetorApplication) RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putBoolean("panelForBackgroundModus", true).commit();
 	}
 
 	@After
 	public void tearDown() {
-		app.terminateApp();
+		AppStarter.stop();
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A GPS fix northwards on lon (or eastwards on lat), from the location manager to the app's GPS listener. */
-	private void drive(double lat, double lon, float bearing, float metresPerSecond) {
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setBearing(bearing);
-		location.setSpeed(metresPerSecond);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
+	/** A GPS fix from the location manager to the app's GPS listener. */
+	private static void drive(double lat, double lon, float bearing, float metresPerSecond) {
+		AppStarter.fix(lat, lon, metresPerSecond, bearing);
 	}
 
 	/** MainScreen goes to the background: the panel of the chosen size is laid over the other apps. */

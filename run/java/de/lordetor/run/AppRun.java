@@ -23,14 +23,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import de.lordetor.AppStarter;
 import de.lordetor.StubServers;
 import de.lordetor.activity.MainScreen;
+import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
+import de.lordetor.panel.AbstractMultiSizePanel;
+import de.lordetor.panel.MultiSizePanel;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -69,8 +74,20 @@ public class AppRun {
 		// the app leaves a few cursors open: no warnings of it in the printout
 		CloseGuard.setEnabled(false);
 
+		// -Dpanel=SIZE (README, Run): the panel setting on, and MainScreen goes to the background after the start
+		String panelSize = System.getProperty("panel");
+		if (panelSize != null) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("panelForBackgroundModus", true)
+					.putString("widgetSize", panelSize).commit();
+		}
 		System.out.println("Run: the app starts from its launcher");
-		screen = AppStarter.start().get();
+		ActivityController<MainScreen> main = AppStarter.start();
+		screen = main.get();
+		if (panelSize != null) {
+			main.pause().stop();
+			ShadowLooper.idleMainLooper();
+			System.out.println("Run: MainScreen goes to the background; panel: " + panel());
+		}
 		System.out.println("MainScreen: " + text(R.id.streetStatusTV));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,6 +107,9 @@ public class AppRun {
 			System.out.println("  screen: " + text(R.id.speedTV) + " " + text(R.id.kmhTV) + " | " + text(R.id.streetStatusTV) + " "
 					+ text(R.id.distanceTV1) + " " + image(R.id.camTypeIV1) + " | next: " + text(R.id.streetTV) + " " + text(R.id.distanceTV2)
 					+ " | bars red: " + redBars() + " of 5 | arrow: " + image(R.id.ic_arrow) + " | stars: " + image(R.id.ic_star));
+			if (panelSize != null) {
+				System.out.println("  panel: " + panel());
+			}
 			synchronized (sounds) {
 				if (!sounds.isEmpty()) {
 					System.out.println("  sound: " + String.join(", ", sounds));
@@ -111,6 +131,11 @@ public class AppRun {
 				System.out.println("  GPS status notification: " + (gpsNotification.isEmpty() ? "(fix)" : gpsNotification));
 			}
 			lastGpsNotification = gpsNotification;
+		}
+		if (panelSize != null) {
+			main.restart().resume();
+			ShadowLooper.idleMainLooper();
+			System.out.println("Run: MainScreen comes back; panel: " + panel());
 		}
 		System.out.println("Run: " + n + " fixes; telemetry probes received: " + probeServer.getProbeCount()
 				+ "; stand-in app server: " + StubServers.state());
@@ -166,6 +191,35 @@ public class AppRun {
 			}
 		}
 		return red;
+	}
+
+	/** What the overlay panel shows: speed, street, red distance bars, status image, stars, section control, confirm prompt. */
+	private static String panel() {
+		AbstractMultiSizePanel panel = LordetorApplication.getInstance().getPanelView();
+		if (panel == null || !panel.isAttachedToWindow()) {
+			return "gone";
+		}
+		if (!panel.isShown()) {
+			return "hidden";
+		}
+		int red = 0;
+		for (int id : new int[] { R.id.distance1TV, R.id.distance2TV, R.id.distance3TV, R.id.distance4TV, R.id.distance5TV }) {
+			View bar = panel.findViewById(id);
+			if (bar.isShown() && name(bar, bar.getBackground()).endsWith("_distancebar_red")) {
+				red++;
+			}
+		}
+		View prompt = panel.findViewById(panel instanceof MultiSizePanel ? R.id.panelConfirmTR : R.id.panelConfirmPostiveTR);
+		ImageView status = panel.findViewById(R.id.panelgfxStatusIV);
+		return ((TextView) panel.findViewById(R.id.speedTV)).getText() + " " + ((TextView) panel.findViewById(R.id.kmhmphTV)).getText()
+				+ " | " + ((TextView) panel.findViewById(R.id.panelNextCamName)).getText() + " | bars red: " + red + " of 5 | image: "
+				+ name(status, status.getDrawable()) + " | stars: " + name(panel.starIV, panel.starIV.getDrawable())
+				+ (panel.sectionControlLayout.isShown() ? " | section control" : "") + (prompt.isShown() ? " | confirm prompt" : "");
+	}
+
+	private static String name(View view, Drawable drawable) {
+		int res = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+		return res > 0 ? view.getResources().getResourceEntryName(res) : drawable == null ? "-" : drawable.getClass().getSimpleName();
 	}
 
 	private static String vibration(Vibrator vibrator) {

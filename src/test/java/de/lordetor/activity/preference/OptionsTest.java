@@ -3,21 +3,26 @@ package de.lordetor.activity.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -25,8 +30,13 @@ import android.widget.SeekBar;
 
 import com.briraria.plus.R;
 
+import de.lordetor.activity.SplashScreen;
+import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
+import de.lordetor.common.OptionsHolder;
+import de.lordetor.dialog.LordetorAlertDialog;
 import de.lordetor.location.Lordetor;
+import de.lordetor.panel.AbstractMultiSizePanel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +44,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +59,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -206,5 +221,75 @@ public class OptionsTest {
 		assertEquals(AudioManager.STREAM_VOICE_CALL, warning.getTheAudioStreamType());
 		assertTrue(audioManager.isSpeakerphoneOn());
 		assertEquals(0.3f, warning.getLeftVolume(), 0.001f);
+	}
+
+	@Test
+	public void panelOptionsShapeThePanel() {
+		ActivityController<Options> controller = Robolectric.buildActivity(Options.class).setup();
+		Options options = controller.get();
+
+		// the panel is on by default; only for warnings, large, 70 % opaque
+		assertTrue(((CheckBoxPreference) options.findPreference("panelForBackgroundModus")).isChecked());
+		tap(options, "panelOnlyForWarnings");
+		WidgetSizeRadigroup size = (WidgetSizeRadigroup) tap(options, "widgetSizeCode");
+		size.rg.check(3);
+		ok(size);
+		moveSlider(row(options, "widgetAlphaView").findViewById(R.id.widget_seekbar_alpha), KeyEvent.KEYCODE_DPAD_LEFT, 3);
+		// leaving the settings shows the panel again
+		controller.pause().stop();
+
+		WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		View panel = null;
+		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+			if (view instanceof AbstractMultiSizePanel) {
+				panel = view;
+			}
+		}
+		assertNotNull(panel);
+		WindowManager.LayoutParams params = (WindowManager.LayoutParams) panel.getLayoutParams();
+		assertEquals((int) (320.016 * app.getResources().getDisplayMetrics().density), params.width);
+		assertEquals(0.7f, params.alpha, 0.001f);
+		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void editionGatesDisableTheirOptions() {
+		// an edition without landscape, own no-warning graphic and panel
+		OptionsHolder.getInstance().properties.setProperty("SUPPORTS_LANDSCAPE", "false");
+		OrientationConfigHolder.getInstance().properties.setProperty("SUPPORTS_LANDSCAPE", "false");
+		OptionsHolder.getInstance().properties.setProperty("SUPPORT_SELECTION_OF_NO_WARNING_GRAPHIC", "false");
+		BackgroundInfoHolder.getInstance().properties.setProperty("SUPPORTS_PANEL_MODE", "false");
+		Options options = open();
+
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, options.getRequestedOrientation());
+		for (String key : new String[] { "orientationCode", "noWarningGraphic", "panelForBackgroundModus", "panelOnlyForWarnings",
+				"panelDirectModus", "widgetSizeCode", "widgetAlphaView" }) {
+			assertFalse(key, options.findPreference(key).isEnabled());
+		}
+		assertEquals(options.getString(R.string.noWarningGraphicSummaryNotInFreeVersion), options.findPreference("noWarningGraphic").getSummary());
+		// a tap on a disabled row opens nothing
+		assertNull(((DialogPreference) tap(options, "orientationCode")).getDialog());
+	}
+
+	@Test
+	public void languageIsAppliedAfterRestart() {
+		Options options = open();
+		assertEquals("Language", options.findPreference("languageRadiogroup").getTitle());
+
+		LanguageRadiogroup language = (LanguageRadiogroup) tap(options, "languageRadiogroup");
+		language.rg.check(0);
+		ok(language);
+		// the app asks for the restart and starts again from the splash screen
+		LordetorAlertDialog restartDialog = (LordetorAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(options.getString(R.string.restartNeeded), restartDialog.title);
+		restartDialog.mPositive.performClick();
+		Intent restart = shadowOf(app).getNextStartedActivity();
+		assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+		// the settings opened in the restarted app speak German
+		options = open();
+		assertEquals("Sprache", options.findPreference("languageRadiogroup").getTitle());
+		assertEquals("de", Locale.getDefault().getLanguage());
 	}
 }

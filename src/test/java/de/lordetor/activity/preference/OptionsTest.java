@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -57,10 +60,12 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,5 +296,37 @@ public class OptionsTest {
 		options = open();
 		assertEquals("Sprache", options.findPreference("languageRadiogroup").getTitle());
 		assertEquals("de", Locale.getDefault().getLanguage());
+	}
+
+	@Test
+	public void bluetoothDevicesStartAndStopTheApp() {
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+		Options options = open();
+		PreferenceScreen autostartScreen = (PreferenceScreen) tap(options, "autostartPreferenceScreen");
+		AutostartViaBluetoothPreference autostart = (AutostartViaBluetoothPreference) tap(
+				(ListView) autostartScreen.getDialog().findViewById(android.R.id.list), options.findPreference("autostart"));
+
+		// the car kit that the discovery finds joins the paired headset in the list; it is chosen, with autostop
+		BluetoothDevice carKit = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
+		ShadowLooper.idleMainLooper();
+		ListView devices = autostart.deviceList;
+		assertEquals(2, devices.getAdapter().getCount());
+		devices.getAdapter().getView(1, null, devices).performClick();
+		autostart.autostopLayout.performClick();
+		ok(autostart);
+
+		// the car kit disconnects: the app closes
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
+		ShadowLooper.idleMainLooper();
+		assertTrue(options.isFinishing());
+		// it connects again later: the app starts
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
+		ShadowLooper.idleMainLooper();
+		assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }

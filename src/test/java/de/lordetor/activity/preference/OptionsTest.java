@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -30,9 +29,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.briraria.plus.R;
 
+import de.lordetor.AppStarter;
+import de.lordetor.activity.MainScreen;
+import de.lordetor.activity.MainScreenTimerTask;
 import de.lordetor.activity.SplashScreen;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
@@ -41,6 +45,7 @@ import de.lordetor.dialog.LordetorAlertDialog;
 import de.lordetor.location.Lordetor;
 import de.lordetor.panel.AbstractMultiSizePanel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,15 +82,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class OptionsTest {
 
 	private Application app;
+	private ActivityController<MainScreen> main;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		AppSingletons.reset();
+		AppStarter.resetSingletons();
+	}
+
+	@After
+	public void tearDown() {
+		if (main != null) {
+			AppStarter.stop();
+		}
 	}
 
 	private static Options open() {
 		return Robolectric.buildActivity(Options.class).setup().get();
+	}
+
+	/** The started app's MainScreen, its settings button, and the Options it opens. */
+	private ActivityController<Options> openFromMainScreen() throws Exception {
+		main = AppStarter.start();
+		// the settings row of the menu
+		((View) main.get().findViewById(R.id.optionsArrowIV).getParent()).performClick();
+		ShadowActivity.IntentForResult options = shadowOf(main.get()).getNextStartedActivityForResult();
+		main.pause().stop();
+		return Robolectric.buildActivity(Options.class, options.intent).setup();
 	}
 
 	/** Taps the row of the preference in the list (of the screen or of an opened sub-screen). */
@@ -139,8 +162,8 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void showsEveryPreference() {
-		Options options = open();
+	public void settingsButtonShowsEveryPreference() throws Exception {
+		Options options = openFromMainScreen().get();
 
 		Set<String> keys = new HashSet<>();
 		collectKeys(options.getPreferenceScreen(), keys);
@@ -299,12 +322,11 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void bluetoothDevicesStartAndStopTheApp() {
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+	public void bluetoothDevicesStartAndStopTheApp() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-		Options options = open();
+		Options options = openFromMainScreen().get();
 		PreferenceScreen autostartScreen = (PreferenceScreen) tap(options, "autostartPreferenceScreen");
 		AutostartViaBluetoothPreference autostart = (AutostartViaBluetoothPreference) tap(
 				(ListView) autostartScreen.getDialog().findViewById(android.R.id.list), options.findPreference("autostart"));
@@ -328,5 +350,38 @@ public class OptionsTest {
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, carKit));
 		ShadowLooper.idleMainLooper();
 		assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void displaySettingsReachMainScreen() throws Exception {
+		ActivityController<Options> controller = openFromMainScreen();
+		Options options = controller.get();
+		MainScreen screen = main.get();
+		AppStarter.fix(52.5, 13.395, 27.78f, 0f);
+		assertEquals("100", ((TextView) screen.findViewById(R.id.speedTV)).getText().toString());
+
+		// miles an hour: MainScreen shows them at once
+		SpeedDisplayRadioGroup speed = (SpeedDisplayRadioGroup) tap(options, "speedDisplayRadioGroup");
+		speed.rg.check(1);
+		ok(speed);
+		assertEquals("mph", ((TextView) screen.findViewById(R.id.kmhTV)).getText().toString());
+		assertEquals("62", ((TextView) screen.findViewById(R.id.speedTV)).getText().toString());
+		// landscape (left) and the black screen: MainScreen takes them when it comes back
+		OrientationRadigroup orientation = (OrientationRadigroup) tap(options, "orientationCode");
+		orientation.rg.check(3);
+		ok(orientation);
+		((LordetorAlertDialog) ShadowDialog.getLatestDialog()).mPositive.performClick();
+		BlackModeDialogPreference blackMode = (BlackModeDialogPreference) tap(options, "blackMode");
+		blackMode.radioGroup.check(0);
+		ok(blackMode);
+		options.onClickFinish(null);
+		controller.pause().stop().destroy();
+		main.restart().resume();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+		new MainScreenTimerTask(screen, 2).run();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ViewSwitcher) screen.findViewById(R.id.mainscreen_viewswitcher)).getDisplayedChild());
 	}
 }

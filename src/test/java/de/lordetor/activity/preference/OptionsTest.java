@@ -25,6 +25,8 @@ import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -33,6 +35,8 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.briraria.plus.R;
+import com.google.android.gms.awareness.FenceClient;
+import com.google.android.gms.awareness.fence.DetectedActivityFence;
 
 import de.lordetor.AppStarter;
 import de.lordetor.activity.MainScreen;
@@ -383,5 +387,48 @@ public class OptionsTest {
 		new MainScreenTimerTask(screen, 2).run();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ((ViewSwitcher) screen.findViewById(R.id.mainscreen_viewswitcher)).getDisplayedChild());
+	}
+
+	/** The view of the tree under root that shows the text. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void drivingStartsTheClosedAppViaTheFence() throws Exception {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(false);
+		Options options = openFromMainScreen().get();
+		PreferenceScreen autostartScreen = (PreferenceScreen) tap(options, "autostartPreferenceScreen");
+		AutostartViaAwarenessPreference awareness = (AutostartViaAwarenessPreference) tap(
+				(ListView) autostartScreen.getDialog().findViewById(android.R.id.list), options.findPreference("autostartViaAwareness"));
+
+		// start the app when driving, and Bluetooth with it
+		View dialog = awareness.getDialog().getWindow().getDecorView();
+		withText(dialog, options.getString(R.string.active)).performClick();
+		withText(dialog, options.getString(R.string.automaticStartAwarenessBluetooth)).performClick();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(((CheckBox) withText(dialog, options.getString(R.string.active))).isChecked());
+		ok(awareness);
+
+		// the app is closed; later the device starts driving
+		AppStarter.stop();
+		shadowOf(app).clearNextStartedActivities();
+		FenceClient.setDetectedActivity(DetectedActivityFence.IN_VEHICLE);
+		ShadowLooper.idleMainLooper();
+		FenceClient.setDetectedActivity(-1);
+		assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(bluetooth.isEnabled());
 	}
 }

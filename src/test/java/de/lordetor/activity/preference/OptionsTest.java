@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.Preference;
@@ -42,6 +43,7 @@ import de.lordetor.AppStarter;
 import de.lordetor.activity.MainScreen;
 import de.lordetor.activity.MainScreenTimerTask;
 import de.lordetor.activity.SplashScreen;
+import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
 import de.lordetor.common.OptionsHolder;
@@ -378,10 +380,7 @@ public class OptionsTest {
 		BlackModeDialogPreference blackMode = (BlackModeDialogPreference) tap(options, "blackMode");
 		blackMode.radioGroup.check(0);
 		ok(blackMode);
-		options.onClickFinish(null);
-		controller.pause().stop().destroy();
-		main.restart().resume();
-		ShadowLooper.idleMainLooper();
+		backToMainScreen(controller);
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
 		new MainScreenTimerTask(screen, 2).run();
@@ -430,5 +429,42 @@ public class OptionsTest {
 		FenceClient.setDetectedActivity(-1);
 		assertEquals(SplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(bluetooth.isEnabled());
+	}
+
+	/** Leaves the settings with OK: back to the started MainScreen. */
+	private void backToMainScreen(ActivityController<Options> controller) {
+		controller.get().onClickFinish(null);
+		controller.pause().stop().destroy();
+		main.restart().resume();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The device goes into power save mode; true if the app asks about it. */
+	private boolean powerSaveModeQuestionAsked() {
+		shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(true);
+		app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		LordetorApplication application = LordetorApplication.getInstance();
+		boolean asked = application.powerSaveModeDialog != null && application.powerSaveModeDialog.isShowing();
+		shadowOf(app.getSystemService(PowerManager.class)).setIsPowerSaveMode(false);
+		app.sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+		ShadowLooper.idleMainLooper();
+		return asked;
+	}
+
+	@Test
+	public void ignoreCounterSilencesThePowerSaveModeQuestion() throws Exception {
+		ActivityController<Options> controller = openFromMainScreen();
+		tap(controller.get(), "showPowerSaveModeDialogPreference");
+		backToMainScreen(controller);
+		assertFalse(powerSaveModeQuestionAsked());
+
+		main.get().onClickOptions(null);
+		main.pause().stop();
+		controller = Robolectric.buildActivity(Options.class, shadowOf(main.get()).getNextStartedActivityForResult().intent).setup();
+		assertFalse(((CheckBoxPreference) controller.get().findPreference("showPowerSaveModeDialogPreference")).isChecked());
+		tap(controller.get(), "showPowerSaveModeDialogPreference");
+		backToMainScreen(controller);
+		assertTrue(powerSaveModeQuestionAsked());
 	}
 }

@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -68,6 +71,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -466,5 +470,31 @@ public class OptionsTest {
 		tap(controller.get(), "showPowerSaveModeDialogPreference");
 		backToMainScreen(controller);
 		assertTrue(powerSaveModeQuestionAsked());
+	}
+
+	@Test
+	public void ownGraphicIsShownWithoutWarning() throws Exception {
+		ActivityController<Options> controller = openFromMainScreen();
+		Options options = controller.get();
+		NoWarningGraphicRadiogroup graphic = (NoWarningGraphicRadiogroup) tap(options, "noWarningGraphic");
+		graphic.rg.check(2);
+		// a photo twice as wide as the screen, picked with the system's chooser
+		withText(graphic.getDialog().getWindow().getDecorView(), options.getString(R.string.graphicChooseButton)).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(options).getNextStartedActivityForResult();
+		assertEquals(3090, pick.requestCode);
+		int screenWidth = options.getResources().getDisplayMetrics().widthPixels;
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(2 * screenWidth, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		Uri picked = Uri.parse("content://media/external/images/media/9");
+		shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(photo.toByteArray()));
+		shadowOf(options).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		assertNotNull(graphic.previewImage.getDrawable());
+		ok(graphic);
+		backToMainScreen(controller);
+
+		// driving with no camera ahead: MainScreen shows the picture
+		AppStarter.fix(52.5, 13.395, 13.9f, 0f);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) main.get().findViewById(R.id.ic_symbol)).getDrawable()).getBitmap();
+		assertEquals(2 * screenWidth / 100.0, shown.getWidth() / (double) shown.getHeight(), 0.1);
 	}
 }

@@ -10,16 +10,10 @@ import android.location.LocationManager;
 
 import de.lordetor.activity.SplashScreen;
 import de.lordetor.application.LordetorApplication;
-import de.lordetor.common.BackgroundInfoHolder;
-import de.lordetor.common.DBInfoHolder;
-import de.lordetor.common.InternetReachability;
-import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.database.MiscDB;
-import de.lordetor.location.LordetorArea;
 import de.lordetor.notification.GPSStatusNotificationService;
 import de.lordetor.notification.WarningNotificationService;
-import de.lordetor.requests.fcd.FCDData;
 import de.lordetor.service.AutomaticTerminationService;
 import de.lordetor.service.DBDownloadService;
 import de.lordetor.service.ReportLaterService;
@@ -33,36 +27,31 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app as its launcher starts it, up to the end of SplashScreen.onCreate (services bound to their binders, databases
  * installed, config requested, download timers set), talking to the stand-in server, as a new device each time; it ends
- * with the app's own terminateApp.
+ * with the app's own terminateApp (also after AppStarter.start), and the services end too.
  */
 public final class AppUnderTest {
 	private static final Class<?>[] SERVICES = { AutomaticTerminationService.class, ReportLordetorService.class,
 			DBDownloadService.class, ReportLaterService.class, StatsService.class, GPSStatusNotificationService.class,
 			WarningNotificationService.class };
+	private static final List<ServiceController<?>> services = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	public static LordetorApplication start() throws Exception {
 		StubServers.startAppServer();
-		// process-wide holders outlive a test's application: start as a fresh process would
-		OptionsHolder.instance = null;
-		if (InternetReachability.instance != null && InternetReachability.instance.checkTimer != null) {
-			InternetReachability.instance.checkTimer.cancel();
-		}
-		InternetReachability.instance = null;
-		BackgroundInfoHolder.instance = null;
-		DBInfoHolder.instance = null;
-		FCDData.instance = null;
-		LordetorArea.instance = null;
+		AppStarter.resetSingletons();
 		UniqueIdProvider.uniqueId = null;
 		Application app = RuntimeEnvironment.getApplication();
 		for (Class<?> cls : SERVICES) {
 			Intent intent = new Intent(app, (Class<? extends Service>) cls);
-			Service service = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+			ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) cls, intent).create();
+			services.add(controller);
+			Service service = controller.get();
 			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
 		}
 		Robolectric.buildActivity(SplashScreen.class).create();
@@ -72,6 +61,10 @@ public final class AppUnderTest {
 
 	public static void end() {
 		LordetorApplication.getInstance().terminateApp();
+		for (ServiceController<?> controller : services) {
+			controller.destroy();
+		}
+		services.clear();
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -497,4 +497,21 @@ public class OptionsTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) main.get().findViewById(R.id.ic_symbol)).getDrawable()).getBitmap();
 		assertEquals(2 * screenWidth / 100.0, shown.getWidth() / (double) shown.getHeight(), 0.1);
 	}
+
+	@Test
+	public void onlineAndDrivingDataFollowTheirBoxes() throws Exception {
+		ActivityController<Options> controller = openFromMainScreen();
+		LordetorApplication application = LordetorApplication.getInstance();
+		assertTrue(application.telemetryController.active);
+		TextView users = main.get().findViewById(R.id.numberOfUsersTV);
+
+		// offline: MainScreen says so at once
+		tap(controller.get(), "online");
+		assertEquals(app.getString(R.string.offlineText), users.getText().toString());
+		// no floating car data: the app stops sending them at the next GPS status change
+		tap(controller.get(), "fcd");
+		backToMainScreen(controller);
+		AppStarter.fix(52.5, 13.395, 13.9f, 0f);
+		assertFalse(application.telemetryController.active);
+	}
 }

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.os.Process;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
 import android.preference.Preference;
@@ -499,7 +500,7 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void onlineAndDrivingDataFollowTheirBoxes() throws Exception {
+	public void boxesTakeEffectInTheRunningApp() throws Exception {
 		ActivityController<Options> controller = openFromMainScreen();
 		LordetorApplication application = LordetorApplication.getInstance();
 		assertTrue(application.telemetryController.active);
@@ -508,6 +509,11 @@ public class OptionsTest {
 		// offline: MainScreen says so at once
 		tap(controller.get(), "online");
 		assertEquals(app.getString(R.string.offlineText), users.getText().toString());
+		// the priority of the app's main thread in the background (on by default)
+		tap(controller.get(), "higherPriorityForBackgroundModus");
+		assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+		tap(controller.get(), "higherPriorityForBackgroundModus");
+		assertEquals(Process.THREAD_PRIORITY_FOREGROUND, Process.getThreadPriority(Process.myTid()));
 		// no floating car data: the app stops sending them at the next GPS status change
 		tap(controller.get(), "fcd");
 		backToMainScreen(controller);

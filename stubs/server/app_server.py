@@ -206,7 +206,7 @@ class Handler(BaseHTTPRequestHandler):
                 config = json.load(open(os.path.join(DATA, 'config.json'), encoding='utf-8'))[q['key']]
                 return self.reply(200, json.dumps(config).replace('[lang]', q.get('lang', 'de')))
             if url.path == '/state':
-                return self.reply(200, json.dumps({n: count(n + '.log') for n in ('mobile', 'confirm', 'report', 'fcd')}
+                return self.reply(200, json.dumps({n: count(n + '.log') for n in ('mobile', 'confirm', 'report', 'stats', 'config', 'fcd')}
                                                   | {'fcdSamples': fcd_samples()}))
             return self.reply(404, '{"error":"unknown"}')
         except (KeyError, ValueError) as e:

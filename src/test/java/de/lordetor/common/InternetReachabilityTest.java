@@ -22,8 +22,20 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class InternetReachabilityTest {
 
+	private final List<String> told = Collections.synchronizedList(new ArrayList<>());
+	private final InternetReachability.IInternetReachabilityObserver observer = new InternetReachability.IInternetReachabilityObserver() {
+		public void internetIsAvailable() {
+			told.add("available");
+		}
+
+		public void internetIsNotAvailable() {
+			told.add("not available");
+		}
+	};
+
 	@After
 	public void endApp() {
+		InternetReachability.getInstance().removeObserver(observer);
 		AppUnderTest.end();
 	}
 
@@ -31,16 +43,7 @@ public class InternetReachabilityTest {
 	public void theCheckTellsTheAppWhenTheInternetComesOrGoesAndABlockCountsAsGone() throws Exception {
 		LordetorApplication app = AppUnderTest.start();
 		ShadowApplication shadow = Shadows.shadowOf(app);
-		List<String> told = Collections.synchronizedList(new ArrayList<>());
-		InternetReachability.getInstance().addObserver(new InternetReachability.IInternetReachabilityObserver() {
-			public void internetIsAvailable() {
-				told.add("available");
-			}
-
-			public void internetIsNotAvailable() {
-				told.add("not available");
-			}
-		});
+		InternetReachability.getInstance().addObserver(observer);
 		await("the first check", () -> told.size() == 1);
 		int statsBindings = Collections.frequency(shadow.getBoundServiceConnections(), app.statsServiceConnection);
 

@@ -57,8 +57,7 @@ public class ConfigRequestTaskTest {
 		for (EntryExtra extra : config().getExtras().getList().getEntryExtra()) {
 			extras.add(extra.getName() + " " + extra.getUrl());
 		}
-		assertEquals(asList("Handbuch http://127.0.0.1:8080/app-menu-manual/?lang=" + Locale.getDefault().getLanguage(),
-				"Blitzerkarte http://127.0.0.1:8080/map"), extras);
+		assertEquals(asList("Handbuch http://127.0.0.1:8080/instruction-app-android/"), extras);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 
+import de.lordetor.activity.MainScreen;
 import de.lordetor.activity.SplashScreen;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.UniqueIdProvider;
@@ -57,6 +58,13 @@ public final class AppUnderTest {
 		Robolectric.buildActivity(SplashScreen.class).create();
 		ShadowLooper.idleMainLooper();
 		return LordetorApplication.getInstance();
+	}
+
+	/** The started app (AppStarter: SplashScreen, then MainScreen) against the stand-in server, as a new device. */
+	public static MainScreen startMainScreen() throws Exception {
+		StubServers.startAppServer();
+		UniqueIdProvider.uniqueId = null;
+		return AppStarter.start().get();
 	}
 
 	public static void end() {

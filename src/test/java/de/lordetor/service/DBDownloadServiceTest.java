@@ -36,7 +36,6 @@ import de.lordetor.dialog.LordetorAlertDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DBDownloadServiceTest {
 	private LordetorApplication app;
-
-	@Before
-	public void startServer() throws Exception {
-		StubServers.startAppServer();
-	}
 
 	@After
 	public void endApp() throws Exception {
@@ -73,7 +67,7 @@ public class DBDownloadServiceTest {
 
 	@Test
 	public void mobileCamerasNearTheDriveAreDownloadedMergedAndWarnedOf() throws Exception {
-		MainScreen screen = AppStarter.start().get();
+		MainScreen screen = AppUnderTest.startMainScreen();
 		app = LordetorApplication.getInstance();
 		// driving east on Straße des 17. Juni towards mobile camera 101 (heading east)
 		AppStarter.fix(52.5150, 13.3420, 13.9f, 90);
@@ -113,7 +107,7 @@ public class DBDownloadServiceTest {
 		db.getWritableDatabase().delete("blitzerstat", "id > ?", new String[] { "3" });
 		db.close();
 
-		MainScreen screen = AppStarter.start().get();
+		MainScreen screen = AppUnderTest.startMainScreen();
 		app = LordetorApplication.getInstance();
 		LordetorAlertDialog invalid = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

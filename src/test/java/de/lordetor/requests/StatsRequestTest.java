@@ -1,20 +1,20 @@
 package de.lordetor.requests;
 
 import static de.lordetor.AppUnderTest.await;
-import static de.lordetor.AppUnderTest.fix;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import com.briraria.plus.R;
+
+import de.lordetor.AppStarter;
 import de.lordetor.AppUnderTest;
-import de.lordetor.StubServers;
-import de.lordetor.application.LordetorApplication;
-import de.lordetor.common.StatsHolder;
-import de.lordetor.common.UniqueIdProvider;
+import de.lordetor.activity.MainScreen;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.UUID;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,37 +35,27 @@ public class StatsRequestTest {
 		}
 	}
 
-	private static boolean statsServiceAsked() {
-		try {
-			JSONArray requests = StubServers.entries("stats");
-			for (int i = 0; i < requests.length(); i++) {
-				if (requests.getJSONObject(i).getString("ses").equals(UniqueIdProvider.getInstance().getUniqueId())) {
-					return true;
-				}
-			}
-			return false;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
-	public void userCountsAreTheDevicesSeenLatelyInTotalAndAroundThePosition() throws Exception {
-		LordetorApplication app = AppUnderTest.start();
-		// the start binds StatsService, which asks at once
-		await("StatsService's first request", StatsRequestTest::statsServiceAsked);
+	public void mainScreenShowsTheDevicesSeenLatelyInTotalAndAroundThePosition() throws Exception {
+		MainScreen screen = AppUnderTest.startMainScreen();
+		TextView users = screen.findViewById(R.id.numberOfUsersTV);
+		AppStarter.fix(47.0, 8.0, 13.9f, 0);
+		AppStarter.fix(47.001, 8.0, 13.9f, 0);
 		otherDevice(47.03, 8.0);
 		otherDevice(47.6, 8.0);
-		app.updateWithNewLocation(fix(47.0, 8.0, 0, 50));
-		// what StatsService's timer runs every STATS_INTERVAL_IN_SECONDS
+		// what StatsService's timer runs every STATS_INTERVAL_IN_SECONDS: the total of devices
 		StatsRequest.retrieveStats(1);
-		int total = StatsHolder.totalNumberOfUsers;
-		// this device and the one 3 km away; not the one 67 km away
-		assertEquals(2, StatsHolder.totalNumberOfAroundUsers);
-
+		await("the total", () -> !users.getText().toString().matches("\\D*"));
+		int total = Integer.parseInt(users.getText().toString());
 		otherDevice(50.0, 10.0);
 		StatsRequest.retrieveStats(1);
-		assertEquals(total + 1, StatsHolder.totalNumberOfUsers);
-		assertEquals(2, StatsHolder.totalNumberOfAroundUsers);
+		await("the new total", () -> users.getText().toString().equals(String.valueOf(total + 1)));
+
+		// with a fresh fix, a tap on the count switches to the devices around (it asks at once, and StatsService's
+		// timer asks again): this one and the one 3 km away, not the one 67 km away
+		AppStarter.fix(47.002, 8.0, 13.9f, 0);
+		users.performClick();
+		StatsRequest.retrieveStats(1);
+		await("the devices around", () -> users.getText().toString().equals("2"));
 	}
 }

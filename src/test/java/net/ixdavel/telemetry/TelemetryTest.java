@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import de.lordetor.AppStarter;
 import de.lordetor.StubServers;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.JsonConfigHolder;
@@ -125,6 +126,20 @@ public class TelemetryTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		sendFix(50.1120, 8.6830, 20f, 180f, app.telemetryController.getSessionId());
+	}
+
+	@Test
+	public void endingTheAppClosesTheStream() throws Exception {
+		server = startServer();
+		AppStarter.start();
+		for (int i = 0; i < 5; i++) {
+			AppStarter.fix(52.5163 + i * 0.0001, 13.3777, 13.9f, 0f);
+		}
+		await("a probe on the stream", () -> server.getProbeCount() > 0 && server.getOpenStreams() == 1);
+		// terminateApp, as the app's finish does
+		AppStarter.stop();
+		assertFalse(app.telemetryController.active);
+		await("the stream is closed", () -> server.getOpenStreams() == 0);
 	}
 
 	@Test

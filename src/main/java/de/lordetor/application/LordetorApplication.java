@@ -1855,10 +1855,10 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                         builder.setContentIntent(contentIntent);
                         Context context2 = application.getApplicationContext();
                         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context2);
-                        // The notification is posted before terminateApp so the user still sees that
-                        // the app was closed after the process goes away.
-                        notificationManager.notify(529473629, builder.build());
+                        // The notification is posted after terminateApp, whose cancelAll would remove
+                        // it, so the user still sees that the app was closed.
                         application.terminateApp();
+                        notificationManager.notify(529473629, builder.build());
                         return;
                     }
                     return;

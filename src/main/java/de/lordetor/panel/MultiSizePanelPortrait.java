@@ -169,6 +169,8 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       if (this.lastLordetor != null) {
          this.lastLordetor.canBeShownForFeedback = Boolean.FALSE;
       }
+      // the prompt is closed: no cam left to answer for from the panel
+      PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
 
       this.panelConfirmPostiveTR.setVisibility(8);
       this.panelConfirmNegativeTR.setVisibility(8);
@@ -256,8 +258,9 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
    }
 
    /**
-    * Shows the street of the camera in the street row and its image in place of the status
-    * graphic.
+    * Shows the street of the camera in the street row, its image in place of the status graphic
+    * and its stars (turned upright as updateNoWarningGraphic does; 0/3 unless a mobile camera has
+    * 1 to 3).
     */
    public final void setNextLordetorNameToLabel(Lordetor lordetor) {
       if (!this.confirmBlocking) {
@@ -266,6 +269,8 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       this.setStreetInfoText(lordetor.getStreet());
       this.panelgfxStatusIV.clearColorFilter();
       this.panelgfxStatusIV.setImageDrawable(LordetorHelper.getLordetorImageForPanel(lordetor, this.getContext()));
+      final int[] stars = {R.drawable.ic_star_0_3, R.drawable.ic_star_1_3, R.drawable.ic_star_2_3, R.drawable.ic_star_3_3};
+      this.starIV.setImageBitmap(Common.rotateBitmap(stars[lordetor.stars >= 1 && lordetor.stars <= 3 ? lordetor.stars : 0]));
    }
 
    /**

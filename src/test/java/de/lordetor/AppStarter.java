@@ -58,6 +58,11 @@ public final class AppStarter {
 		}
 	}
 
+	/** Singletons set to a new instance in their field's initializer ("instance = new X()"). */
+	private static final java.util.Set<String> EAGER = java.util.Set.of("de.lordetor.location.CurrentLordetor",
+			"de.lordetor.location.ListLordetor", "de.lordetor.location.LordetorLocationListener",
+			"de.lordetor.activity.OverlayActivityHolder");
+
 	private static void reset(File root, File dir, Object app) throws Exception {
 		File[] files = dir.listFiles();
 		if (files == null) {
@@ -79,7 +84,12 @@ public final class AppStarter {
 					if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !field.getType().isPrimitive()
 							&& field.getName().toLowerCase().endsWith("instance")) {
 						field.setAccessible(true);
-						if (field.get(null) != app) {
+						if (EAGER.contains(cls.getName()) && field.getType() == cls) {
+							// made when the class loads, and its getInstance never makes it again
+							java.lang.reflect.Constructor<?> make = cls.getDeclaredConstructor();
+							make.setAccessible(true);
+							field.set(null, make.newInstance());
+						} else if (field.get(null) != app) {
 							field.set(null, null);
 						}
 					}

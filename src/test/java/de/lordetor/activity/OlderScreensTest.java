@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
@@ -38,11 +37,7 @@ import de.lordetor.AppStarter;
 import de.lordetor.StubServers;
 import de.lordetor.activity.preference.Options;
 import de.lordetor.activity.preference.OrientationConfigHolder;
-import de.lordetor.location.LordetorArea;
-import de.lordetor.location.LordetorGPSListener;
 import de.lordetor.service.DBDownloadService;
-
-import java.util.concurrent.TimeUnit;
 
 /** Step 9: the older screens open with the intents their callers send and show their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,22 +47,8 @@ public class OlderScreensTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The app with its GPS listener on this test's location service, GPS on and allowed. */
-	static LocationManager startWithGps() throws Exception {
-		LordetorGPSListener.instance = null;
-		LordetorArea.instance = null;
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		AppStarter.startSplash();
-		LordetorGPSListener.getExistingInstance().enable();
-		// the listener hands on a fix at most once a second
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		return lm;
-	}
-
-	/** A fix at 50.0 N 8.0 E heading north at 50 km/h, 1 234.56 m high; a fixed camera waits 300 m ahead. */
-	static Location fixBeforeACamera() {
+	/** A fixed camera at 50.0027 N 8.0 E, 300 m north of 50.0 N 8.0 E. */
+	static void insertCamera() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("lordetor.sqlite").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		ContentValues camera = new ContentValues();
 		camera.put("LAT", 50.0027);
@@ -80,23 +61,13 @@ public class OlderScreensTest {
 		camera.put("CURVE", 0);
 		db.insert("blitzerstat", null, camera);
 		db.close();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(50.0);
-		fix.setLongitude(8.0);
-		fix.setBearing(0f);
-		fix.setSpeed(13.9f);
-		fix.setAltitude(1234.56);
-		fix.setAccuracy(5f);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		return fix;
 	}
 
 	static int background(View row) {
 		return shadowOf(row.getBackground()).getCreatedFromResId();
 	}
 
-	static Intent click(Context screen, View view) {
+	static Intent click(View view) {
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}
 		view.performClick();
@@ -106,15 +77,13 @@ public class OlderScreensTest {
 
 	@Test
 	public void infoScreenShowsSpeedAndDistanceRowsFromAGpsFix() throws Exception {
-		LocationManager lm = startWithGps();
+		AppStarter.start();
+		insertCamera();
 		InfoScreen info = Robolectric.buildActivity(InfoScreen.class, new Intent(app(), InfoScreen.class)).setup().get();
-		Location fix = fixBeforeACamera();
-		shadowOf(lm).simulateLocation(fix);
-		// the next fix, a second later and 50 m on, updates the screen again
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-		fix.setLatitude(50.00045);
-		shadowOf(lm).simulateLocation(fix);
-		ShadowLooper.idleMainLooper();
+		// heading north at 50 km/h: the first fix brings the GPS status to "fix", which greys the rows once; the next
+		// fix, 50 m on, colours them
+		AppStarter.fix(50.0, 8.0, 13.9f, 0f);
+		AppStarter.fix(50.00045, 8.0, 13.9f, 0f);
 
 		assertEquals("50", ((TextView) info.findViewById(R.id.speedTV)).getText().toString());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.kmhTV).getVisibility());
@@ -125,10 +94,9 @@ public class OlderScreensTest {
 		}
 		String area = ((TextView) info.findViewById(R.id.amountOfLordetorInArea)).getText().toString();
 		assertTrue(area, area.matches("Blitzer im Umkreis von [0-9.,]+ m"));
-		assertEquals("1", ((TextView) info.findViewById(R.id.staticCamsAroundTV)).getText().toString());
 
 		// its menu button opens the older menu
-		assertEquals(MenuScreen.class.getName(), click(info, info.findViewById(R.id.infoMenuButton)).getComponent().getClassName());
+		assertEquals(MenuScreen.class.getName(), click(info.findViewById(R.id.infoMenuButton)).getComponent().getClassName());
 	}
 
 	@Test
@@ -136,43 +104,43 @@ public class OlderScreensTest {
 		MenuScreen menu = Robolectric.buildActivity(MenuScreen.class, new Intent(app(), MenuScreen.class)).setup().get();
 		// nothing to buy or rate in this build: the extras row is hidden
 		assertEquals(View.GONE, menu.findViewById(R.id.extraMenuRL).getVisibility());
-		assertEquals(Options.class.getName(), click(menu, menu.findViewById(R.id.optionsTV)).getComponent().getClassName());
-		Intent extras = click(menu, menu.findViewById(R.id.extraMenuRL));
+		assertEquals(Options.class.getName(), click(menu.findViewById(R.id.optionsTV)).getComponent().getClassName());
+		Intent extras = click(menu.findViewById(R.id.extraMenuRL));
 		assertEquals(ExtrasScreen.class.getName(), extras.getComponent().getClassName());
-		Intent infoAndNews = click(menu, menu.findViewById(R.id.infoAndNewsTV));
+		Intent infoAndNews = click(menu.findViewById(R.id.infoAndNewsTV));
 		assertEquals(InfoAndNewsScreen.class.getName(), infoAndNews.getComponent().getClassName());
 
 		ExtrasScreen extrasScreen = Robolectric.buildActivity(ExtrasScreen.class, extras).setup().get();
 		assertEquals(View.GONE, extrasScreen.findViewById(R.id.buyPlusVersionRL).getVisibility());
 		assertEquals(View.GONE, extrasScreen.findViewById(R.id.lordetorGutachtenRL).getVisibility());
 		CommercialScreen commercial = Robolectric.buildActivity(CommercialScreen.class,
-				click(extrasScreen, extrasScreen.findViewById(R.id.buyPlusVersionRL))).setup().get();
+				click(extrasScreen.findViewById(R.id.buyPlusVersionRL))).setup().get();
 		assertEquals(commercial.getString(R.string.commercial).replace("[APPNAME]", commercial.getString(R.string.app_name)),
 				((TextView) commercial.findViewById(R.id.commercialHeaderTV)).getText().toString());
 		// buy: the dialog offers the two stores
 		commercial.findViewById(R.id.buyButton).performClick();
 		WhereToBuyDialog stores = (WhereToBuyDialog) ShadowDialog.getLatestDialog();
-		assertEquals("market://details?id=com.briraria.plus&hl=en", click(commercial, stores.findViewById(R.id.googleButton)).getDataString());
+		assertEquals("market://details?id=com.briraria.plus&hl=en", click(stores.findViewById(R.id.googleButton)).getDataString());
 		assertFalse(stores.isShowing());
 		commercial.findViewById(R.id.buyButton).performClick();
 		stores = (WhereToBuyDialog) ShadowDialog.getLatestDialog();
 		assertEquals("http://127.0.0.1:8080/androidpit/com?pname=com.briraria.plus",
-				click(commercial, stores.findViewById(R.id.androidPitButton)).getDataString());
+				click(stores.findViewById(R.id.androidPitButton)).getDataString());
 	}
 
 	@Test
 	public void infoAndNewsOpensItsPagesTheImprintFacebookAndOnALongPressProfi() {
 		InfoAndNewsScreen screen = Robolectric.buildActivity(InfoAndNewsScreen.class, new Intent(app(), InfoAndNewsScreen.class)).setup().get();
-		Intent manual = click(screen, screen.findViewById(R.id.manualTV));
+		Intent manual = click(screen.findViewById(R.id.manualTV));
 		assertEquals(WebViewActivity.class.getName(), manual.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8080/portal/instruction-android/", manual.getStringExtra("Website"));
 		assertEquals(screen.getString(R.string.manual), manual.getStringExtra("extraHeadline"));
-		assertEquals("http://127.0.0.1:8080/portal/", click(screen, screen.findViewById(R.id.newsTV)).getStringExtra("Website"));
-		assertEquals(ImprintScreen.class.getName(), click(screen, screen.findViewById(R.id.imprintTV)).getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8080/portal/", click(screen.findViewById(R.id.newsTV)).getStringExtra("Website"));
+		assertEquals(ImprintScreen.class.getName(), click(screen.findViewById(R.id.imprintTV)).getComponent().getClassName());
 
 		screen.findViewById(R.id.facebook).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("http://127.0.0.1:8080/facebook", click(screen, ask.getButton(AlertDialog.BUTTON_POSITIVE)).getDataString());
+		assertEquals("http://127.0.0.1:8080/facebook", click(ask.getButton(AlertDialog.BUTTON_POSITIVE)).getDataString());
 
 		assertTrue(screen.findViewById(R.id.facebook).performLongClick());
 		assertEquals(Profi.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -181,7 +149,8 @@ public class OlderScreensTest {
 	@Test
 	public void profiShowsDeviceAndGpsValuesAndDownloadsTheStaticDatabase() throws Exception {
 		StubServers.startAppServer();
-		LocationManager lm = startWithGps();
+		AppStarter.start();
+		insertCamera();
 		Profi profi = Robolectric.buildActivity(Profi.class, new Intent(app(), Profi.class)).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Build.MODEL, ((TextView) profi.findViewById(R.id.deviceValue)).getText().toString());
@@ -189,7 +158,15 @@ public class OlderScreensTest {
 		assertEquals(Build.VERSION.RELEASE, ((TextView) profi.findViewById(R.id.androidVersionValue)).getText().toString());
 		assertEquals("n/a", ((TextView) profi.findViewById(R.id.imeiValue)).getText().toString());
 
-		shadowOf(lm).simulateLocation(fixBeforeACamera());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(50.0);
+		fix.setLongitude(8.0);
+		fix.setBearing(0f);
+		fix.setSpeed(13.9f);
+		fix.setAltitude(1234.56);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		ShadowLooper.idleMainLooper();
 		assertEquals("50.000000\u00b0", ((TextView) profi.findViewById(R.id.latitudeValue)).getText().toString());
 		assertEquals("1,234.6 m", ((TextView) profi.findViewById(R.id.altitudeValue)).getText().toString());

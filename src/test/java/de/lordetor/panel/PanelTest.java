@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -29,6 +25,7 @@ import de.lordetor.activity.ShowConfirmViewDispatcher;
 import de.lordetor.application.LordetorApplication;
 import de.lordetor.common.BackgroundInfoHolder;
 import de.lordetor.common.ConfirmStateHolder;
+import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.service.ReportLordetorService;
 
 import org.json.JSONArray;
@@ -42,8 +39,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The overlay panel as the app runs it: the app started from its launcher, MainScreen sent to the background with the
@@ -59,45 +54,27 @@ public class PanelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's singletons outlive one test's Application: start as a fresh process would
-		for (String name : new String[]{"common.BackgroundInfoHolder", "activity.preference.WidgetSizeHolder", "common.OptionsHolder",
-				"activity.preference.SharedPreferenceReader", "location.LordetorGPSListener", "location.LordetorArea",
-				"location.GPSSpeedDetector", "common.InternetReachability", "activity.ContributeButtonDispatcher",
-				"activity.ConfirmDispatcher", "common.LocationHolder", "common.GPSStatusHolder", "common.DBInfoHolder", "requests.fcd.FCDData"}) {
-			Field instance = Class.forName("de.lordetor." + name).getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// the app's final singletons outlive one test's Application (AppStarter resets the others)
 		ShowConfirmViewDispatcher.instance.observers.clear();
 		ConfirmStateHolder.instance.inConfirmMode = false;
 		PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
 		LordetorApplication.panelActive = false;
+		UniqueIdProvider.uniqueId = null;
 		StubServers.startAppServer();
 		app = (LordetorApplication) RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		prefs.edit().putBoolean("panelForBackgroundModus", true).commit();
 	}
 
 	@After
 	public void tearDown() {
-		app.terminateApp();
+		AppStarter.stop();
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** A GPS fix northwards on lon (or eastwards on lat), from the location manager to the app's GPS listener. */
-	private void drive(double lat, double lon, float bearing, float metresPerSecond) {
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setBearing(bearing);
-		location.setSpeed(metresPerSecond);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
+	/** A GPS fix from the location manager to the app's GPS listener. */
+	private static void drive(double lat, double lon, float bearing, float metresPerSecond) {
+		AppStarter.fix(lat, lon, metresPerSecond, bearing);
 	}
 
 	/** MainScreen goes to the background: the panel of the chosen size is laid over the other apps. */
@@ -180,28 +157,35 @@ public class PanelTest {
 	}
 
 	/**
-	 * Panel direct mode: after passing mobile camera 101 (Straße des 17. Juni, eastwards, 3 stars) the panel asks
-	 * whether it is still there; yes (landscape) and no (portrait) go to the stand-in server.
+	 * Panel direct mode: on the way to mobile camera 104 (Ludwigstraße, Munich, northwards) the panel shows its stars;
+	 * after passing it, it asks whether the camera is still there; yes (landscape) and no (portrait) go to the stand-in
+	 * server.
 	 */
 	@Test
 	public void confirmButtonsSendTheAnswerForThePassedMobileCamera() throws Exception {
 		prefs.edit().putBoolean("panelDirectModus", true).commit();
+		// a fresh stand-in: the confirms of earlier tests in this JVM change the camera's count (its stars)
+		StubServers.stopAppServer();
+		StubServers.startAppServer();
 		ActivityController<MainScreen> main = AppStarter.start();
 		assertTrue(BackgroundInfoHolder.getInstance().panelStartedDirectly);
 		// the mobile download the app's timer runs, near the start of the drive
-		app.updateWithNewLocation(AppUnderTest.fix(52.5150, 13.3430, 90, 50));
+		app.updateWithNewLocation(AppUnderTest.fix(48.1357, 11.5800, 0, 50));
 		app.updateMobileDBTimeTask.run();
 		AppUnderTest.await("the mobile download", () -> !app.downloadMobileDBInProgress.get());
 		ReportLordetorService service = LordetorApplication.mReportLordetorServiceBinder.service;
 		int confirms = confirmsSent().length();
 		for (String size : new String[]{"SMALL", "PORTRAITSMALL"}) {
 			AbstractMultiSizePanel panel = toBackground(main, size);
-			drive(52.5150, 13.3460, 90, 14f);  // 270 m before the camera
+			drive(48.1376, 11.5800, 0, 14f);  // 270 m before the camera
 			if (size.equals("SMALL")) {
-				assertEquals(R.drawable.ic_star_3_3_vertical, Shadows.shadowOf(panel.starIV.getDrawable()).getCreatedFromResId());
+				// its stars: the count the download stored (the server's 2 plus the votes of earlier runs in this JVM)
+				int stars = Integer.parseInt(AppUnderTest.rows(0, "SELECT count FROM blitzercount WHERE id = -104").get(0).get(0));
+				int starsId = app.getResources().getIdentifier("ic_star_" + (stars >= 1 && stars <= 3 ? stars : 0) + "_3_vertical", "drawable", app.getPackageName());
+				assertEquals(starsId, Shadows.shadowOf(panel.starIV.getDrawable()).getCreatedFromResId());
 			}
-			drive(52.5150, 13.3490, 90, 14f);  // 70 m: close enough to judge it
-			drive(52.5150, 13.3530, 90, 14f);  // passed
+			drive(48.1394, 11.5800, 0, 14f);  // 70 m: close enough to judge it
+			drive(48.1420, 11.5800, 0, 14f);  // passed
 			int confirmRow = size.startsWith("PORTRAIT") ? R.id.panelConfirmPostiveTR : R.id.panelConfirmTR;
 			assertTrue(panel.findViewById(confirmRow).isShown());
 			ViewGroup answer = panel.findViewById(size.startsWith("PORTRAIT") ? R.id.panelConfirmNegativeTR : R.id.panelConfirmTR);
@@ -211,7 +195,7 @@ public class PanelTest {
 			final int expected = ++confirms;
 			AppUnderTest.await("the confirm", () -> confirmsSent().length() == expected && !service.confirmBusy);
 			JSONArray sent = confirmsSent();
-			assertEquals("101", sent.getJSONObject(sent.length() - 1).getString("id"));
+			assertEquals("104", sent.getJSONObject(sent.length() - 1).getString("id"));
 			assertEquals(size.equals("SMALL") ? "1" : "0", sent.getJSONObject(sent.length() - 1).getString("status"));
 			toFront(main);
 		}

@@ -49,6 +49,7 @@ import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.dialog.LordetorAlertDialog;
 import de.lordetor.panel.AbstractMultiSizePanel;
 import de.lordetor.panel.MultiSizePanel;
+import de.lordetor.requests.StatsRequest;
 import de.lordetor.requests.model.config.EntryExtra;
 import de.lordetor.requests.model.config.JsonConfig;
 
@@ -203,7 +204,7 @@ public class AppRun {
 		String session = lordetor.telemetryController.getSessionId();
 		System.out.println("Run: telemetry: the ProbeServer received " + probes.size() + " probes, all with the app's device id " + device
 				+ " and session " + session + ": " + probes.stream().allMatch(p -> p.getDeviceId().equals(device) && p.getSessionId().equals(session))
-				+ "; first: " + probe(probes.get(0)) + "; last: " + probe(probes.get(probes.size() - 1)) + "; streams open: "
+				+ (probes.isEmpty() ? "" : "; first: " + probe(probes.get(0)) + "; last: " + probe(probes.get(probes.size() - 1))) + "; streams open: "
 				+ probeServer.getOpenStreams());
 		System.out.println("Run: " + n + " fixes; stand-in app server: " + StubServers.state());
 		// the user ends the app: back on MainScreen, then Yes in the dialog that asks
@@ -268,6 +269,8 @@ public class AppRun {
 		TextView users = screen.findViewById(R.id.numberOfUsersTV);
 		String total = users.getText().toString();
 		users.performClick();
+		// the tap asks at once (its answer may come before the tap has switched to "around"), StatsService's timer asks again
+		StatsRequest.retrieveStats(1);
 		await("the users around", 10000, () -> users.getText().toString().matches("\\d+"));
 		System.out.println("Run: MainScreen's user count: total " + total + "; a tap on it: users around " + users.getText());
 	}

@@ -19,7 +19,7 @@ import net.ixdavel.telemetry.model.Speed
  *
  * @param locationProvider used to generate probes
  */
-class SimpleTelemetryController(
+open class SimpleTelemetryController(
     private var executor: Executor,
     private var probeSender: ProbeSender,
     private var telemetryConfig: TelemetryConfig,
@@ -31,7 +31,9 @@ class SimpleTelemetryController(
     }
 
     lateinit var sessionId: String
-    private var active: Boolean = false
+    @Volatile
+    @JvmField
+    var active: Boolean = false
 
     override fun start() {
         active = true
@@ -71,7 +73,7 @@ class SimpleTelemetryController(
         }
     }
 
-    private fun convert(location: Location): Probe {
+    protected open fun convert(location: Location): Probe {
         val position = Probe.Position(location.latitude, location.longitude)
         val heading = location.bearing
         val horizontalAccuracy = Length.fromMeters(location.accuracy)

@@ -127,6 +127,17 @@ public final class AppStarter {
 	 * does it each second in real time), then 1.1 s of the app's time (the listener passes on at most one fix a second).
 	 */
 	public static void fix(double lat, double lon, float speedMetresPerSecond, float bearing) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).simulateLocation(location(lat, lon, speedMetresPerSecond, bearing));
+		ShadowLooper.idleMainLooper();
+		if (LordetorGPSListener.instance != null) {
+			LordetorGPSListener.instance.checkFixStatus();
+		}
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+	}
+
+	/** A GPS fix of now, 5 m accurate. */
+	public static Location location(double lat, double lon, float speedMetresPerSecond, float bearing) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
@@ -135,13 +146,7 @@ public final class AppStarter {
 		location.setAccuracy(5f);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(lm).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
-		if (LordetorGPSListener.instance != null) {
-			LordetorGPSListener.instance.checkFixStatus();
-		}
-		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		return location;
 	}
 
 	/** Runs SplashScreen until it opens MainScreen (its splash thread waits SPLASH_TIME in real time). */

@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
-import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.lordetor.activity.MainScreen;
 import de.lordetor.activity.SplashScreen;
@@ -89,16 +91,25 @@ public final class AppUnderTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The view of the tree under root that shows the text (a menu row or a dialog's button without an id). */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** A GPS fix, speed in km/h. */
 	public static Location fix(double lat, double lon, float bearing, float kmh) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lon);
-		location.setBearing(bearing);
-		location.setSpeed(kmh / 3.6f);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		return location;
+		return AppStarter.location(lat, lon, kmh / 3.6f, bearing);
 	}
 
 	/** The rows of a query on one of the app's databases (MiscDB type 0 misc, 1 lordetor), each as its columns' text. */

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.lordetor.AppStarter;
+import de.lordetor.AppUnderTest;
 import de.lordetor.StubServers;
 import de.lordetor.common.BadgeView;
 import de.lordetor.common.JsonConfigHolder;
@@ -47,22 +48,6 @@ import java.util.Map;
 /** Step 8: the screens MainScreen opens (extras, web pages, map, imprint, disclaimer) and the news popups. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
-
-	/** The view of the tree under root that shows the text (a menu row without an id). */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Clicks the row of MainScreen's menu and returns the intent it starts. */
 	static Intent click(Activity activity, View row) {
@@ -111,7 +96,7 @@ public class WebScreensTest {
 		MainScreen main = AppStarter.start().get();
 		awaitConfig();
 		ExtrasScreenActivity extras = open(ExtrasScreenActivity.class,
-				click(main, withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuExtras))));
+				click(main, AppUnderTest.withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuExtras))));
 		// this plus build sells nothing: the buy row is hidden, and this screen has no report row
 		assertEquals(View.GONE, extras.findViewById(R.id.buyPlusVersionRL).getVisibility());
 		assertEquals(View.GONE, extras.findViewById(R.id.lordetorGutachtenRL).getVisibility());
@@ -141,7 +126,7 @@ public class WebScreensTest {
 		MainScreen main = AppStarter.start().get();
 		awaitConfig();
 		ExtrasScreenActivity extras = open(ExtrasScreenActivity.class,
-				click(main, withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuExtras))));
+				click(main, AppUnderTest.withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuExtras))));
 		ConnectivityManager cm = (ConnectivityManager) extras.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertNull(click(extras, ((LinearLayout) extras.findViewById(R.id.extrasEntries)).getChildAt(0)));
@@ -284,7 +269,7 @@ public class WebScreensTest {
 	public void theImprintOpensFromTheMenuAndClosesOnItsTimer() throws Exception {
 		MainScreen main = AppStarter.start().get();
 		ActivityController<ImprintScreen> controller = Robolectric.buildActivity(ImprintScreen.class,
-				click(main, withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuImprint))));
+				click(main, AppUnderTest.withText(main.findViewById(android.R.id.content), main.getString(R.string.mainscreenMenuImprint))));
 		ImprintScreen imprint = controller.setup().get();
 		assertTrue(((TextView) imprint.findViewById(R.id.imprinteMailValueTV)).getMovementMethod() instanceof android.text.method.LinkMovementMethod);
 		assertNotNull(imprint.timerClose);

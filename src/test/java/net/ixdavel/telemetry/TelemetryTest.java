@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -174,15 +172,7 @@ public class TelemetryTest {
 
 	/** A GPS fix; the provider passes the latest fix on every 5 s. */
 	private void fix(double lat, double lng, float speed, float bearing) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setSpeed(speed);
-		location.setBearing(bearing);
-		location.setAccuracy(5f);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		Shadows.shadowOf(locationManager()).simulateLocation(location);
+		Shadows.shadowOf(locationManager()).simulateLocation(AppStarter.location(lat, lng, speed, bearing));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 	}
 

@@ -29,7 +29,6 @@ import android.preference.PreferenceScreen;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -44,6 +43,7 @@ import com.google.android.gms.awareness.FenceClient;
 import com.google.android.gms.awareness.fence.DetectedActivityFence;
 
 import de.lordetor.AppStarter;
+import de.lordetor.AppUnderTest;
 import de.lordetor.activity.MainScreen;
 import de.lordetor.activity.MainScreenTimerTask;
 import de.lordetor.activity.SplashScreen;
@@ -393,22 +393,6 @@ public class OptionsTest {
 		assertEquals(1, ((ViewSwitcher) screen.findViewById(R.id.mainscreen_viewswitcher)).getDisplayedChild());
 	}
 
-	/** The view of the tree under root that shows the text. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void drivingStartsTheClosedAppViaTheFence() throws Exception {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -420,10 +404,10 @@ public class OptionsTest {
 
 		// start the app when driving, and Bluetooth with it
 		View dialog = awareness.getDialog().getWindow().getDecorView();
-		withText(dialog, options.getString(R.string.active)).performClick();
-		withText(dialog, options.getString(R.string.automaticStartAwarenessBluetooth)).performClick();
+		AppUnderTest.withText(dialog, options.getString(R.string.active)).performClick();
+		AppUnderTest.withText(dialog, options.getString(R.string.automaticStartAwarenessBluetooth)).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(((CheckBox) withText(dialog, options.getString(R.string.active))).isChecked());
+		assertTrue(((CheckBox) AppUnderTest.withText(dialog, options.getString(R.string.active))).isChecked());
 		ok(awareness);
 
 		// the app is closed; later the device starts driving
@@ -480,7 +464,7 @@ public class OptionsTest {
 		NoWarningGraphicRadiogroup graphic = (NoWarningGraphicRadiogroup) tap(options, "noWarningGraphic");
 		graphic.rg.check(2);
 		// a photo twice as wide as the screen, picked with the system's chooser
-		withText(graphic.getDialog().getWindow().getDecorView(), options.getString(R.string.graphicChooseButton)).performClick();
+		AppUnderTest.withText(graphic.getDialog().getWindow().getDecorView(), options.getString(R.string.graphicChooseButton)).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(options).getNextStartedActivityForResult();
 		assertEquals(3090, pick.requestCode);
 		int screenWidth = options.getResources().getDisplayMetrics().widthPixels;

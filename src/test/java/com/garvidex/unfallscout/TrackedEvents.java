@@ -8,10 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The events that trackEvent posted to the stand-in app server (GET /unfallscout/track). */
-final class TrackedEvents {
+public final class TrackedEvents {
 
 	/** The last event of the given name that arrives within 10 s, or null. */
-	static JSONObject awaitLast(String event) throws Exception {
+	public static JSONObject awaitLast(String event) throws Exception {
 		for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(50)) {
 			try (InputStream in = new URL("http://127.0.0.1:8080/unfallscout/track").openStream()) {
 				JSONArray events = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));

@@ -1,32 +1,29 @@
 package com.garvidex.unfallscout.sosview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.util.AttributeSet;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
-import android.util.Xml;
-import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.garvidex.unfallscout.DashboardActivity;
 import com.garvidex.unfallscout.R;
-
-import java.io.InputStream;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.AttributeSetBuilder;
 import org.robolectric.annotation.Config;
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -35,7 +32,7 @@ public class SosViewsTest {
 	@Test
 	public void sosViewsInflateWithTheirAttributesAndShowTheirLabels() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		ViewGroup host = (ViewGroup) inflate(activity, "sos_views.xml");
+		ViewGroup host = (ViewGroup) LayoutFiles.inflate(activity, SosViewsTest.class.getResourceAsStream("sos_views.xml"));
 		activity.setContentView(host);
 
 		ViewGroup tile = (ViewGroup) ((SosTile) host.getChildAt(0)).getChildAt(0);
@@ -49,6 +46,45 @@ public class SosViewsTest {
 		assertEquals(px(6, TypedValue.COMPLEX_UNIT_DIP), ((ViewGroup.MarginLayoutParams) strap.getChildAt(1).getLayoutParams()).topMargin, 1f);
 	}
 
+	/** An activity of a host app that hands the accident help its position. */
+	public static class HostActivity extends Activity implements UScoutContract {
+		static Location location;
+
+		@Override
+		public Location getLocationForUnfallScout() {
+			return location;
+		}
+	}
+
+	@Test
+	public void aTapOnAnSosViewOfAHostOpensTheDashboardWithItsLocationWhoseEmergencyTileStillDials112() {
+		HostActivity.location = new Location("gps");
+		HostActivity.location.setLatitude(48.1372);
+		HostActivity.location.setLongitude(11.5755);
+		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+		SosStrap strap = new SosStrap(host);
+		host.setContentView(strap);
+
+		strap.performClick();
+		Intent opened = shadowOf(host).getNextStartedActivity();
+		assertEquals(DashboardActivity.class.getName(), opened.getComponent().getClassName());
+		Location given = opened.getParcelableExtra("intent_extra_location");
+		assertEquals(48.1372, given.getLatitude(), 0);
+		assertEquals(11.5755, given.getLongitude(), 0);
+
+		// the dashboard does not host the accident help: a touch on its SOS tile reaches the emergency tile around it
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
+		ViewGroup emergencyTile = dashboard.findViewById(R.id.dashboard_emergency_tile);
+		View sosTile = emergencyTile.getChildAt(0);
+		float x = sosTile.getLeft() + sosTile.getWidth() / 2f, y = sosTile.getTop() + sosTile.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		emergencyTile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		emergencyTile.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tel:112", shadowOf(dashboard).getNextStartedActivity().getData().toString());
+	}
+
 	private static void assertLabel(View view, String text, int sp, int color) {
 		assertEquals(text, ((TextView) view).getText().toString());
 		assertEquals(px(sp, TypedValue.COMPLEX_UNIT_SP), ((TextView) view).getTextSize(), 0.5f);
@@ -57,42 +93,5 @@ public class SosViewsTest {
 
 	private static float px(int value, int unit) {
 		return TypedValue.applyDimension(unit, value, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
-	}
-
-	/**
-	 * Inflates a layout that aapt has not compiled (a test resource), as LayoutInflater does: each element becomes its
-	 * view class built with the element's attributes, added to its parent with layout params from the same attributes.
-	 */
-	private static View inflate(Context context, String resource) throws Exception {
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-		try (InputStream in = SosViewsTest.class.getResourceAsStream(resource)) {
-			parser.setInput(in, "UTF-8");
-			Deque<View> open = new ArrayDeque<>();
-			View root = null;
-			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (event == XmlPullParser.END_TAG) {
-					open.pop();
-				} else if (event == XmlPullParser.START_TAG) {
-					AttributeSetBuilder builder = Robolectric.buildAttributeSet();
-					for (int i = 0; i < parser.getAttributeCount(); i++) {
-						String name = parser.getAttributeName(i);
-						builder.addAttribute("http://schemas.android.com/apk/res/android".equals(parser.getAttributeNamespace(i))
-								? android.R.attr.class.getField(name).getInt(null)
-								: context.getResources().getIdentifier(name, "attr", context.getPackageName()), parser.getAttributeValue(i));
-					}
-					AttributeSet attrs = builder.build();
-					String name = parser.getName();
-					View view = LayoutInflater.from(context).createView(context, name, name.contains(".") ? null : "android.widget.", attrs);
-					if (open.isEmpty()) {
-						root = view;
-					} else {
-						((ViewGroup) open.peek()).addView(view, ((ViewGroup) open.peek()).generateLayoutParams(attrs));
-					}
-					open.push(view);
-				}
-			}
-			return root;
-		}
 	}
 }

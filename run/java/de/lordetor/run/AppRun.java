@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +45,6 @@ import de.lordetor.common.DBInfoHolder;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.JsonConfigHolder;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
-import de.lordetor.common.OptionsHolder;
 import de.lordetor.common.UniqueIdProvider;
 import de.lordetor.dialog.LordetorAlertDialog;
 import de.lordetor.panel.AbstractMultiSizePanel;
@@ -74,8 +74,9 @@ import stubs.probeserver.ProbeServer;
 /**
  * The run command (README, "Run"): starts the stand-in servers and the app from its launcher (SplashScreen, then
  * MainScreen), feeds the GPS track of -Dtrack (one fix a line: latitude, longitude, speed in km/h, bearing) through the
- * location provider, one fix a second of the app's time, and prints after each fix what MainScreen shows, the warning
- * played and the notifications. Not a test: it checks nothing. Settings as a user would set them: voice warnings,
+ * location provider, one fix a second of the app's time and of wall time (the app's java.util.Timer tasks, such as the
+ * speed check that turns the report button on, the FCD samples and the report-later task, run on wall time), and prints
+ * after each fix what MainScreen shows, the warning played and the notifications. Not a test: it checks nothing. Settings as a user would set them: voice warnings,
  * vibration and warnings on the watch (which posts the warning notification) on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +145,7 @@ public class AppRun {
 				servers(line.equals("server up"), lordetor);
 				continue;
 			}
+			long second = System.currentTimeMillis();
 			String[] v = line.split(",");
 			float kmh = Float.parseFloat(v[2].trim());
 			AppStarter.fix(Double.parseDouble(v[0].trim()), Double.parseDouble(v[1].trim()), kmh / 3.6f, Float.parseFloat(v[3].trim()));
@@ -178,6 +180,8 @@ public class AppRun {
 			lastGpsNotification = gpsNotification;
 			confirmPrompt();
 			telemetryLogs();
+			// a GPS gives one fix a second: the rest of this line's second of wall time, for the app's timers
+			await("the rest of the second", 2000, () -> System.currentTimeMillis() - second >= 1000);
 		}
 		if (panelSize != null) {
 			main.restart().resume();
@@ -275,11 +279,24 @@ public class AppRun {
 		System.out.println("Run: MainScreen's user count: total " + total + "; a tap on it: users around " + users.getText());
 	}
 
-	/** The contribute button, PositionConfirmScreen's confirm, ReportScreen's report button. */
+	/**
+	 * The contribute button: with the report button on (the app's speed check saw three seconds above 10 km/h),
+	 * PositionConfirmScreen's confirm and ReportScreen's report button; else the alert MainScreen shows, and its OK.
+	 */
 	private void report() throws Exception {
-		await("the report button", 10000, () -> OptionsHolder.getInstance().reportButtonAvailable);
+		// the screens the app started before (such as the battery optimisation request) are not the tap's
+		while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+		}
 		screen.findViewById(R.id.contributeIV).performClick();
-		Intent position = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		if (started == null) {
+			LordetorAlertDialog alert = (LordetorAlertDialog) ShadowDialog.getLatestDialog();
+			System.out.println("Run: contribute button (report button off: no three seconds above 10 km/h): MainScreen's alert "
+					+ alert.mTitle.getText() + ": " + alert.mMessage.getText());
+			alert.mPositive.performClick();
+			return;
+		}
+		Intent position = started.intent;
 		PositionConfirmScreen positionScreen = Robolectric.buildActivity(PositionConfirmScreen.class, position).setup().get();
 		positionScreen.findViewById(R.id.confirmPositionButton).performClick();
 		shadowOf(screen).receiveResult(position, shadowOf(positionScreen).getResultCode(), shadowOf(positionScreen).getResultIntent());

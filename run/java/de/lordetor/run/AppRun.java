@@ -76,8 +76,9 @@ import stubs.probeserver.ProbeServer;
  * MainScreen), feeds the GPS track of -Dtrack (one fix a line: latitude, longitude, speed in km/h, bearing) through the
  * location provider, one fix a second of the app's time and of wall time (the app's java.util.Timer tasks, such as the
  * speed check that turns the report button on, the FCD samples and the report-later task, run on wall time), and prints
- * after each fix what MainScreen shows, the warning played and the notifications. Not a test: it checks nothing. Settings as a user would set them: voice warnings,
- * vibration and warnings on the watch (which posts the warning notification) on.
+ * after each fix what MainScreen shows, the warning played and the notifications. Not a test: it checks nothing.
+ * Settings as a user would set them: voice warnings, vibration and warnings on the watch (which posts the warning
+ * notification) on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {

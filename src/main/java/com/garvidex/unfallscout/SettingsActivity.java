@@ -162,12 +162,13 @@ public class SettingsActivity extends BaseActivity {
     @Override protected void onStart() {
         super.onStart();
 
-        // Opening with intent_extra_show_personal_contact set toggles the personal contact section
-        // and scrolls to the bottom. Since this is a toggle, a section already expanded by
-        // restored state would be collapsed instead.
+        // Opening with intent_extra_show_personal_contact set expands the personal contact section
+        // and scrolls to the bottom. A section that is already expanded stays expanded.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("intent_extra_show_personal_contact", false)) {
-                personalContactHeaderClick(personalContactHeader);
+                if ((Boolean) personalContactHeader.getTag(R.id.USC__VIEW_TAG_IS_COLLAPSED)) {
+                    expandSection(personalContactHeader);
+                }
                 // Posted so the scroll runs after the newly shown section has been laid out and
                 // the scroll range includes it.
                 settingsScrollView.post(new Runnable() {

@@ -69,15 +69,15 @@ public class SosStrap extends SosBaseView {
         int padding_8 = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 8f, getResources().getDisplayMetrics());
 
-        // The same attrs are passed to every child, so attributes in the layout XML also reach the
-        // inner views.
-        LinearLayoutCompat linearLayoutCompat = new LinearLayoutCompat(context, attrs);
+        // The children are built without the attrs, so attributes in the layout XML apply only to
+        // the strap itself.
+        LinearLayoutCompat linearLayoutCompat = new LinearLayoutCompat(context);
         linearLayoutCompat.setOrientation(LinearLayoutCompat.VERTICAL);
         linearLayoutCompat.setGravity(Gravity.CENTER_VERTICAL);
         linearLayoutCompat.setPadding(padding_8, padding_8, padding_8, padding_8);
         ViewCompat.setBackground(linearLayoutCompat, ContextCompat.getDrawable(getContext(), R.drawable.usc__rounded_red_background_2));
 
-        AppCompatTextView textView1 = new AppCompatTextView(context, attrs);
+        AppCompatTextView textView1 = new AppCompatTextView(context);
         textView1.setText("S");
         // textSize was read with getDimension, which already returns pixels, so the unit here is
         // PX and not SP.
@@ -86,7 +86,7 @@ public class SosStrap extends SosBaseView {
         textView1.setGravity(Gravity.CENTER);
         linearLayoutCompat.addView(textView1);
 
-        AppCompatTextView textView2 = new AppCompatTextView(context, attrs);
+        AppCompatTextView textView2 = new AppCompatTextView(context);
         textView2.setText("O");
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView2.setTextColor(textColor);
@@ -98,7 +98,7 @@ public class SosStrap extends SosBaseView {
         // textSpace already came from getDimension in pixels, so it is used as it is.
         layoutParams.setMargins(0, (int) textSpace, 0, (int) textSpace);
 
-        AppCompatTextView textView3 = new AppCompatTextView(context, attrs);
+        AppCompatTextView textView3 = new AppCompatTextView(context);
         textView3.setText("S");
         textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView3.setTextColor(textColor);

@@ -269,10 +269,10 @@ public abstract class BaseActivity extends FragmentActivity
 			}
 		}
 		// The Google API client and the fused location client are static and are built only once
-		// per process. The activity that builds them is the one registered for the connection
-		// callbacks. mLocationCallback, however, is rebuilt for every new activity.
+		// per process. Each started activity is registered for the connection callbacks from
+		// onStart to onStop. mLocationCallback is also built only once.
 		if (mGoogleApiClient == null) {
-			final GoogleApiClient.Builder builder = new GoogleApiClient.Builder((Context)this);
+			final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this.getApplicationContext());
 			builder.addConnectionCallbacks(this);
 			builder.addOnConnectionFailedListener(this);
 			final Api api = LocationServices.API;
@@ -282,7 +282,9 @@ public abstract class BaseActivity extends FragmentActivity
 		if (mFusedLocationClient == null) {
 			mFusedLocationClient = LocationServices.getFusedLocationProviderClient((Activity)this);
 		}
-		mLocationCallback = new FusedLocationCallback();
+		if (mLocationCallback == null) {
+			mLocationCallback = new FusedLocationCallback();
+		}
 	}
 
 	@Override
@@ -327,6 +329,8 @@ public abstract class BaseActivity extends FragmentActivity
 	@Override
 	public void onStart() {
 		super.onStart();
+		mGoogleApiClient.registerConnectionCallbacks(this);
+		mGoogleApiClient.registerConnectionFailedListener(this);
 		final SharedPreferences default1 = PreferenceManager.getDefaultSharedPreferences((Context)LordetorApplication.getInstance());
 		// On these devices the preference is forced off before it is read. The Google location
 		// path is then never taken on them, whatever the user chose.
@@ -432,6 +436,8 @@ public abstract class BaseActivity extends FragmentActivity
 			Link.getInstance();
 			Link.updateNotification(true);
 		}
+		mGoogleApiClient.unregisterConnectionCallbacks(this);
+		mGoogleApiClient.unregisterConnectionFailedListener(this);
 		super.onStop();
 	}
 

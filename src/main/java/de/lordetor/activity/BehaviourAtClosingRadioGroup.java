@@ -98,6 +98,15 @@ public class BehaviourAtClosingRadioGroup extends DialogPreference {
 			resetTimer = null;
 		}
    }
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		if (null != resetTimer) {
+			resetTimer.cancel();
+			resetTimer = null;
+		}
+		super.onDismiss(dialog);
+	}
     
 	@Override
 	protected void onBindView(View view) {

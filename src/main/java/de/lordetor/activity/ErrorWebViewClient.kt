@@ -42,8 +42,9 @@ class ErrorWebViewClient : WebViewClient {
             // inline.
             0 -> run {
                 super.onReceivedError(aWebView, aWebResourceRequest, aWebResourceError)
-                // Error code -1 is ERROR_UNKNOWN; such errors leave the page untouched.
-                if (aWebResourceError.errorCode == -1) return
+                // Error code -1 is ERROR_UNKNOWN; such errors, and those of a page's sub-resources,
+                // leave the page untouched.
+                if (aWebResourceError.errorCode == -1 || !aWebResourceRequest.isForMainFrame) return
                 aWebView.setBackgroundColor((this.owner as MainScreen).getResources().getColor(R.color.white))
                 aWebView.isVerticalScrollBarEnabled = false
                 aWebView.isHorizontalScrollBarEnabled = false

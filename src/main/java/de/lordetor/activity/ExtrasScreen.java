@@ -114,6 +114,7 @@ public class ExtrasScreen extends TimeredActivity {
         if (InternetReachability.getInstance().isNetworkAvailable()) {
 
 	        SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+	        boolean alreadyShown = prefs.getBoolean("SHOWN_GUTACHTER_SCREEN", false);
 			SharedPreferences.Editor edit = prefs.edit();
 	        edit.putBoolean("SHOWN_GUTACHTER_SCREEN", true);
 	        // commit writes synchronously, so onResume already sees the flag when this screen
@@ -122,7 +123,7 @@ public class ExtrasScreen extends TimeredActivity {
 	        
 	        // Lowers the shared badge count so it stays consistent with the per-screen flag just
 	        // set.
-	        ViewElementsHolder.getInstance().decreaseBadgesByOne();
+	        if (!alreadyShown) ViewElementsHolder.getInstance().decreaseBadgesByOne();
 	        
 	        Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
 			intent.putExtra("Website", properties.getProperty("GUTACHTEN_URL"));
@@ -149,10 +150,11 @@ public class ExtrasScreen extends TimeredActivity {
 	public void onClickBuyPlusVersion(View v) {
         SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		SharedPreferences.Editor edit = prefs.edit();
+        boolean alreadyShown = prefs.getBoolean("SHOWN_COMMERCIAL_SCREEN", false);
         edit.putBoolean("SHOWN_COMMERCIAL_SCREEN", true);
         edit.commit();//Very important: otherwise this won't be set
 
-        ViewElementsHolder.getInstance().decreaseBadgesByOne();
+        if (!alreadyShown) ViewElementsHolder.getInstance().decreaseBadgesByOne();
         
         Intent intent = new Intent(getApplicationContext(), CommercialScreen.class);
         startActivityForResult(intent, 0);

@@ -272,11 +272,11 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
 
     @Override
     public void updateWithNewLocation(Location location) {
-        mLocation = location;
-        if (location != null) {
-            lastLat = location.getLatitude();
-            lastLong = location.getLongitude();
+        if (location != null && mLocation != null) {
+            lastLat = mLocation.getLatitude();
+            lastLong = mLocation.getLongitude();
         }
+        mLocation = location;
         updateScreen(location);
     }
 
@@ -496,7 +496,7 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
 
     /**
      * Observers are removed and timers cancelled so no callback or task touches this destroyed
-     * activity. reportButtonTimer is not cancelled here.
+     * activity. reportButtonTimer is cancelled here as well.
      */
     @Override
     public void onDestroy() {
@@ -509,6 +509,9 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
         }
         if (removeNoMoveAlertTimer != null) {
             removeNoMoveAlertTimer.cancel();
+        }
+        if (reportButtonTimer != null) {
+            reportButtonTimer.cancel();
         }
         if (lordetorDB != null) {
             lordetorDB.close();
@@ -781,15 +784,13 @@ public class InfoScreen extends BaseActivity implements ILocationObserverActivit
     }
 
     /**
-     * Runs only when the report button is not yet available. If the position has not changed since
-     * the last updateWithNewLocation, the shown speed is forced to "0". This matches exact double
-     * equality of latitude and longitude.
+     * Runs only when the report button is not yet available. If the latest fix has the position of
+     * the fix before it, the shown speed is forced to "0". This matches exact double equality of
+     * latitude and longitude.
      */
     private class UpdateSpeedTimeTask extends TimerTask {
         public void run() {
-            // lastLat and lastLong are written by every location update, so this compares against
-            // the most recent fix. It will often be true for the same Location object being
-            // checked again.
+            // lastLat and lastLong hold the fix before the most recent one.
             if (mLocation != null && mLocation.getLongitude() == lastLong && mLocation.getLatitude() == lastLat) {
                 viewHandler.post(new Runnable() {
                     public void run() {

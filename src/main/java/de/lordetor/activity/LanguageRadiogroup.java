@@ -101,6 +101,17 @@ public class LanguageRadiogroup extends DialogPreference {
 		}
 	}
 	
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		if (resetTimer != null)
+		{
+			resetTimer.cancel();
+			resetTimer = null;
+		}
+		super.onDismiss(dialog);
+	}
+
 	private void changeLanguage()
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());

@@ -739,6 +739,9 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
             mDetector = GestureDetector(this, gListener, null)
 
             // proximity sensor listener
+            if (mSensorManager != null && mLordetorSensorEventListener != null) {
+                mSensorManager!!.unregisterListener(mLordetorSensorEventListener)
+            }
             mSensorManager = getSystemService(SENSOR_SERVICE) as SensorManager?
             if (mSensorManager != null) {
                 val p = mSensorManager!!.getDefaultSensor(Sensor.TYPE_PROXIMITY)

@@ -64,7 +64,7 @@ public class NoWarningGraphicRadiogroup extends DialogPreference {
     	
     	resetTimer = new Timer();
     	// Keeps the TimeredActivity behind the dialog from timing out, once after 1000 ms and then
-    	// every 1000 ms until a button is pressed.
+    	// every 1000 ms until the dialog is closed.
     	resetTimer.schedule(new ResetTimerTask(), Long.valueOf(1000), Long.valueOf(1000));
 
     	rg = new RadioGroup(getContext());
@@ -94,6 +94,17 @@ public class NoWarningGraphicRadiogroup extends DialogPreference {
 		scrollView.addView(rg);
 
 		return scrollView;
+	}
+	
+	@Override
+	protected void onDialogClosed(boolean positiveResult)
+	{
+		super.onDialogClosed(positiveResult);
+		if (resetTimer != null)
+		{
+			resetTimer.cancel();
+			resetTimer = null;
+		}
 	}
 	
 	@Override

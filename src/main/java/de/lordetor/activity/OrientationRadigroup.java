@@ -70,9 +70,13 @@ public class OrientationRadigroup extends DialogPreference{
 		ScrollView scrollView = new ScrollView(this.getContext());
 		
 		/**sets the ressettimertask to assure not to close the preferences*/
+		if (resetTimer!=null){
+            resetTimer.cancel();
+        }
 		resetTimer = new Timer();
         // Fires first after 1000 ms and then every 1000 ms on the Timer's own thread, keeping the
-        // timed activity from closing while the dialog is open. It is cancelled only in onClick.
+        // timed activity from closing while the dialog is open. It is cancelled when the dialog is
+        // dismissed or its view is built again.
         resetTimer.schedule(new ResetTimerTask(), Long.valueOf(1000), Long.valueOf(1000));
 		
 		rg = new RadioGroup(this.getContext());
@@ -119,6 +123,18 @@ public class OrientationRadigroup extends DialogPreference{
             resetTimer=null;
         }
     }
+	
+	/**
+	 * cancels the reset-timer however the preference-dialog is dismissed
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (resetTimer!=null){
+            resetTimer.cancel();
+            resetTimer=null;
+        }
+	}
 	
 	
 	

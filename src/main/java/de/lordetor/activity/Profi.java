@@ -300,8 +300,11 @@ public class Profi extends LordetorActivity implements
             timerGPS.schedule(new CheckGPSTask(), Long.valueOf(
                     (String) properties.get("MAX_WAIT_FOR_NEW_GPS")).longValue() * 1000L,
                     Long.valueOf((String) properties.get("MAX_WAIT_FOR_NEW_GPS")).longValue() * 1000L);
-            lastLat = location.getLatitude();
-            lastLong = location.getLongitude();
+            if (mLocation != null) {
+                lastLat = mLocation.getLatitude();
+                lastLong = mLocation.getLongitude();
+            }
+            mLocation = location;
         }
 
         // A null location skips the watchdog restart, and updateScreen then only hides the result

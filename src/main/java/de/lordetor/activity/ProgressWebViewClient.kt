@@ -44,8 +44,9 @@ class ProgressWebViewClient : WebViewClient {
         aWebResourceError: WebResourceError
     ) {
         super.onReceivedError(aWebView, aWebResourceRequest, aWebResourceError)
-        // Error code -1 is ERROR_UNKNOWN; such errors leave the page and loading text as they are.
-        if (aWebResourceError.errorCode == -1) return
+        // Error code -1 is ERROR_UNKNOWN; such errors, and those of a page's sub-resources, leave
+        // the page and loading text as they are.
+        if (aWebResourceError.errorCode == -1 || !aWebResourceRequest.isForMainFrame) return
         mTextLayout.visibility = View.INVISIBLE
         aWebView.setBackgroundColor(mainScreen.getResources().getColor(R.color.white))
         aWebView.isVerticalScrollBarEnabled = false

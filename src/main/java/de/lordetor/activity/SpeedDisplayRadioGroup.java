@@ -45,7 +45,7 @@ public class SpeedDisplayRadioGroup extends DialogPreference {
         int currentSpeedDisplayMode = OptionsHolder.getInstance().getSpeedDisplay();
 
         // Resets the activity's timer every second while the dialog is open, so the activity does
-        // not time out during the choice. The timer is cancelled in onClick.
+        // not time out during the choice. The timer is cancelled when the dialog closes.
         resetTimer = new Timer();
         resetTimer.schedule(new ResetTimerTask(), Long.valueOf(1000).longValue(),
                 Long.valueOf(1000).longValue());
@@ -88,8 +88,17 @@ public class SpeedDisplayRadioGroup extends DialogPreference {
             OptionsHolder.getInstance().setSpeedDisplay(rg.getCheckedRadioButtonId());
         }
 
-        // Runs for every button, including negative, so the keep-alive timer always stops when the
-        // dialog closes.
+        // Runs for every button, including negative, so the keep-alive timer always stops when a
+        // button closes the dialog.
+        if (resetTimer != null) {
+            resetTimer.cancel();
+            resetTimer = null;
+        }
+    }
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
         if (resetTimer != null) {
             resetTimer.cancel();
             resetTimer = null;

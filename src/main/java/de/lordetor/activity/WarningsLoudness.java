@@ -42,6 +42,7 @@ public class WarningsLoudness extends DialogPreference implements
 	private Timer resetTimer;
 	private int oldVolume;
 	private boolean isPreferPhoneSpeaker;
+	private boolean audioManagerPrepared;
 
 	public WarningsLoudness(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -67,8 +68,12 @@ public class WarningsLoudness extends DialogPreference implements
 			// Nothing
 		}
 		// Runs even when nothing was playing; it only writes back the stored values when the phone
-		// speaker is preferred.
+		// speaker is preferred and the routing was changed.
 		unprepareAudioManager();
+		if (resetTimer != null) {
+			resetTimer.cancel();
+			resetTimer = null;
+		}
 		super.onDialogClosed(positiveResult);
 	}
 
@@ -92,7 +97,7 @@ public class WarningsLoudness extends DialogPreference implements
 		myMediaPlayer = new MediaPlayer();
 		resetTimer = new Timer();
 
-		// Fires every second until onClick cancels it, so the timered activity does not close
+		// Fires every second until onClick or onDialogClosed cancels it, so the timered activity does not close
 		// while the dialog is open.
 		resetTimer.schedule(new ResetTimerTask(), Long.valueOf(1000),
 				Long.valueOf(1000));
@@ -103,7 +108,7 @@ public class WarningsLoudness extends DialogPreference implements
 		final SeekBar seekBar = new SeekBar(getContext(), null,
 				android.R.attr.seekBarStyle);
 		seekBar.setOnSeekBarChangeListener(this);
-		// With Bluetooth connected and the phone speaker preferred, the voice call stream is
+		// With Bluetooth or a wired headset connected and the phone speaker preferred, the voice call stream is
 		// adjusted, otherwise the music stream; onClick and onProgressChanged must pick the stream
 		// by the same rule.
 		if (isBluetoothConnected() && isPreferPhoneSpeaker) {
@@ -255,7 +260,7 @@ public class WarningsLoudness extends DialogPreference implements
 
 	private boolean isBluetoothConnected() {
 		boolean isBluetoothConnected = aM.isBluetoothScoOn()
-				|| aM.isBluetoothA2dpOn() || aM.isBluetoothA2dpOn();
+				|| aM.isBluetoothA2dpOn() || aM.isWiredHeadsetOn();
 		Log.i("WarningsLoudness", "Bluetooth is connected: "
 				+ isBluetoothConnected);
 		return isBluetoothConnected;
@@ -271,6 +276,7 @@ public class WarningsLoudness extends DialogPreference implements
 			oldBluetoothMode = aM.isBluetoothScoOn();
 			oldBluetoothA2dpMode = aM.isBluetoothA2dpOn();
 			oldWiredHeadsetOn = aM.isWiredHeadsetOn();
+			audioManagerPrepared = true;
 			Log.i("WarningsLoudness", "" + oldBluetoothMode + oldBluetoothA2dpMode + oldWiredHeadsetOn);
 
 			// The call mode is only forced when another output is active, so the speakerphone
@@ -288,7 +294,8 @@ public class WarningsLoudness extends DialogPreference implements
 
 	@SuppressWarnings("deprecation")
 	private void unprepareAudioManager() {
-		if (isPreferPhoneSpeaker) {
+		if (isPreferPhoneSpeaker && audioManagerPrepared) {
+			audioManagerPrepared = false;
 			aM.setMode(oldAudioMode);
 			aM.setSpeakerphoneOn(oldSpeakerMode);
 			aM.setBluetoothScoOn(oldBluetoothMode);

@@ -209,7 +209,11 @@ public class WarningTestSoundPlayer extends Preference implements SeekBar.OnSeek
                         afd.getLength());
             } catch (IllegalStateException e) {
                 // reset the player and try again
-                myMediaPlayer.stop();
+                try {
+                    myMediaPlayer.stop();
+                } catch (IllegalStateException e2) {
+                    L.e("MediaPlayer can not stop(). Exception: ", e2);
+                }
                 myMediaPlayer.reset();
 
                 try {

@@ -96,6 +96,8 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer.AudioMan
                         try {
                             player.prepare();
                         } catch (Exception e) {
+                            myMediaPlayerIsPreparing.set(false);
+                            AudioManagerPreparer.getInstance().unprepareAudioManager();
                             L.e("MediaPlayer can not prepare(). Exception: ", e);
                         }
                     }
@@ -104,6 +106,8 @@ public final class GPSStatusSoundPlayer implements AudioManagerPreparer.AudioMan
                 try {
                     player.prepare();
                 } catch (Exception e) {
+                    myMediaPlayerIsPreparing.set(false);
+                    AudioManagerPreparer.getInstance().unprepareAudioManager();
                     L.e("MediaPlayer can not prepare(). Exception: ", e);
                 }
             }

@@ -118,15 +118,21 @@ public final class InternetReachability {
         checkTimer.schedule(networkCheckTask, 2000, 2000);
 
         // Adding the same observer twice keeps one entry but still restarts the timer.
-        if (!observers.contains(observer)) {
-            observers.add(observer);
+        synchronized (observers) {
+            if (!observers.contains(observer)) {
+                observers.add(observer);
+            }
         }
     }
 
     public void removeObserver(IInternetReachabilityObserver observer) {
-        observers.remove(observer);
+        boolean noObserversLeft;
+        synchronized (observers) {
+            observers.remove(observer);
+            noObserversLeft = observers.size() == 0;
+        }
         // Checking stops only once the last observer is gone.
-        if (observers.size() == 0) {
+        if (noObserversLeft) {
             if (networkCheckTask != null) {
                 networkCheckTask.cancel();
             }

@@ -629,6 +629,8 @@ object LordetorHelper {
                         filteredIndex += 1
                     }
                 }
+                activity.requestPermissions(requestPermissions, requestCode)
+                return
             }
             activity.requestPermissions(permissions, requestCode)
         }

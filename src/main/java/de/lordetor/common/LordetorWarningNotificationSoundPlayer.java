@@ -421,6 +421,8 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     L.e("MediaPlayer can not prepare(). Exception: ", e);
+                    myMediaPlayerIsPreparing.set(false);
+                    AudioManagerPreparer.getInstance().unprepareAudioManager();
                 }
             } else {
                 // delay preparation by the configured number of seconds

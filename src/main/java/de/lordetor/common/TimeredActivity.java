@@ -107,10 +107,21 @@ public abstract class TimeredActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		// The timer is stopped while the activity is paused and started again with the full delay
-		// in onRestart.
+		// in onResume.
 		if (timerClose != null) {
 			timerClose.cancel();
 			timerClose = null;
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (timerClose == null) {
+			timerClose = new Timer();
+			timerClose.schedule(new CloseTimeTask(), Long
+					.valueOf((String) properties
+							.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000);
 		}
 	}
 

@@ -63,6 +63,8 @@ public class AsyncConfigRequest extends AsyncTask<String, Void, Boolean>{
 			} catch (Exception e) {
 				L.d("Cannot read JSON-Config from server: " + e);
 				LordetorHelper.logHttpRequest(jsonConfigUrl, false);
+				String cached = readFromDisk();
+				JsonConfigHolder.getInstance().setJsonConfig(buildConfig(cached != null && cached.length() > 0 ? cached : readFromRaw()));
 			}
 		}else{
 			// offline: use the cached config, or the bundled default if none is cached

@@ -113,8 +113,9 @@ public class BinderTask extends Thread {
             responseCode = urlConnection.getResponseCode();
             inputStream = new BufferedInputStream("gzip".equalsIgnoreCase(urlConnection.getContentEncoding()) ? new GZIPInputStream(urlConnection.getInputStream()) : urlConnection.getInputStream());
         } catch (Exception e) {
-            // On any failure responseCode stays -1, so the next block logs the request as failed
-            // and sets success to false.
+            // On any failure responseCode is set back to -1, so the next block logs the request as
+            // failed and sets success to false.
+            responseCode = -1;
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }
@@ -361,6 +362,9 @@ public class BinderTask extends Thread {
                         success = false;
                     } catch (IllegalStateException e) {
                         L.e("Wrong operation on SQLiteDatabase: ", e);
+                        success = false;
+                    } catch (IllegalArgumentException e) {
+                        L.e("Downloaded mobile database is not valid - no migration: ", e);
                         success = false;
                     } finally {
                         if (newLordetorDBWritable != null) {

@@ -98,14 +98,14 @@ public class GoogleMapsService extends Service {
 			Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
 			List<Address> addresses = geoCoder.getFromLocation(latitude, longitude, 1);
 			
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				StringBuffer sb = new StringBuffer("");
 				
-				// The last address line index is excluded, and the lines are joined with spaces.
+				// All address lines up to the last index are joined with spaces.
 				// The postal code and locality are appended after a comma, which is the separator
 				// the caller splits on.
-				for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 					sb.append(address.getAddressLine(i)).append(" ");
 				}
 				

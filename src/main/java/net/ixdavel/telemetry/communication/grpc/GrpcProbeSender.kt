@@ -96,7 +96,7 @@ class GrpcProbeSender(application: LordetorApplication) : ProbeSender {
             Converter.convert(
                 from = probe as Probe,
                 telemetryConfig = telemetryConfig as TelemetryConfig,
-                timezoneOffsetSeconds = GregorianCalendar().timeZone.rawOffset / 1000
+                timezoneOffsetSeconds = GregorianCalendar().timeZone.getOffset(System.currentTimeMillis()) / 1000
             ).let { probe ->
                 GMLog.d("Sending - $probe")
                 // The stream is opened with the first probe and again after an error closed it.

@@ -66,7 +66,7 @@ public class SosTile extends SosBaseView {
      */
     private void buildLayout(Context context, AttributeSet attrs) {
 
-        LinearLayoutCompat linearLayoutCompat = new LinearLayoutCompat(context, attrs);
+        LinearLayoutCompat linearLayoutCompat = new LinearLayoutCompat(context);
         linearLayoutCompat.setOrientation(LinearLayoutCompat.VERTICAL);
         linearLayoutCompat.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         linearLayoutCompat.setVerticalGravity(Gravity.CENTER_VERTICAL);
@@ -74,7 +74,7 @@ public class SosTile extends SosBaseView {
 
 
 
-        AppCompatTextView textViewSos = new AppCompatTextView(context, attrs);
+        AppCompatTextView textViewSos = new AppCompatTextView(context);
         textViewSos.setText("S O S");
         textViewSos.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSosSize);
         textViewSos.setTextColor(textSosColor);
@@ -84,7 +84,7 @@ public class SosTile extends SosBaseView {
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) textViewSos.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, (int) ActivityHelper.convertDpToPixel(context, 8f));
 
-        AppCompatTextView textViewEmergency = new AppCompatTextView(context, attrs);
+        AppCompatTextView textViewEmergency = new AppCompatTextView(context);
         textViewEmergency.setText(context.getString(R.string.usc__emergency_call));
         textViewEmergency.setTextSize(TypedValue.COMPLEX_UNIT_PX, textEmergencySize);
         textViewEmergency.setTextColor(textEmergencyColor);

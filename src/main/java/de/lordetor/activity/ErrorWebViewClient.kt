@@ -54,9 +54,10 @@ class ErrorWebViewClient : WebViewClient {
             }
             1 -> {
                 super.onReceivedError(aWebView, aWebResourceRequest, aWebResourceError)
-                // Unknown and host-lookup errors show no dialog, so the web view's own error
-                // handling stays in place.
-                if (aWebResourceError.errorCode != WebViewClient.ERROR_UNKNOWN
+                // Unknown and host-lookup errors, and errors of a page's sub-resources, show no
+                // dialog, so the web view's own error handling stays in place.
+                if (aWebResourceRequest.isForMainFrame
+                        && aWebResourceError.errorCode != WebViewClient.ERROR_UNKNOWN
                         && aWebResourceError.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
                     val webViewActivity: WebViewActivity = owner as WebViewActivity
                     // Hides the spinner so it does not keep turning behind the error dialog.
@@ -80,7 +81,8 @@ class ErrorWebViewClient : WebViewClient {
             }
             else -> {
                 super.onReceivedError(aWebView, aWebResourceRequest, aWebResourceError)
-                if (aWebResourceError.errorCode != WebViewClient.ERROR_UNKNOWN
+                if (aWebResourceRequest.isForMainFrame
+                        && aWebResourceError.errorCode != WebViewClient.ERROR_UNKNOWN
                         && aWebResourceError.errorCode != WebViewClient.ERROR_HOST_LOOKUP) {
                     // The activity is found through the map holder's context field; any other type there
                     // throws a cast exception.

@@ -37,13 +37,13 @@ public final class MapWebViewClient extends WebViewClient {
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     super.onReceivedError(view, request, error);
 
-    // Error code -1 is ignored here, so no dialog is shown for it.
-    if (error.getErrorCode() == -1) {
+    // Error code -1 and errors of a page's sub-resources are ignored here, so no dialog is shown
+    // for them.
+    if (error.getErrorCode() == -1 || !request.isForMainFrame()) {
       return;
     }
 
-    // Each reported error builds and shows a new dialog; several failing resources on one page can
-    // stack dialogs.
+    // Each reported error builds and shows a new dialog.
     final LordetorAlertDialog lordetorAlertDialog = new LordetorAlertDialog(mapHolder.context);
     lordetorAlertDialog.cancelable = true;
     lordetorAlertDialog.title = mapHolder.context.getString(R.string.error);

@@ -60,7 +60,7 @@ public abstract class TimeredActivity extends BaseActivity{
 	}
 
 	/**
-	 * Cancelled on pause, so a backgrounded screen is not closed; onRestart schedules it again.
+	 * Cancelled on pause, so a backgrounded screen is not closed; onResume schedules it again.
 	 */
 	@Override
     public final void onPause()
@@ -72,6 +72,16 @@ public abstract class TimeredActivity extends BaseActivity{
 		}
         super.onPause();
     }
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (timerClose == null) {
+			timerClose = new Timer();
+			timerClose.schedule(new SpeedCheckTask(2, this), Long.valueOf((String) properties.get("AUTOMATIC_CLOSE_OF_ACTIVITY_IN_SECONDS")) * 1000L);
+		}
+	}
 	
 	@Override
     public final void onRestart()

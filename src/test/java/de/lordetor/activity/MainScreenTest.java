@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import de.lordetor.AppStarter;
+import de.lordetor.activity.preference.TypeOfSpeaker;
 import de.lordetor.common.GPSStatusHolder;
 import de.lordetor.common.GPSStatusSoundPlayer;
 import de.lordetor.common.LordetorWarningNotificationSoundPlayer;
@@ -110,6 +112,32 @@ public class MainScreenTest {
 		AppStarter.fix(52.5080, LON, 13.9f, 0f);
 		assertEquals("300m", text(R.id.distanceTV1));
 		assertEquals(2, warnings());
+	}
+
+	@Test
+	public void aSoundThatCannotBePreparedLeavesTheNextOneAudible() throws Exception {
+		start();
+		AppStarter.fix(52.5020, LON, 13.9f, 0f);
+		AppStarter.fix(52.5065, LON, 13.9f, 0f);
+		assertEquals(1, warnings());
+		// a warning and a GPS status sound whose player can't be prepared
+		LordetorWarningNotificationSoundPlayer.getInstance().audioFocusGained(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, unplayable(), TypeOfSpeaker.INTERNAL_SPEAKER);
+		GPSStatusSoundPlayer.getInstance().audioFocusGained(AudioManager.AUDIOFOCUS_GAIN, unplayable(), TypeOfSpeaker.INTERNAL_SPEAKER);
+		AppStarter.fix(52.5080, LON, 13.9f, 0f);
+		assertEquals("300m", text(R.id.distanceTV1));
+		assertEquals(2, warnings());
+		// no fix for 10 s: "no GPS, searching for satellites" after "GPS fix found"
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		LordetorGPSListener.instance.checkFixStatus();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, Collections.frequency(played, GPSStatusSoundPlayer.getInstance().myMediaPlayer));
+	}
+
+	/** A player whose prepare() throws an IllegalStateException: it has no data source. */
+	private static MediaPlayer unplayable() {
+		MediaPlayer player = new MediaPlayer();
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return player;
 	}
 
 	@Test

@@ -39,7 +39,7 @@ import de.lordetor.activity.preference.Options;
 import de.lordetor.activity.preference.OrientationConfigHolder;
 import de.lordetor.service.DBDownloadService;
 
-/** Step 9: the older screens open with the intents their callers send and show their content. */
+/** The older screens open with the intents their callers send and show their content. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 

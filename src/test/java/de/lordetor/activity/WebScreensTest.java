@@ -45,7 +45,7 @@ import de.lordetor.requests.ConfigRequestTask;
 
 import java.util.Map;
 
-/** Step 8: the screens MainScreen opens (extras, web pages, map, imprint, disclaimer) and the news popups. */
+/** The screens MainScreen opens (extras, web pages, map, imprint, disclaimer) and the news popups. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
 

@@ -40,7 +40,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Step 8: ending the app (finish button, six hours without movement) and the power-save-mode dialog. */
+/** Ending the app (finish button, six hours without movement) and the power-save-mode dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEndTest {
 

@@ -39,7 +39,7 @@ import de.lordetor.util.Common;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-/** Step 8: control from outside – the broadcast API, Bluetooth, boot, the driving fence and the lock screen. */
+/** Control from outside – the broadcast API, Bluetooth, boot, the driving fence and the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideControlTest {
 

@@ -721,10 +721,10 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
      * unregistered in onPause.
      */
     fun initBlackMode() {
-        val separator = SharedPreferenceReader.getInstance().prefs
-        if (separator.getBoolean(
+        val prefs = SharedPreferenceReader.getInstance().prefs
+        if (prefs.getBoolean(
                 "blackModeShowAlwaysPreference",
-                separator.getBoolean("blackMode", false)
+                prefs.getBoolean("blackMode", false)
             )
             || SharedPreferenceReader.getInstance().prefs.getBoolean(
                 "blackModeShowOnlyIfNoWarningPreference",
@@ -756,10 +756,10 @@ class MainScreen : BaseActivity(), ILordetorGPSListenerObserver, IDatabaseObserv
     }
 
     fun initBlackModeTimer() {
-        val separator = SharedPreferenceReader.getInstance().prefs
-        if (separator.getBoolean(
+        val prefs = SharedPreferenceReader.getInstance().prefs
+        if (prefs.getBoolean(
                 "blackModeShowAlwaysPreference",
-                separator.getBoolean("blackMode", false)
+                prefs.getBoolean("blackMode", false)
             )
             || SharedPreferenceReader.getInstance().prefs.getBoolean(
                 "blackModeShowOnlyIfNoWarningPreference",

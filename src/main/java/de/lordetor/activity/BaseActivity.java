@@ -141,16 +141,16 @@ public abstract class BaseActivity extends FragmentActivity
 
 	/**
 	 * Request code 1001 returns from the Play Services resolution started in onConnectionFailed.
-	 * 1111 returns from the location settings prompt. A result of -1 is RESULT_OK, and any other
-	 * result only clears the matching flag.
+	 * 1111 returns from the location settings prompt. Any result other than RESULT_OK
+	 * only clears the matching flag.
 	 */
 	@Override
-	public void onActivityResult(final int n, final int n2, final Intent intent) {
-		super.onActivityResult(n, n2, intent);
-		if (n != 1001) {
-			if (n == 1111) {
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != 1001) {
+			if (requestCode == 1111) {
 				mResolvingLocationSettings = false;
-				if (n2 == -1) {
+				if (resultCode == RESULT_OK) {
 					try {
 						// Unlike createLocationRequest, this passes a null looper.
 						mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends FragmentActivity
 			mResolvingGoogleApiClientError = false;
 			// Reconnects only when the client is neither connecting nor connected, so an ongoing
 			// attempt is not restarted.
-			if (n2 == -1 && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
+			if (resultCode == RESULT_OK && !mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
 				mGoogleApiClient.connect();
 			}
 		}
@@ -174,9 +174,9 @@ public abstract class BaseActivity extends FragmentActivity
 		// The stored "language" preference overrides the incoming configuration. When it is unset,
 		// the current default language is kept. Only a language code is used, so any country part
 		// of the default locale is dropped.
-		final Locale default1 = Locale.getDefault();
-		final Locale locale = new Locale(PreferenceManager.getDefaultSharedPreferences((Context)LordetorApplication.getInstance())
-				.getString("language", default1.getLanguage()));
+		final Locale defaultLocale = Locale.getDefault();
+		final Locale locale = new Locale(PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance())
+				.getString("language", defaultLocale.getLanguage()));
 		Locale.setDefault(locale);
 		configuration.locale = locale;
 		this.getResources().updateConfiguration(configuration, this.getResources().getDisplayMetrics());
@@ -280,7 +280,7 @@ public abstract class BaseActivity extends FragmentActivity
 			mGoogleApiClient = builder.build();
 		}
 		if (mFusedLocationClient == null) {
-			mFusedLocationClient = LocationServices.getFusedLocationProviderClient((Activity)this);
+			mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 		}
 		if (mLocationCallback == null) {
 			mLocationCallback = new FusedLocationCallback();
@@ -331,18 +331,18 @@ public abstract class BaseActivity extends FragmentActivity
 		super.onStart();
 		mGoogleApiClient.registerConnectionCallbacks(this);
 		mGoogleApiClient.registerConnectionFailedListener(this);
-		final SharedPreferences default1 = PreferenceManager.getDefaultSharedPreferences((Context)LordetorApplication.getInstance());
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LordetorApplication.getInstance());
 		// On these devices the preference is forced off before it is read. The Google location
 		// path is then never taken on them, whatever the user chose.
 		if (Build.DEVICE.equalsIgnoreCase("SC-51C")
 				|| Build.DEVICE.equalsIgnoreCase("SCG13")
 				|| Build.DEVICE.equalsIgnoreCase("r0q")) {
-			default1.edit().putBoolean("useGoogleLocationServices", false).apply();
+			prefs.edit().putBoolean("useGoogleLocationServices", false).apply();
 		}
 		// Changing the location source restarts LordetorGPSListener by calling disable then enable.
 		// That only happens when the connection state actually changes. An already connected
 		// client just re-registers its location request.
-		if (default1.getBoolean("useGoogleLocationServices", false)) {
+		if (prefs.getBoolean("useGoogleLocationServices", false)) {
 			if (!mGoogleApiClient.isConnecting() && !mGoogleApiClient.isConnected()) {
 				mGoogleApiClient.connect();
 				final LordetorGPSListener instance = LordetorGPSListener.instance;
@@ -411,10 +411,10 @@ public abstract class BaseActivity extends FragmentActivity
 				this.setRequestedOrientation(13);
 			}
 		}
-		final BackgroundInfoHolder instance2 = BackgroundInfoHolder.getInstance();
+		final BackgroundInfoHolder holder = BackgroundInfoHolder.getInstance();
 		// The counter is shared by every activity and is changed under the holder's lock.
-		synchronized (instance2) {
-			++instance2.activityCounter;
+		synchronized (holder) {
+			++holder.activityCounter;
 		}
 		BackgroundInfoHolder.getInstance();
 		LordetorApplication.getInstance().removePanel();

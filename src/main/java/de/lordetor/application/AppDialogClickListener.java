@@ -12,30 +12,30 @@ import de.lordetor.activity.preference.SharedPreferenceReader;
  */
 public final class AppDialogClickListener implements View.OnClickListener {
     // 0 closes the GPS dialog, 1 opens location settings, any other value opens battery saver settings
-    public final int switching_field;
-    public final LordetorApplication this$0;
+    public final int classId;
+    public final LordetorApplication application;
 
     public AppDialogClickListener(int i, LordetorApplication lordetorApplication) {
-        this.switching_field = i;
-        this.this$0 = lordetorApplication;
+        this.classId = i;
+        this.application = lordetorApplication;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.switching_field) {
+        switch (this.classId) {
             case 0:
-                LordetorApplication.dismissDialog(this.this$0.enableGpsDialog);
+                LordetorApplication.dismissDialog(this.application.enableGpsDialog);
                 // The reference is cleared so a later check treats the dialog as no longer shown.
-                this.this$0.enableGpsDialog = null;
+                this.application.enableGpsDialog = null;
                 return;
             case 1:
                 Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                 BaseActivity.instance.startActivity(intent);
-                LordetorApplication.dismissDialog(this.this$0.enableGpsDialog);
-                this.this$0.enableGpsDialog = null;
+                LordetorApplication.dismissDialog(this.application.enableGpsDialog);
+                this.application.enableGpsDialog = null;
                 return;
             default:
-                LordetorApplication.dismissDialog(this.this$0.powerSaveModeDialog);
+                LordetorApplication.dismissDialog(this.application.powerSaveModeDialog);
                 // Opening battery saver settings resets the ignore counter to zero.
                 SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(0);
                 Intent intent2 = new Intent("android.settings.BATTERY_SAVER_SETTINGS");

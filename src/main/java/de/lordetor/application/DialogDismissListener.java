@@ -8,19 +8,19 @@ import android.content.DialogInterface;
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     // 1 is the enable GPS dialog
-    public final int switching_field;
-    public final LordetorApplication this$0;
+    public final int classId;
+    public final LordetorApplication application;
 
     public DialogDismissListener(LordetorApplication lordetorApplication, int i) {
-        this.this$0 = lordetorApplication;
-        this.switching_field = i;
+        this.application = lordetorApplication;
+        this.classId = i;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        if (this.switching_field == 1) {
+        if (this.classId == 1) {
             // The reference is cleared so that gpsDisabled can show the dialog again.
-            this.this$0.enableGpsDialog = null;
+            this.application.enableGpsDialog = null;
         }
     }
 }

@@ -1544,29 +1544,28 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
     }
 
     /**
-     * One receiver class serving two roles; the constructor used fixes the role and what this$0 and
-     * val$wmgr hold.
+     * One receiver class serving two roles; the constructor used fixes the role and what owner and
+     * windowManagerOrContext hold.
      */
     public static final class TelephoneReceiver extends BroadcastReceiver {
         // 0 handles phone state changes, 2 driving fence updates
-        public final int switching_field;
-        public final Object this$0;
+        public final int classId;
+        public final Object owner;
         /**
          * Holds a WindowManager for role 0; for role 2 the Context the receiver is registered with,
          * which unregister reads.
          */
-        public Object val$wmgr;
+        public Object windowManagerOrContext;
 
         public TelephoneReceiver(LordetorApplication lordetorApplication, WindowManager windowManager) {
-            this.switching_field = 0;
-            this.this$0 = lordetorApplication;
-            this.val$wmgr = windowManager;
+            this.classId = 0;
+            this.owner = lordetorApplication;
+            this.windowManagerOrContext = windowManager;
         }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            Object owner = this.this$0;
-            switch (this.switching_field) {
+            switch (this.classId) {
                 case 0:
                     // Phone state is handled only when the background panel option is enabled;
                     // intent.getAction() must be non-null here.
@@ -1588,7 +1587,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                                         if (!LordetorApplication.panelActive && BackgroundInfoHolder.getInstance().panelStarted) {
                                             LordetorApplication.panelActive = true;
                                             View view = ((LordetorApplication) owner).panelView;
-                                            ((LordetorApplication) owner).addViewToWindowManager(view, (WindowManager) this.val$wmgr,
+                                            ((LordetorApplication) owner).addViewToWindowManager(view, (WindowManager) this.windowManagerOrContext,
                                                     view.getLayoutParams());
                                         }
                                     } catch (IllegalStateException unused) {
@@ -1603,7 +1602,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                                 // cover the call screen; the IDLE state adds it again.
                                 LordetorApplication.panelActive = false;
                                 try {
-                                    ((WindowManager) this.val$wmgr).removeView(((LordetorApplication) owner).panelView);
+                                    ((WindowManager) this.windowManagerOrContext).removeView(((LordetorApplication) owner).panelView);
                                 } catch (IllegalArgumentException unused) {
                                     // not attached
                                 }
@@ -1613,7 +1612,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                     return;
                 default:
                     // Fence updates are ignored once the receiver has been unregistered.
-                    if (this.val$wmgr != null) {
+                    if (this.windowManagerOrContext != null) {
                         FenceState fenceState = FenceState.extract(intent);
                         int intExtra = fenceState.getCurrentState();
                         String stringExtra = fenceState.getFenceKey();
@@ -1632,17 +1631,17 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
          * twice.
          */
         public synchronized void unregister() {
-            Context context = (Context) this.val$wmgr;
+            Context context = (Context) this.windowManagerOrContext;
             if (context != null) {
                 context.unregisterReceiver(this);
             }
-            this.val$wmgr = null;
+            this.windowManagerOrContext = null;
         }
 
         public TelephoneReceiver(DrivingFence drivingFence, Context context) {
-            this.switching_field = 2;
-            this.this$0 = drivingFence;
-            this.val$wmgr = context;
+            this.classId = 2;
+            this.owner = drivingFence;
+            this.windowManagerOrContext = context;
         }
     }
 
@@ -1652,18 +1651,18 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      */
     public static final class LocalServiceConnection implements ServiceConnection {
         // 0 DB download, 1 automatic termination, 2 stats, 3 report later, any other value report service
-        public final int switching_field;
-        public final LordetorApplication this$0;
+        public final int classId;
+        public final LordetorApplication application;
 
         public LocalServiceConnection(int i, LordetorApplication lordetorApplication) {
-            this.switching_field = i;
-            this.this$0 = lordetorApplication;
+            this.classId = i;
+            this.application = lordetorApplication;
         }
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            LordetorApplication lordetorApplication = this.this$0;
-            switch (this.switching_field) {
+            LordetorApplication lordetorApplication = this.application;
+            switch (this.classId) {
                 case 0: {
                     LordetorApplication.mDBDownloadServiceBinder = (DBDownloadService.DBDownloadServiceBinder) iBinder;
                     Handler handler = lordetorApplication.messageHandler;
@@ -1673,7 +1672,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                     if (!dBDownloadService.mIsBusy.get()) {
                         dBDownloadService.mCallbackHandler = handler;
                     }
-                    LordetorApplication.mDBDownloadServiceBinder.setRunnable(new MobileDownloadRunnable(this.this$0));
+                    LordetorApplication.mDBDownloadServiceBinder.setRunnable(new MobileDownloadRunnable(this.application));
                     return;
                 }
                 case 1: {
@@ -1706,7 +1705,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                     Handler handler3 = lordetorApplication.messageHandler;
                     ReportLordetorService reportLordetorService = LordetorApplication.mReportLordetorServiceBinder.service;
                     reportLordetorService.mCallbackHandler = handler3;
-                    reportLordetorService.mRunnable = new DelayedRunnable(4, this.this$0);
+                    reportLordetorService.mRunnable = new DelayedRunnable(4, this.application);
                     return;
                 }
             }
@@ -1714,8 +1713,8 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
-            LordetorApplication lordetorApplication = this.this$0;
-            switch (this.switching_field) {
+            LordetorApplication lordetorApplication = this.application;
+            switch (this.classId) {
                 case 0: {
                     // Nothing to clear when the binder is already gone.
                     if (LordetorApplication.mDBDownloadServiceBinder == null) {
@@ -1771,15 +1770,15 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      */
     public static final class UpdateStaticDBDelayTimeTask extends TimerTask {
         // 0 uploads pending FCD data, any other value refreshes the static database
-        public final int switching_field;
+        public final int classId;
 
         public UpdateStaticDBDelayTimeTask(int i, LordetorApplication lordetorApplication) {
-            this.switching_field = i;
+            this.classId = i;
         }
 
         @Override
         public final void run() {
-            if (this.switching_field != 0) {
+            if (this.classId != 0) {
                 if (OptionsHolder.getInstance().isOnline() && LordetorApplication.isInternetAvailable()) {
                     LordetorApplication.initDownloadOfStaticDB();
                 }
@@ -2218,15 +2217,15 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
      */
     public static final class NotificationServiceConnection implements ServiceConnection {
         // 0 GPS status notification, any other value warning notification
-        public final int switching_field;
+        public final int classId;
 
         public NotificationServiceConnection(int i) {
-            this.switching_field = i;
+            this.classId = i;
         }
 
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            if (this.switching_field == 0) {
+            if (this.classId == 0) {
                 LordetorApplication.mGPSNotificationServiceBinder = (GPSStatusNotificationService.GPSNotificationServiceBinder) iBinder;
             } else {
                 LordetorApplication.mWarningNotificationServiceBinder = (WarningNotificationService.WarningNotificationServiceBinder) iBinder;
@@ -2235,7 +2234,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         @Override
         public final void onServiceDisconnected(ComponentName componentName) {
-            if (this.switching_field == 0) {
+            if (this.classId == 0) {
                 LordetorApplication.mGPSNotificationServiceBinder = null;
             } else {
                 LordetorApplication.mWarningNotificationServiceBinder = null;

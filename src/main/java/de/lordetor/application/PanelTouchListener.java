@@ -17,7 +17,7 @@ import java.util.TimerTask;
  * delayed task, dragging moves the view.
  */
 public final class PanelTouchListener implements View.OnTouchListener {
-    public final LordetorApplication this$0;
+    public final LordetorApplication application;
     public Timer touchTimer;
     public LordetorApplication.CheckSpeedTask touchTimerTask;
     public float downX;
@@ -27,11 +27,11 @@ public final class PanelTouchListener implements View.OnTouchListener {
     public float movePopupByY;
     public long oldDownTime;
     public long lastClick;
-    public final SharedPreferences val$prefs;
+    public final SharedPreferences prefs;
 
     public PanelTouchListener(LordetorApplication lordetorApplication, SharedPreferences sharedPreferences) {
-        this.this$0 = lordetorApplication;
-        this.val$prefs = sharedPreferences;
+        this.application = lordetorApplication;
+        this.prefs = sharedPreferences;
         this.movePopupByX = 0.0f;
         this.movePopupByY = 0.0f;
         this.currentDragging = false;
@@ -46,9 +46,9 @@ public final class PanelTouchListener implements View.OnTouchListener {
             case 0: {
                 // a second tap within 500 ms opens the main screen
                 if (Calendar.getInstance().getTimeInMillis() - this.lastClick < 500) {
-                    Intent intent = new Intent(this.this$0.getApplicationContext(), MainScreen.class);
+                    Intent intent = new Intent(this.application.getApplicationContext(), MainScreen.class);
                     intent.setFlags(335544320);
-                    this.this$0.startActivity(intent);
+                    this.application.startActivity(intent);
                     return true;
                 }
                 TimerTask timerTask = this.touchTimerTask;
@@ -62,7 +62,7 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 // Any earlier timer is cancelled before a new one starts, so only one long-press
                 // task is ever pending.
                 this.touchTimer = new Timer();
-                LordetorApplication.CheckSpeedTask task = this.touchTimerTask = new LordetorApplication.CheckSpeedTask(2, this.this$0);
+                LordetorApplication.CheckSpeedTask task = this.touchTimerTask = new LordetorApplication.CheckSpeedTask(2, this.application);
                 this.touchTimer.schedule(task, 1000);
                 // Offset of the touch from the view centre, kept so the view does not jump under
                 // the finger.
@@ -94,8 +94,8 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 this.currentDragging = true;
                 float rawX = motionEvent.getRawX();
                 float rawY = motionEvent.getRawY();
-                int i = this.this$0.getResources().getDisplayMetrics().widthPixels;
-                int i2 = this.this$0.getResources().getDisplayMetrics().heightPixels;
+                int i = this.application.getResources().getDisplayMetrics().widthPixels;
+                int i2 = this.application.getResources().getDisplayMetrics().heightPixels;
                 float f = (float) i;
                 float f2 = (float) i2;
                 float clampedY = rawY > f2 ? f2 : rawY;
@@ -108,14 +108,14 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 layoutParams.y = (int) f4;
                 // The position is saved on every move, so the overlay comes back at the last place
                 // it was dragged to.
-                this.val$prefs.edit().putInt("xOverlay", layoutParams.x).apply();
-                this.val$prefs.edit().putInt("yOverlay", layoutParams.y).apply();
+                this.prefs.edit().putInt("xOverlay", layoutParams.x).apply();
+                this.prefs.edit().putInt("yOverlay", layoutParams.y).apply();
                 try {
-                    ((WindowManager) this.this$0.getSystemService("window")).updateViewLayout(view, layoutParams);
+                    ((WindowManager) this.application.getSystemService("window")).updateViewLayout(view, layoutParams);
                 } catch (IllegalArgumentException unused) {
                 }
                 // moving further than 16dp cancels the pending long-press task
-                if (Math.abs(motionEvent.getRawX() - this.downX) > this.this$0.getResources().getDisplayMetrics().density * 16.0f || Math.abs(motionEvent.getRawY() - this.downY) > this.this$0.getResources().getDisplayMetrics().density * 16.0f) {
+                if (Math.abs(motionEvent.getRawX() - this.downX) > this.application.getResources().getDisplayMetrics().density * 16.0f || Math.abs(motionEvent.getRawY() - this.downY) > this.application.getResources().getDisplayMetrics().density * 16.0f) {
                     TimerTask timerTask = this.touchTimerTask;
                     if (timerTask != null) {
                         timerTask.cancel();

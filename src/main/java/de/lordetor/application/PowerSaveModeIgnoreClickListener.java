@@ -9,18 +9,18 @@ import de.lordetor.activity.preference.SharedPreferenceReader;
  * show flag.
  */
 public final class PowerSaveModeIgnoreClickListener implements View.OnClickListener {
-    public final int val$ignoreCount;
-    public final LordetorApplication this$0;
+    public final int ignoreCount;
+    public final LordetorApplication application;
 
     public PowerSaveModeIgnoreClickListener(int i, LordetorApplication lordetorApplication) {
-        this.this$0 = lordetorApplication;
-        this.val$ignoreCount = i;
+        this.application = lordetorApplication;
+        this.ignoreCount = i;
     }
 
     @Override
     public final void onClick(View view) {
-        LordetorApplication.dismissDialog(this.this$0.powerSaveModeDialog);
-        SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(this.val$ignoreCount + 1);
+        LordetorApplication.dismissDialog(this.application.powerSaveModeDialog);
+        SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(this.ignoreCount + 1);
         LordetorApplication.showPowerSaveModeDialog.set(false);
     }
 }

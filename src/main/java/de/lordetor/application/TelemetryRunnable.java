@@ -8,11 +8,11 @@ import de.lordetor.service.ReportLordetorService;
  */
 public final class TelemetryRunnable implements Runnable {
     // 0 stops the telemetry controller, any other value starts it
-    public final int switching_field;
+    public final int classId;
     public final LordetorApplication application;
 
     public TelemetryRunnable(int i, LordetorApplication lordetorApplication) {
-        this.switching_field = i;
+        this.classId = i;
         this.application = lordetorApplication;
     }
 
@@ -20,7 +20,7 @@ public final class TelemetryRunnable implements Runnable {
     public final void run() {
         LordetorApplication lordetorApplication = this.application;
         ReportLordetorService.ReportLordetorServiceBinder reportLordetorServiceBinder = LordetorApplication.mReportLordetorServiceBinder;
-        if (this.switching_field == 0) {
+        if (this.classId == 0) {
             try {
                 // A SecurityException on stop is ignored, so a denied permission never stops the
                 // stop path.

@@ -20,7 +20,7 @@ import de.lordetor.logging.L;
  * database is up to date.
  */
 public final class DelayedRunnable implements Runnable {
-    public final int switching_field;
+    public final int classId;
     /**
      * A CompoundButton for 3, the LordetorApplication for 4 and a LordetorApplication.CheckSpeedTask
      * for 5, 6 and 7.
@@ -28,13 +28,13 @@ public final class DelayedRunnable implements Runnable {
     public final Object owner;
 
     public DelayedRunnable(int i, Object owner) {
-        this.switching_field = i;
+        this.classId = i;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        switch (this.switching_field) {
+        switch (this.classId) {
             case 3:
                 // Starting the fence may fail and reset the flag, so the box shows what is stored.
                 ((CompoundButton) owner).setChecked(SharedPreferenceReader.getInstance().prefs.getBoolean("autostartAppViaAwarenessPreference", false));

@@ -54,7 +54,7 @@ import de.lordetor.dialog.LordetorAlertDialog;
 import de.lordetor.location.LordetorGPSListener;
 import de.lordetor.notification.GPSStatusNotificationService;
 
-import io.valnetra.Link;
+import io.valnetra.GPSStatusNotificationUpdater;
 
 import java.util.Locale;
 
@@ -433,8 +433,8 @@ public abstract class BaseActivity extends FragmentActivity
 		BackgroundInfoHolder.getInstance().decActivityCounter();
 		if (!this.appToBeFinished) {
 			LordetorApplication.getInstance().createPanel();
-			Link.getInstance();
-			Link.updateNotification(true);
+			GPSStatusNotificationUpdater.getInstance();
+			GPSStatusNotificationUpdater.updateNotification(true);
 		}
 		mGoogleApiClient.unregisterConnectionCallbacks(this);
 		mGoogleApiClient.unregisterConnectionFailedListener(this);

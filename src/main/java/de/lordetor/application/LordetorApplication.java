@@ -106,7 +106,7 @@ import de.lordetor.service.StatsService;
 import de.lordetor.util.Common;
 import de.lordetor.util.DelayedRunnable;
 
-import io.valnetra.Link;
+import io.valnetra.GPSStatusNotificationUpdater;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -853,7 +853,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancelAll();
 
-        Link.getInstance();
+        GPSStatusNotificationUpdater.getInstance();
 
         if (LordetorApplication.mGPSNotificationServiceBinder != null) {
             // Cancels the GPS status notification by id in case cancelAll left it showing.
@@ -1082,7 +1082,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         }
 
-        Link.getInstance().updateNotification(false);
+        GPSStatusNotificationUpdater.getInstance().updateNotification(false);
 
     }
 
@@ -1096,7 +1096,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         }
 
-        Link.getInstance().updateNotification(false);
+        GPSStatusNotificationUpdater.getInstance().updateNotification(false);
 
     }
 
@@ -1142,7 +1142,7 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
 
         synchronized (synchronizationObject) {
 
-            Link.getInstance().updateNotification(false);
+            GPSStatusNotificationUpdater.getInstance().updateNotification(false);
 
         }
 

@@ -38,7 +38,7 @@ import de.lordetor.notification.GPSStatusNotificationService.GPSNotificationServ
 import de.lordetor.util.DialogButtonClickListener;
 import de.lordetor.util.Common;
 
-import io.valnetra.Link;
+import io.valnetra.GPSStatusNotificationUpdater;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -481,8 +481,8 @@ public class Options extends PreferenceActivity implements IPlaySoundsObserverAc
 		bgField.decActivityCounter();
 		if(!appToBeFinished){
 			LordetorApplication.getInstance().createPanel();
-			Link.getInstance().getClass(); /* instantiate */
-			Link.updateNotification(true);
+			GPSStatusNotificationUpdater.getInstance().getClass(); /* instantiate */
+			GPSStatusNotificationUpdater.updateNotification(true);
 		}
 	}
 

@@ -7,18 +7,18 @@ import de.lordetor.notification.GPSStatusNotificationService;
 /**
  * Refreshes the GPS status notification.
  */
-public final class Link {
+public final class GPSStatusNotificationUpdater {
 
-    public static Link instance;
-    public static volatile Link INSTANCE;
+    public static GPSStatusNotificationUpdater instance;
+    public static volatile GPSStatusNotificationUpdater INSTANCE;
 
     /**
      * Lazily creates the shared instance under the class lock; only `instance` is set here, never
      * `INSTANCE`.
      */
-    public static synchronized Link getInstance()  {
+    public static synchronized GPSStatusNotificationUpdater getInstance()  {
         if (instance == null) {
-            instance = new Link();
+            instance = new GPSStatusNotificationUpdater();
         }
         return instance;
     }

@@ -26,6 +26,8 @@ import de.lordetor.requests.model.config.JsonConfig;
 import ixdavel.traffic.probe.input.v1.ProbeService;
 
 import java.io.File;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +108,10 @@ public class TelemetryTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(session.equals(app.telemetryController.getSessionId()));
 		sendFix(52.5170, 13.3790, 10f, 90f, app.telemetryController.getSessionId());
+
+		// in summer time the offset in force counts, daylight saving included
+		TimeZone.setDefault(new SimpleTimeZone(3600_000, "GMT+01:00 with summer time all year", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 24 * 3600_000));
+		assertEquals(7200, sendFix(52.5180, 13.3800, 10f, 90f, app.telemetryController.getSessionId()).getTimezoneOffsetSeconds());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import android.provider.Settings;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -88,8 +91,7 @@ public abstract class BaseActivity extends FragmentActivity
 
 		mLocationRequest.setInterval(1000);
 		mLocationRequest.setFastestInterval(500);
-		// high accuracy priority
-		mLocationRequest.setPriority(100);
+		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 		try {
 			mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.getMainLooper());
@@ -239,9 +241,8 @@ public abstract class BaseActivity extends FragmentActivity
 	@Override
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		// Feature 1 is the no-title window feature. It has to be requested here, before any
-		// content view is set.
-		this.requestWindowFeature(1);
+		// The window feature has to be requested here, before any content view is set.
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (Build.VERSION.SDK_INT >= 35) {
 			ViewCompat.setOnApplyWindowInsetsListener(
 					this.getWindow().getDecorView().getRootView(), (v, insets) -> {
@@ -251,10 +252,9 @@ public abstract class BaseActivity extends FragmentActivity
 						return insets;
 					});
 		}
-		// This is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, the high bit. The black bar colours set below
-		// only take effect with it.
+		// The black bar colours set below only take effect with this flag.
 		this.getWindow()
-				.addFlags(Integer.MIN_VALUE);
+				.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		this.getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
 		this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
 		LordetorApplication.getInstance().setLanguageApplication(this);
@@ -396,19 +396,17 @@ public abstract class BaseActivity extends FragmentActivity
 			LordetorHelper.registerReceiver(this, this.terminateAppReceiver, new IntentFilter("de.lordetor.TERMINATE_APP"));
 			this.killAppReceiver = new AppTerminationReceiver(this, 1);
 			LordetorHelper.registerReceiver(this, this.killAppReceiver, new IntentFilter("de.lordetor.KILL_APP"));
-			// These are the platform orientation constants: 1 is portrait, 0 is landscape, 8 is
-			// reverse landscape and 13 is full user. Without SUPPORTS_LANDSCAPE the screen is
-			// always portrait, whatever mode is selected.
+			// Without SUPPORTS_LANDSCAPE the screen is always portrait, whatever mode is selected.
 			if (!Boolean.valueOf(OptionsHolder.getInstance().properties.getProperty("SUPPORTS_LANDSCAPE"))) {
-				this.setRequestedOrientation(1);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("PORTRAITONLY")) {
-				this.setRequestedOrientation(1);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else if (OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("LANDSCAPELEFT")) {
-				this.setRequestedOrientation(0);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else if (OrientationConfigHolder.getInstance().getSelectedOrientationMode().equals("LANDSCAPERIGHT")) {
-				this.setRequestedOrientation(8);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			} else {
-				this.setRequestedOrientation(13);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
 			}
 		}
 		final BackgroundInfoHolder holder = BackgroundInfoHolder.getInstance();

@@ -1,5 +1,6 @@
 package de.lordetor.application;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -111,7 +112,7 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 this.prefs.edit().putInt("xOverlay", layoutParams.x).apply();
                 this.prefs.edit().putInt("yOverlay", layoutParams.y).apply();
                 try {
-                    ((WindowManager) this.application.getSystemService("window")).updateViewLayout(view, layoutParams);
+                    ((WindowManager) this.application.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(view, layoutParams);
                 } catch (IllegalArgumentException unused) {
                 }
                 // moving further than 16dp cancels the pending long-press task

@@ -2,6 +2,7 @@ package de.lordetor.common;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -56,29 +57,29 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
      * The vibration stage is one global value, not one per camera. If a new camera is reached in
      * the same band as the previous one, it gets no vibration until the band changes.
      */
-    public static void vibrate(Lordetor lordetor, int i, int i2, int i3, int i4) {
+    public static void vibrate(Lordetor lordetor, int first, int second, int third, int specialFirst) {
         if (OptionsHolder.getInstance().prefs.getBoolean("vibration", false)) {
-            Vibrator vibrator = (Vibrator) LordetorApplication.getInstance().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) LordetorApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
-                // Bands here match playNotification, from outer to inner: (i, i4], (i2, i], (i3,
-                // i2] and at most i3. Each return stops the later bands from being checked in the
-                // same call.
-                if (lordetor.getRoundedDistanceAsMetres() <= i4 && lordetor.getRoundedDistanceAsMetres() > i && OptionsHolder.getInstance().lastDistancePerVibrationReported != 1) {
+                // Bands here match playNotification, from outer to inner: (first, specialFirst],
+                // (second, first], (third, second] and at most third. Each return stops the later
+                // bands from being checked in the same call.
+                if (lordetor.getRoundedDistanceAsMetres() <= specialFirst && lordetor.getRoundedDistanceAsMetres() > first && OptionsHolder.getInstance().lastDistancePerVibrationReported != 1) {
                     OptionsHolder.getInstance().lastDistancePerVibrationReported = 1;
                     vibrator.vibrate(500);
                     return;
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i && lordetor.getRoundedDistanceAsMetres() > i2 && OptionsHolder.getInstance().lastDistancePerVibrationReported != 2) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= first && lordetor.getRoundedDistanceAsMetres() > second && OptionsHolder.getInstance().lastDistancePerVibrationReported != 2) {
                     OptionsHolder.getInstance().lastDistancePerVibrationReported = 2;
                     // With a repeat index of -1 the pattern plays once. The array {0, 500, 500,
                     // 500} means no initial delay, 500 ms on, 500 ms off and 500 ms on, which
                     // gives two pulses. Each inner band adds one more pulse.
                     vibrator.vibrate(new long[]{0, 500, 500, 500}, -1);
                     return;
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i2 && lordetor.getRoundedDistanceAsMetres() > i3 && OptionsHolder.getInstance().lastDistancePerVibrationReported != 3) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= second && lordetor.getRoundedDistanceAsMetres() > third && OptionsHolder.getInstance().lastDistancePerVibrationReported != 3) {
                     OptionsHolder.getInstance().lastDistancePerVibrationReported = 3;
                     vibrator.vibrate(new long[]{0, 500, 500, 500, 500, 500}, -1);
                     return;
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i3 && OptionsHolder.getInstance().lastDistancePerVibrationReported != 4) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= third && OptionsHolder.getInstance().lastDistancePerVibrationReported != 4) {
                     OptionsHolder.getInstance().lastDistancePerVibrationReported = 4;
                     vibrator.vibrate(new long[]{0, 500, 500, 500, 500, 500, 500, 500}, -1);
                 }
@@ -91,17 +92,17 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
      * vibrate. Like vibrate, the stage is one global value, so a new camera in the same band
      * updates nothing.
      */
-    public static void warnOnNotificationBar(Lordetor lordetor, int i, int i2, int i3, int i4) {
-        if (lordetor.getRoundedDistanceAsMetres() <= i4 && lordetor.getRoundedDistanceAsMetres() > i && OptionsHolder.getInstance().lastDistancePerNotificationReported != 1) {
+    public static void warnOnNotificationBar(Lordetor lordetor, int first, int second, int third, int specialFirst) {
+        if (lordetor.getRoundedDistanceAsMetres() <= specialFirst && lordetor.getRoundedDistanceAsMetres() > first && OptionsHolder.getInstance().lastDistancePerNotificationReported != 1) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 1;
             WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
-        } else if (lordetor.getRoundedDistanceAsMetres() <= i && lordetor.getRoundedDistanceAsMetres() > i2 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 2) {
+        } else if (lordetor.getRoundedDistanceAsMetres() <= first && lordetor.getRoundedDistanceAsMetres() > second && OptionsHolder.getInstance().lastDistancePerNotificationReported != 2) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 2;
             WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
-        } else if (lordetor.getRoundedDistanceAsMetres() <= i2 && lordetor.getRoundedDistanceAsMetres() > i3 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 3) {
+        } else if (lordetor.getRoundedDistanceAsMetres() <= second && lordetor.getRoundedDistanceAsMetres() > third && OptionsHolder.getInstance().lastDistancePerNotificationReported != 3) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 3;
             WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
-        } else if (lordetor.getRoundedDistanceAsMetres() <= i3 && OptionsHolder.getInstance().lastDistancePerNotificationReported != 4) {
+        } else if (lordetor.getRoundedDistanceAsMetres() <= third && OptionsHolder.getInstance().lastDistancePerNotificationReported != 4) {
             OptionsHolder.getInstance().lastDistancePerNotificationReported = 4;
             WarningNotificationHelper.updateNotification(LordetorHelper.getDistanceAsText(lordetor) + " - " + lordetor.getStreet());
         }
@@ -109,22 +110,23 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
 
     /**
      * This method is synchronized so that two warnings cannot set up the shared player at the same
-     * time. The four thresholds and the i5/i6 pair are interpreted the same way as in vibrate.
+     * time. The four thresholds and the speed/neededSpeed pair are interpreted the same way as in
+     * vibrate.
      */
-    public synchronized void playNotification(Lordetor lordetor, int i, int i2, int i3, int i4, int i5, int i6) {
-        LordetorApplication instance2 = LordetorApplication.getInstance();
-        LordetorApplication.getInstance().setLanguageApplication(instance2);
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(instance2);
+    public synchronized void playNotification(Lordetor lordetor, int first, int second, int third, int specialFirst, int speed, int neededSpeed) {
+        LordetorApplication application = LordetorApplication.getInstance();
+        LordetorApplication.getInstance().setLanguageApplication(application);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(application);
         // Waking the display happens before any sound check. It still runs when sounds are off or
         // the camera type is muted.
         if (OptionsHolder.getInstance().isActivateDisplayOnWarning()) {
-            PowerManager powerManager = (PowerManager) instance2.getSystemService("power");
-            KeyguardManager keyguardManager = (KeyguardManager) instance2.getSystemService("keyguard");
+            PowerManager powerManager = (PowerManager) application.getSystemService(Context.POWER_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) application.getSystemService(Context.KEYGUARD_SERVICE);
             if (powerManager != null && !powerManager.isScreenOn()) {
                 View panelView = LordetorApplication.getInstance().getPanelView();
                 if (panelView != null) {
                     Common.enableKeepScreenOn(panelView, false);
-                    WindowManager windowManager = (WindowManager) instance2.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
                     if (windowManager != null) {
                         try {
                             // The panel is removed first so it can be added again on top. Removal
@@ -137,7 +139,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                 }
                 // A new wake lock replaces the static field on every call while the screen is off.
                 // It is acquired without a timeout.
-                wl = powerManager.newWakeLock(268435466, "lordetor:WakeUp");
+                wl = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "lordetor:WakeUp");
                 PowerManager.WakeLock lock = wl;
                 if (lock != null) {
                     lock.acquire();
@@ -146,16 +148,17 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                 // the background panel preference is off. Both checks require a keyguard service
                 // to be present.
                 if (keyguardManager != null && (keyguardManager.inKeyguardRestrictedInputMode() || !BackgroundInfoHolder.getInstance().prefs.getBoolean("panelForBackgroundModus", false))) {
-                    Intent intent2 = new Intent(instance2, MainScreen.class);
-                    intent2.setFlags(335544320);
-                    instance2.startActivity(intent2);
+                    Intent intent = new Intent(application, MainScreen.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    application.startActivity(intent);
                 }
             }
             Activity activity = BaseActivity.instance;
             if (activity != null) {
                 Window window = activity.getWindow();
                 if (window != null) {
-                    window.addFlags(4718720);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
         }
@@ -197,10 +200,10 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
             // each distance stage is announced only once per camera
             try {
                 // A camera moves through four bands, and each band is announced once. The
-                // thresholds are expected to satisfy i4 > i > i2 > i3. For example, with
-                // 1000/500/300/150, a rounded distance of 420 lies in (300, 500] and is stage 2. A
-                // distance of 1200 matches no band and returns without sound.
-                if (lordetor.getRoundedDistanceAsMetres() <= i4 && lordetor.getRoundedDistanceAsMetres() > i && i5 >= i6 && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 1) {
+                // thresholds are expected to satisfy specialFirst > first > second > third. For
+                // example, with 1000/500/300/150, a rounded distance of 420 lies in (300, 500] and
+                // is stage 2. A distance of 1200 matches no band and returns without sound.
+                if (lordetor.getRoundedDistanceAsMetres() <= specialFirst && lordetor.getRoundedDistanceAsMetres() > first && speed >= neededSpeed && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 1) {
                     // The stage is recorded before the sound source is opened. If opening fails,
                     // the exception path returns and this stage is not retried for the same
                     // camera.
@@ -211,91 +214,91 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     if (lordetor.mobile) {
                         if (lordetor.isDanger()) {
                             if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             } else {
                                 // Voice danger sounds exist only for the exact thresholds 150,
                                 // 300, 500 and 1000. With any other value this returns null, and
                                 // the user's "danger.sound" file is played instead.
-                                assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i4);
+                                assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, specialFirst);
                                 if (assetFileDescriptor == null) {
-                                    fileInputStream = instance2.openFileInput("danger.sound");
+                                    fileInputStream = application.openFileInput("danger.sound");
                                     fileDescriptor = fileInputStream.getFD();
                                 }
                             }
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_1000m : R.raw.beep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_1000m : R.raw.beep);
                         }
                     } else if (lordetor.isDanger()) {
                         if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                            fileInputStream = instance2.openFileInput("danger.sound");
+                            fileInputStream = application.openFileInput("danger.sound");
                             fileDescriptor = fileInputStream.getFD();
                         } else {
-                            assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i4);
+                            assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, specialFirst);
                             if (assetFileDescriptor == null) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             }
                         }
                     } else if (lordetor.getType() != 12 && lordetor.getType() != 13) {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_1000m : R.raw.beep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_1000m : R.raw.beep);
                     } else if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") || Locale.getDefault().getLanguage().equalsIgnoreCase("de") || Locale.getDefault().getLanguage().equalsIgnoreCase("pl")) {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_1000m : R.raw.beep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_1000m : R.raw.beep);
                     } else {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_1000m : R.raw.beep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_1000m : R.raw.beep);
                     }
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i && lordetor.getRoundedDistanceAsMetres() > i2 && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 2) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= first && lordetor.getRoundedDistanceAsMetres() > second && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 2) {
                     OptionsHolder.getInstance().setLastDistancePerSoundReported(lordetor.getId(), 2);
                     if (lordetor.mobile) {
                         if (lordetor.isDanger()) {
                             if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             } else {
-                                // The stage-2 threshold i is passed here, so a voice file is found
-                                // only when i is exactly one of 150, 300, 500 or 1000.
-                                assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i);
+                                // The stage-2 threshold first is passed here, so a voice file is
+                                // found only when first is exactly one of 150, 300, 500 or 1000.
+                                assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, first);
                                 if (assetFileDescriptor == null) {
-                                    fileInputStream = instance2.openFileInput("danger.sound");
+                                    fileInputStream = application.openFileInput("danger.sound");
                                     fileDescriptor = fileInputStream.getFD();
                                 }
                             }
-                        } else if (i5 >= i6) {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_500m : R.raw.beepbeep);
+                        } else if (speed >= neededSpeed) {
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_500m : R.raw.beepbeep);
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_500m : R.raw.beep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_500m : R.raw.beep);
                         }
                     } else if (lordetor.isDanger()) {
                         if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                            fileInputStream = instance2.openFileInput("danger.sound");
+                            fileInputStream = application.openFileInput("danger.sound");
                             fileDescriptor = fileInputStream.getFD();
                         } else {
-                            assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i);
+                            assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, first);
                             if (assetFileDescriptor == null) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             }
                         }
-                    } else if (i5 >= i6) {
+                    } else if (speed >= neededSpeed) {
                         if (lordetor.getType() == 12 || lordetor.getType() == 13) {
                             if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") || Locale.getDefault().getLanguage().equalsIgnoreCase("de") || Locale.getDefault().getLanguage().equalsIgnoreCase("pl")) {
-                                assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_500m : R.raw.beepbeep);
+                                assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_500m : R.raw.beepbeep);
                             } else {
-                                assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beepbeep);
+                                assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beepbeep);
                             }
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beepbeep);
                         }
                     } else if (lordetor.getType() == 12 || lordetor.getType() == 13) {
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") || Locale.getDefault().getLanguage().equalsIgnoreCase("de") || Locale.getDefault().getLanguage().equalsIgnoreCase("pl")) {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_500m : R.raw.beep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_500m : R.raw.beep);
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beep);
                         }
                     } else {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_500m : R.raw.beep);
                     }
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i2 && lordetor.getRoundedDistanceAsMetres() > i3 && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 3) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= second && lordetor.getRoundedDistanceAsMetres() > third && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 3) {
                     OptionsHolder.getInstance().setLastDistancePerSoundReported(lordetor.getId(), 3);
                     // This is a camera that was already announced at stage 1, so stage 3 stays
                     // silent. The stage was still recorded above, so it is not attempted again.
@@ -305,74 +308,74 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                     } else if (lordetor.mobile) {
                         if (lordetor.isDanger()) {
                             if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             } else {
-                                assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i2);
+                                assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, second);
                                 if (assetFileDescriptor == null) {
-                                    fileInputStream = instance2.openFileInput("danger.sound");
+                                    fileInputStream = application.openFileInput("danger.sound");
                                     fileDescriptor = fileInputStream.getFD();
                                 }
                             }
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_300m : R.raw.beepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_300m : R.raw.beepbeep);
                         }
                     } else if (lordetor.isDanger()) {
                         if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                            fileInputStream = instance2.openFileInput("danger.sound");
+                            fileInputStream = application.openFileInput("danger.sound");
                             fileDescriptor = fileInputStream.getFD();
                         } else {
-                            assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i2);
+                            assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, second);
                             if (assetFileDescriptor == null) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             }
                         }
                     } else if (lordetor.getType() == 12 || lordetor.getType() == 13) {
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") || Locale.getDefault().getLanguage().equalsIgnoreCase("de") || Locale.getDefault().getLanguage().equalsIgnoreCase("pl")) {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_300m : R.raw.beepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_300m : R.raw.beepbeep);
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_300m : R.raw.beepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_300m : R.raw.beepbeep);
                         }
                     } else {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_300m : R.raw.beepbeep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_300m : R.raw.beepbeep);
                     }
-                } else if (lordetor.getRoundedDistanceAsMetres() <= i3 && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 4) {
+                } else if (lordetor.getRoundedDistanceAsMetres() <= third && OptionsHolder.getInstance().getLastDistancePerSoundReported(lordetor.getId()) != 4) {
                     OptionsHolder.getInstance().setLastDistancePerSoundReported(lordetor.getId(), 4);
                     if (lordetor.mobile) {
                         if (lordetor.isDanger()) {
                             if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             } else {
-                                assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i3);
+                                assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, third);
                                 if (assetFileDescriptor == null) {
-                                    fileInputStream = instance2.openFileInput("danger.sound");
+                                    fileInputStream = application.openFileInput("danger.sound");
                                     fileDescriptor = fileInputStream.getFD();
                                 }
                             }
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_100m : R.raw.beepbeepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.mobile_camera_100m : R.raw.beepbeepbeep);
                         }
                     } else if (lordetor.isDanger()) {
                         if (!OptionsHolder.getInstance().isVoiceSounds()) {
-                            fileInputStream = instance2.openFileInput("danger.sound");
+                            fileInputStream = application.openFileInput("danger.sound");
                             fileDescriptor = fileInputStream.getFD();
                         } else {
-                            assetFileDescriptor = setDangerSoundFromRawResource(instance2, lordetor, i3);
+                            assetFileDescriptor = setDangerSoundFromRawResource(application, lordetor, third);
                             if (assetFileDescriptor == null) {
-                                fileInputStream = instance2.openFileInput("danger.sound");
+                                fileInputStream = application.openFileInput("danger.sound");
                                 fileDescriptor = fileInputStream.getFD();
                             }
                         }
                     } else if (lordetor.getType() == 12 || lordetor.getType() == 13) {
                         if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") || Locale.getDefault().getLanguage().equalsIgnoreCase("de") || Locale.getDefault().getLanguage().equalsIgnoreCase("pl")) {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_100m : R.raw.beepbeepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_sectioncontrol_start_100m : R.raw.beepbeepbeep);
                         } else {
-                            assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_100m : R.raw.beepbeepbeep);
+                            assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_100m : R.raw.beepbeepbeep);
                         }
                     } else {
-                        assetFileDescriptor = instance2.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_100m : R.raw.beepbeepbeep);
+                        assetFileDescriptor = application.getResources().openRawResourceFd(OptionsHolder.getInstance().isVoiceSounds() ? R.raw.fixed_camera_100m : R.raw.beepbeepbeep);
                     }
                 } else {
                     return;
@@ -404,10 +407,10 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
     }
 
     @Override
-    public void audioFocusGained(int i, final MediaPlayer mediaPlayer, TypeOfSpeaker typeOfSpeaker) {
+    public void audioFocusGained(int result, final MediaPlayer mediaPlayer, TypeOfSpeaker typeOfSpeaker) {
         // The value 1 is the only one that proceeds to prepare. Any other value releases the audio
         // manager setup again.
-        if (i == 1) {
+        if (result == 1) {
             // The flag is set before prepare so that a playNotification call arriving meanwhile
             // returns instead of resetting a player that is still being prepared.
             myMediaPlayerIsPreparing.set(true);
@@ -445,89 +448,89 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
      * Returns null for a type outside 20 to 25, or for a threshold that is not exactly 150, 300,
      * 500 or 1000. A threshold of 150 selects the clip named for 100 m.
      */
-    public static AssetFileDescriptor setDangerSoundFromRawResource(LordetorApplication lordetorApplication, Lordetor lordetor, int i) {
+    public static AssetFileDescriptor setDangerSoundFromRawResource(LordetorApplication lordetorApplication, Lordetor lordetor, int threshold) {
         switch (lordetor.type) {
             case 20:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_tailback_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_tailback_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_tailback_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_tailback_1000m);
                 }
                 return null;
             case 21:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_accident_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_accident_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_accident_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_accident_1000m);
                 }
                 return null;
             case 22:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_roadwork_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_roadwork_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_roadwork_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_roadwork_1000m);
                 }
                 return null;
             case 23:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstacle_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstacle_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstacle_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstacle_1000m);
                 }
                 return null;
             case 24:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_slipperiness_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_slipperiness_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_slipperiness_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_slipperiness_1000m);
                 }
                 return null;
             case 25:
-                if (i == 150) {
+                if (threshold == 150) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstructed_view_100m);
                 }
-                if (i == 300) {
+                if (threshold == 300) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstructed_view_300m);
                 }
-                if (i == 500) {
+                if (threshold == 500) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstructed_view_500m);
                 }
-                if (i == 1000) {
+                if (threshold == 1000) {
                     return lordetorApplication.getResources().openRawResourceFd(R.raw.danger_obstructed_view_1000m);
                 }
                 return null;

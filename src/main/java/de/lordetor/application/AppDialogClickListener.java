@@ -40,7 +40,7 @@ public final class AppDialogClickListener implements View.OnClickListener {
                 SharedPreferenceReader.getInstance().setShowPowerSaveModeDialogIgnoreCount(0);
                 Intent intent2 = new Intent("android.settings.BATTERY_SAVER_SETTINGS");
                 // Started from the application context, so the new task flag is needed.
-                intent2.setFlags(335544320);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LordetorApplication.getInstance().startActivity(intent2);
                 return;
         }

@@ -1849,13 +1849,13 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                         builder.setContentTitle(application.getString(R.string.app_name));
                         builder.setContentText(application.getString(R.string.appClosed));
                         Intent intent1 = new Intent(this.application, SplashScreen.class);
-                        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK; NEW_TASK is
-                        // required because the activity is started from a notification rather than
-                        // from an activity.
-                        intent1.addFlags(268468224);
-                        // 335544320 is FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE; newer Android versions
-                        // reject a PendingIntent that declares no mutability flag.
-                        PendingIntent contentIntent = PendingIntent.getActivity(application, Common.generateViewId(), intent1, 335544320);
+                        // NEW_TASK is required because the activity is started from a notification
+                        // rather than from an activity.
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // Newer Android versions reject a PendingIntent that declares no mutability
+                        // flag.
+                        PendingIntent contentIntent = PendingIntent.getActivity(application, Common.generateViewId(), intent1,
+                                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         builder.setContentIntent(contentIntent);
                         Context context2 = application.getApplicationContext();
                         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context2);

@@ -48,7 +48,7 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 // a second tap within 500 ms opens the main screen
                 if (Calendar.getInstance().getTimeInMillis() - this.lastClick < 500) {
                     Intent intent = new Intent(this.application.getApplicationContext(), MainScreen.class);
-                    intent.setFlags(335544320);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.application.startActivity(intent);
                     return true;
                 }

@@ -110,11 +110,11 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       // Status 1 hides the street row. Any other status shows "seeking GPS" and treats the panel
       // as having no active camera.
       if (GPSStatusHolder.getInstance().lastGPSStatus == 1) {
-         this.panelStreetTR.setVisibility(8);
+         this.panelStreetTR.setVisibility(View.GONE);
       } else {
          this.lordetorActive = false;
          this.speedTV.setText("0");
-         this.panelStreetTR.setVisibility(0);
+         this.panelStreetTR.setVisibility(View.VISIBLE);
          this.setStreetInfoText(this.getResources().getString(R.string.seekingGPS));
       }
 
@@ -172,17 +172,17 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
       // the prompt is closed: no cam left to answer for from the panel
       PanelLastLordetorToConfirmHolder.instance.lastLordetorForConfirmView = null;
 
-      this.panelConfirmPostiveTR.setVisibility(8);
-      this.panelConfirmNegativeTR.setVisibility(8);
-      this.panelgfxStatusTR.setVisibility(0);
+      this.panelConfirmPostiveTR.setVisibility(View.GONE);
+      this.panelConfirmNegativeTR.setVisibility(View.GONE);
+      this.panelgfxStatusTR.setVisibility(View.VISIBLE);
       if (this.lordetorActive) {
-         this.panelStreetTR.setVisibility(0);
+         this.panelStreetTR.setVisibility(View.VISIBLE);
          this.showDistanceBars();
       } else if (GPSStatusHolder.getInstance().lastGPSStatus == 1) {
          UniqueIdProvider.getInstance().removeNotification();
       } else {
          UniqueIdProvider.getInstance().removeNotification();
-         this.panelStreetTR.setVisibility(0);
+         this.panelStreetTR.setVisibility(View.VISIBLE);
          this.setStreetInfoText(this.getResources().getString(R.string.seekingGPS));
       }
 
@@ -190,14 +190,14 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
 
    @Override
    public final void hideDistanceBars() {
-      this.panelDistanceTR.setVisibility(8);
+      this.panelDistanceTR.setVisibility(View.GONE);
       // INVISIBLE (4), not GONE, keeps each distance view's space inside the row. The row itself
       // is GONE (8).
-      this.distance1TV.setVisibility(4);
-      this.distance2TV.setVisibility(4);
-      this.distance3TV.setVisibility(4);
-      this.distance4TV.setVisibility(4);
-      this.distance5TV.setVisibility(4);
+      this.distance1TV.setVisibility(View.INVISIBLE);
+      this.distance2TV.setVisibility(View.INVISIBLE);
+      this.distance3TV.setVisibility(View.INVISIBLE);
+      this.distance4TV.setVisibility(View.INVISIBLE);
+      this.distance5TV.setVisibility(View.INVISIBLE);
    }
 
    @Override
@@ -229,19 +229,19 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
    @Override
    public final void showConfirmView() {
       super.showConfirmView();
-      this.panelConfirmPostiveTR.setVisibility(0);
-      this.panelConfirmNegativeTR.setVisibility(0);
-      this.panelStreetTR.setVisibility(8);
-      this.panelgfxStatusTR.setVisibility(8);
+      this.panelConfirmPostiveTR.setVisibility(View.VISIBLE);
+      this.panelConfirmNegativeTR.setVisibility(View.VISIBLE);
+      this.panelStreetTR.setVisibility(View.GONE);
+      this.panelgfxStatusTR.setVisibility(View.GONE);
    }
 
    public final void showDistanceBars() {
-      this.panelDistanceTR.setVisibility(0);
-      this.distance1TV.setVisibility(0);
-      this.distance2TV.setVisibility(0);
-      this.distance3TV.setVisibility(0);
-      this.distance4TV.setVisibility(0);
-      this.distance5TV.setVisibility(0);
+      this.panelDistanceTR.setVisibility(View.VISIBLE);
+      this.distance1TV.setVisibility(View.VISIBLE);
+      this.distance2TV.setVisibility(View.VISIBLE);
+      this.distance3TV.setVisibility(View.VISIBLE);
+      this.distance4TV.setVisibility(View.VISIBLE);
+      this.distance5TV.setVisibility(View.VISIBLE);
    }
 
    /**
@@ -264,7 +264,7 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
     */
    public final void setNextLordetorNameToLabel(Lordetor lordetor) {
       if (!this.confirmBlocking) {
-         this.panelStreetTR.setVisibility(0);
+         this.panelStreetTR.setVisibility(View.VISIBLE);
       }
       this.setStreetInfoText(lordetor.getStreet());
       this.panelgfxStatusIV.clearColorFilter();
@@ -429,10 +429,10 @@ public final class MultiSizePanelPortrait extends AbstractMultiSizePanel {
          int gpsStatus = GPSStatusHolder.getInstance().lastGPSStatus;
          if (gpsStatus == 1) {
             if (!this.confirmBlocking) {
-               this.panelStreetTR.setVisibility(8);
+               this.panelStreetTR.setVisibility(View.GONE);
             }
          } else if (gpsStatus != 2 && gpsStatus == 3 && !this.confirmBlocking) {
-            this.panelStreetTR.setVisibility(0);
+            this.panelStreetTR.setVisibility(View.VISIBLE);
             this.setStreetInfoText(this.getResources().getString(R.string.seekingGPS));
          }
 

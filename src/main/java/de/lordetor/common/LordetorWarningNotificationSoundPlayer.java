@@ -414,8 +414,8 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
             // The flag is set before prepare so that a playNotification call arriving meanwhile
             // returns instead of resetting a player that is still being prepared.
             myMediaPlayerIsPreparing.set(true);
-            mediaPlayer.setOnPreparedListener(new GPSPreparedListener(2));
-            mediaPlayer.setOnCompletionListener(new GPSCompletionListener(2));
+            mediaPlayer.setOnPreparedListener(new SoundPreparedListener(2));
+            mediaPlayer.setOnCompletionListener(new SoundCompletionListener(2));
             // The player is prepared immediately unless Bluetooth HFP is enabled in the options,
             // Bluetooth has bonded devices, and the speaker type is BLUETOOTH_HFP or AUTOMATIC.
             // Only when all three hold is preparation deferred.
@@ -429,7 +429,7 @@ public final class LordetorWarningNotificationSoundPlayer implements AudioManage
                 }
             } else {
                 // delay preparation by the configured number of seconds
-                new Handler(Looper.getMainLooper()).postDelayed(new GPSDelayedPrepare(mediaPlayer, 2), this.prefs.getInt("hfpDelayMultiply", 2) * 1000);
+                new Handler(Looper.getMainLooper()).postDelayed(new DelayedSoundPrepare(mediaPlayer, 2), this.prefs.getInt("hfpDelayMultiply", 2) * 1000);
             }
         } else {
             AudioManagerPreparer.getInstance().unprepareAudioManager();

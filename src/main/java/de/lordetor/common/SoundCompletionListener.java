@@ -6,11 +6,11 @@ import android.media.MediaPlayer;
  * End of a sound: the player may be used again and the audio settings are restored. kind 1:
  * sound test of the settings, 2: warning (LordetorWarningNotificationSoundPlayer).
  */
-public final class GPSCompletionListener implements MediaPlayer.OnCompletionListener {
+public final class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	private final int kind;
 
-	public GPSCompletionListener(int kind) {
+	public SoundCompletionListener(int kind) {
 		this.kind = kind;
 	}
 

@@ -8,12 +8,12 @@ import de.lordetor.logging.L;
  * Prepares a player later (Bluetooth HFP needs time to bring the link up). kind 1: sound test of
  * the settings, 2: warning (LordetorWarningNotificationSoundPlayer).
  */
-public final class GPSDelayedPrepare implements Runnable {
+public final class DelayedSoundPrepare implements Runnable {
 
 	private final MediaPlayer mediaPlayer;
 	private final int kind;
 
-	public GPSDelayedPrepare(MediaPlayer mediaPlayer, int kind) {
+	public DelayedSoundPrepare(MediaPlayer mediaPlayer, int kind) {
 		this.mediaPlayer = mediaPlayer;
 		this.kind = kind;
 	}

@@ -10,11 +10,11 @@ import de.lordetor.logging.L;
  * Starts a prepared sound on the main thread. kind 1: sound test of the settings, 2: warning
  * (LordetorWarningNotificationSoundPlayer).
  */
-public final class GPSPreparedListener implements MediaPlayer.OnPreparedListener {
+public final class SoundPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	private final int kind;
 
-	public GPSPreparedListener(int kind) {
+	public SoundPreparedListener(int kind) {
 		this.kind = kind;
 	}
 

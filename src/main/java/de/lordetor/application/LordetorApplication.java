@@ -1848,17 +1848,16 @@ public class LordetorApplication extends Application implements BackgroundInfoHo
                         builder.setSmallIcon(R.drawable.notif_normal);
                         builder.setContentTitle(application.getString(R.string.app_name));
                         builder.setContentText(application.getString(R.string.appClosed));
-                        Intent intent1 = new Intent(this.application, SplashScreen.class);
+                        Intent splashIntent = new Intent(this.application, SplashScreen.class);
                         // NEW_TASK is required because the activity is started from a notification
                         // rather than from an activity.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // Newer Android versions reject a PendingIntent that declares no mutability
                         // flag.
-                        PendingIntent contentIntent = PendingIntent.getActivity(application, Common.generateViewId(), intent1,
+                        PendingIntent contentIntent = PendingIntent.getActivity(application, Common.generateViewId(), splashIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         builder.setContentIntent(contentIntent);
-                        Context context2 = application.getApplicationContext();
-                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context2);
+                        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(application.getApplicationContext());
                         // The notification is posted after terminateApp, whose cancelAll would remove
                         // it, so the user still sees that the app was closed.
                         application.terminateApp();

@@ -106,10 +106,10 @@ public class LordetorBroadcastReceiver extends BroadcastReceiver {
             builder.setWhen(when);
             Intent notifIntent = new Intent(context, SplashScreen.class);
             notifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            PendingIntent intent2 = PendingIntent.getActivity(context,
+            PendingIntent contentIntent = PendingIntent.getActivity(context,
                     Common.generateViewId(), notifIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT + PendingIntent.FLAG_IMMUTABLE);
-            builder.setContentIntent(intent2);
+            builder.setContentIntent(contentIntent);
 
             NotificationManagerCompat notificationManagerCompat =
                     NotificationManagerCompat.from(context);

@@ -55,12 +55,12 @@ public class AccidentActivity extends BaseActivity {
         accidentDescription3.setText(span);
     }
 
-    @OnClick
+    @OnClick(R.id.accident_header_layout_close)
     void accidentHeaderLayoutCloseClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.accident_schadendienst_logo)
     void accidentSchadendienstLogoClick(View view) {
         try {
             // Without a browser, ACTION_VIEW has no handler; the exception is swallowed so the tap
@@ -70,12 +70,12 @@ public class AccidentActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.accident_callback)
     void accidentCallBackClick(View view) {
         startActivity(new Intent(this, CallBackActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.accident_call_emergency_center)
     void accidentCallEmergencyCenterClick(View view) {
         // The resource holds "name;number"; index 1 is the number, and a value without ";" throws
         // ArrayIndexOutOfBoundsException.

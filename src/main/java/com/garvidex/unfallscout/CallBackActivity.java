@@ -130,29 +130,29 @@ public class CallBackActivity extends BaseActivity {
         super.onPause();
     }
 
-    @OnClick
+    @OnClick(R.id.callback_date)
     void callBackDateClick(View view) {
         DialogFragment fragment = new CallBackActivity.DatePickerFragment();
         fragment.show(getSupportFragmentManager(), "datePicker");
     }
 
-    @OnClick
+    @OnClick(R.id.callback_time)
     void callBackTimeClick(View view) {
         DialogFragment fragment = new CallBackActivity.TimePickerFragment();
         fragment.show(getSupportFragmentManager(), "timePicker");
     }
 
-    @OnClick
+    @OnClick(R.id.callback_header_layout_close)
     void callBackHeaderLayoutCloseClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.callback_cancel)
     void callBackCancelLayoutClick(View view) {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.callback_send)
     void callBackSendLayoutClick(View view) {
         // All checks run before deciding, so every empty or invalid field shows its error at once
         // rather than one by one.

@@ -170,17 +170,17 @@ public class DashboardActivity extends BaseActivity {
         super.onPause();
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_info_button_layout)
     void infoButtonLayoutClick(View view) {
         startActivity(new Intent(this, InfoActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_settings_button_layout)
     void settingsButtonLayoutClick(View view) {
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_emergency_tile)
     void emergencyTileClick(View view) {
         phoneNumber = "112";
         if (canDial(false)) {
@@ -189,12 +189,12 @@ public class DashboardActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_accident_tile)
     void accidentTileClick(View view) {
         startActivity(new Intent(this, AccidentActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_breakdown_tile)
     void breakdownTileClick(View view) {
         String[] clubs = getResources().getStringArray(R.array.usc__automobile_clubs_telephone_numbers_array);
         String club = UserSettings.getAutomobileClub();
@@ -213,7 +213,7 @@ public class DashboardActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_contact_tile)
     void contactTileClick(View view) {
         phoneNumber = UserSettings.getPersonalContactTelephoneNumber();
         if (phoneNumber.length() > 0) {
@@ -229,12 +229,12 @@ public class DashboardActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_speedcam_tile)
     void speedcamTileClick(View view) {
         startActivity(new Intent(this, SpeedcamActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_cancel_tile)
     void cancelTileClick(View view) {
         finish();
     }

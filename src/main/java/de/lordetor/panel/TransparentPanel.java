@@ -37,7 +37,8 @@ import java.util.Properties;
 
 /**
  * Info panel that shows the nearest camera ahead, its distance and the GPS state. It registers
- * itself as an observer of the shared LordetorGPSListener when it is constructed.
+ * itself as an observer of the shared LordetorGPSListener when it is constructed, leaves it when
+ * detached from its window and registers again when attached anew.
  */
 public class TransparentPanel extends LinearLayout implements ILocationObserverActivity {
 
@@ -177,6 +178,22 @@ public class TransparentPanel extends LinearLayout implements ILocationObserverA
 		canvas.drawRoundRect(drawRect, 5, 5, borderPaint);
 
 		super.dispatchDraw(canvas);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (LordetorGPSListener.getExistingInstance() != null) {
+			LordetorGPSListener.getExistingInstance().addObserver(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (LordetorGPSListener.getExistingInstance() != null) {
+			LordetorGPSListener.getExistingInstance().removeObserver(this);
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
